@@ -1,0 +1,142 @@
+package com.belnevo.musix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.List;
+
+public class AppUtils {
+    protected static final char[] hexDigits = "0123456789ABCDEF".toCharArray();
+
+    public static float dpToPx(float dp, Context context) {
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+    }
+
+    public static float pxToDp(float px, Context context) {
+        return px / ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+    }
+
+    public static float spToPx(float sp, Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int getTimeoutMillis(int diagistics) {
+        if (diagistics > 20 && diagistics <= 40) {
+            return 5000;
+        } else if (diagistics > 40 && diagistics <= 60) {
+            return 15000;
+        } else if (diagistics > 60) {
+            return 30000;
+        }
+        return 2500;
+    }
+
+    public static int getMenuWidth(Activity activity) {
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth(); // deprecated
+
+        int menu_width_raw = ActivityMain.rightPanel.getWidth();
+
+        int menu_width = (int) activity.getResources().getDimension(ResourceHelper.getDimen("menu_width"));
+
+        return menu_width;
+    }
+
+    public static int countDirectories(List<String> directories) {
+        int subdirs = 0;
+        if (directories == null || directories.size() == 0) {
+            return subdirs;
+        }
+        ArrayDeque<File> dirs = new ArrayDeque<>();
+        File _dir;
+        File dir;
+        for (String _dir_iter : directories) {
+            _dir = new File(_dir_iter);
+            if (_dir.exists() && _dir.isDirectory()) {
+                dirs.add(_dir);
+            }
+        }
+        while (!dirs.isEmpty()) {
+            dir = dirs.poll();
+            if (dir.exists() && dir.isDirectory()) {
+                subdirs += 1;
+                // listFiles() returns null for unreadable directories
+                File[] children = dir.listFiles();
+                if (children != null) {
+                    dirs.addAll(Arrays.asList(children));
+                }
+            }
+        }
+        return subdirs;
+    }
+
+    public static String formatTime(long milliseconds) {
+        return formatTimeWith(milliseconds, ":", ":", "");
+    }
+
+    public static String formatTimeWith(long milliseconds, String hour_symbol, String minute_symbol, String second_symbol) {
+        String time = "";
+        int hours = (int) (milliseconds / 3600000);
+        int minutes = (int) (milliseconds % 3600000) / 60000;
+        int seconds = (int) (milliseconds % 60000 / 1000);
+        String hoursText = (hours > 0 ? hours + hour_symbol : "");
+        String secondsText = (seconds < 10) ? "0" + seconds : "" + seconds;
+        String minutesText = (minutes < 10) ? "0" + minutes : "" + minutes;
+        time = hoursText + minutesText + minute_symbol + secondsText + second_symbol;
+        return time;
+    }
+
+
+    public static void backupMediaDb() {
+        Log.e("Databasehealper", "********************************");
+        try {
+
+            final File dbFile = new File("/data/data/com.belnevo.musix/databases/media_db");
+            if (dbFile.exists()) {
+                Log.e("Databasehealper", Environment.getExternalStorageDirectory() + "");
+                final File dir = new File(Environment.getExternalStorageDirectory() + "/test.db");
+                dir.createNewFile();
+                InputStream fis = null;
+                OutputStream fos = null;
+                fis = new FileInputStream(dbFile);
+                fos = new FileOutputStream(dir);
+
+                byte[] mbyte = new byte[1024];
+                int mlen;
+                while ((mlen = fis.read(mbyte)) > 0) {
+                    fos.write(mbyte, 0, mlen);
+                }
+                fis.close();
+                fos.close();
+            }
+
+
+        } catch (final FileNotFoundException e) {
+            System.out.println(e.getMessage() + " in the specified directory.");
+            System.exit(0);
+        } catch (final IOException e) {
+            e.printStackTrace();
+            System.out.println(e.getMessage());
+        }
+        Log.e("Databasehealper", "********************************");
+    }
+
+    public static String formatSize(long bytes) {
+        double mbytes = bytes / 1024.0 / 1024.0;
+        DecimalFormat df = new DecimalFormat("###,###.##");
+        return df.format(mbytes);
+    }
+}

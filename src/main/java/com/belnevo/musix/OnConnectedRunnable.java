@@ -1,0 +1,24 @@
+package com.belnevo.musix;
+
+import android.os.RemoteException;
+
+class OnConnectedRunnable implements Runnable {
+    final MusicServiceConnection musicServiceConnection;
+
+    OnConnectedRunnable(MusicServiceConnection musicServiceConnection) {
+        this.musicServiceConnection = musicServiceConnection;
+    }
+
+    @Override
+    public void run() {
+        if (ActivityMain.service != null) {
+            try {
+                ActivityMain.service.reloadSettings();
+                ActivityMain.looping = ActivityMain.service.isLooping();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                ActivityMain.onServiceError();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.belnevo.musix;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,28 @@
+package com.belnevo.musix.player;
+
+import android.graphics.Bitmap;
+
+import com.belnevo.musix.audiolib.AlbumArtLoader;
+
+/**
+ * Keeps the loaded bitmap in the cache before passing the callback on. The delegate may be null.
+ */
+class ArtworkCallbackForwarder implements AlbumArtLoader.ArtworkCallback {
+	final ArtworkCache holder;
+	final AlbumArtLoader.ArtworkCallback delegate;
+
+	ArtworkCallbackForwarder(ArtworkCache theHolder, AlbumArtLoader.ArtworkCallback theDelegate) {
+		holder = theHolder;
+		delegate = theDelegate;
+	}
+
+	@Override
+	public void onArtworkLoaded(Bitmap theBitmap, String theString1,
+			String theString2, int thei1, int thei2, long v) {
+		holder.artwork = theBitmap;
+		if (delegate != null)
+			delegate.onArtworkLoaded(theBitmap, theString1, theString2, thei1,
+					thei2, v);
+
+	}
+}

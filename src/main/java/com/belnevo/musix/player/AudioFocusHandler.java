@@ -1,0 +1,68 @@
+package com.belnevo.musix.player;
+
+import android.media.AudioManager;
+
+import com.belnevo.musix.AppConstants;
+
+/**
+ * Audio focus mode: 1 and 3 handle transient loss and regain, while 2 and 3 pause on permanent
+ * loss. The default 3 does both.
+ */
+class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
+	final ServicePlayer player;
+
+	AudioFocusHandler(ServicePlayer servicePlayer) {
+		player = servicePlayer;
+	}
+
+	public void onAudioFocusChange(int foucusChange) {
+		int behavior = player.getSharedPreferences(AppConstants.getPreferencesName(), 4)
+				.getInt(AppConstants.KEY_AUDIO_FOCUS_MODE, 3);
+
+		switch (foucusChange) {
+		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+			// isPrepared is used here to mean "ducked while playing", so the volume is only
+			// restored if it was lowered.
+			if ((behavior == 1) || (behavior == 3))
+				if (player.isPlaying2()) {
+					player.duckVolume();
+					player.isPrepared = true;
+				} else
+					player.isPrepared = false;
+			break;
+		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+			if ((behavior == 1) || (behavior == 3)) {
+				if (player.isPlaying2()) {
+					player.pausePlayback(true);
+					// isLoading is used here to mean "paused by transient loss", so playback only
+					// resumes if focus loss stopped it.
+					player.isLoading = true;
+				} else
+					player.isLoading = false;
+			}
+			break;
+		case AudioManager.AUDIOFOCUS_GAIN:
+		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
+		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
+			if ((behavior == 1) || (behavior == 3)) {
+				if (player.isLoading) {
+					player.playTrackWithResume(player.currentIndex);
+					player.isLoading = false;
+				}
+				if (player.isPrepared) {
+					player.restoreVolume();
+					player.isPrepared = false;
+				}
+			}
+			break;
+		case AudioManager.AUDIOFOCUS_LOSS:
+			// The focus is given up with a listener that asks for it again on a later full gain.
+			if (player.audioManager != null)
+				player.audioManager
+						.abandonAudioFocus(new AudioFocusAbandonListener(this));
+			if (behavior == 2 || behavior == 3)
+				player.pausePlayback(true);
+			break;
+		}
+	}
+}

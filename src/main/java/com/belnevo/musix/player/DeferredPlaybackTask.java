@@ -1,0 +1,21 @@
+package com.belnevo.musix.player;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            ServicePlayer
+
+class DeferredPlaybackTask
+    implements Runnable {
+
+    final ServicePlayer player;
+
+    DeferredPlaybackTask(ServicePlayer serviceplayer) {
+        player = serviceplayer;
+    }
+
+    /**
+     * Only stops playback when run; nothing is started.
+     */
+    public void run() {
+        player.stopPlayback();
+    }
+}

@@ -1,0 +1,38 @@
+package com.belnevo.musix.player;
+
+import android.content.Intent;
+
+import com.belnevo.musix.AppConstants;
+import com.belnevo.musix.ResourceHelper;
+
+class LockscreenHideRunnable implements Runnable {
+	final ServicePlayer player;
+
+	LockscreenHideRunnable(ServicePlayer servicePlayer) {
+		player = servicePlayer;
+	}
+
+	/**
+	 * Does nothing if playback restarted before this ran. Notification hiding defaults to off and
+	 * lockscreen hiding to on.
+	 */
+	public void run() {
+		if (!player.isPlaying2()) {
+			if (player.getSharedPreferences(AppConstants.getPreferencesName(), 4).getBoolean(
+					player.getResources().getString(
+							ResourceHelper.getId("preference_key_notification_hide")),
+					false))
+				player.stopForeground(true);
+
+			if (player.getSharedPreferences(AppConstants.getPreferencesName(), 4).getBoolean(
+					player.getResources().getString(
+							ResourceHelper.getId("preference_key_lockscreen_hide")),
+					true)) {
+				if (player.keyguardLock != null)
+					player.keyguardLock.reenableKeyguard();
+				player.sendBroadcast(new Intent(
+						"com.belnevo.musix.action.close_lockscreen"));
+			}
+		}
+	}
+}

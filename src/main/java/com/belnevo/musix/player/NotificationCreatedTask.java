@@ -1,0 +1,33 @@
+package com.belnevo.musix.player;
+
+import android.util.Log;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            ServicePlayer
+
+class NotificationCreatedTask
+    implements Runnable
+{
+
+    final ServicePlayer player;
+
+    NotificationCreatedTask(ServicePlayer serviceplayer)
+    {
+        player = serviceplayer;
+    }
+
+    /**
+     * Builds a notification if none is held; otherwise the service goes foreground with the held
+     * one. The held notification is cleared after logging, so the next run builds a new one.
+     */
+    public void run()
+    {
+        if(player.notificationHelper.getNotification() == null) {
+            player.showNotification();
+        }else {
+            player.startForeground(player.notificationHelper.getId(), player.notificationHelper.getNotification());
+        }
+        Log.d("ServicePlayer", (new StringBuilder()).append("Notif created - id=").append(player.notificationHelper.getId()).append(" notification:").append(player.notificationHelper.getNotification()).toString());
+        player.notificationHelper.notification = null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnevo.musix.player;
+
+/**
+ * Resumes playback of the current track only if nothing is playing, so running it during playback
+ * changes nothing.
+ */
+class PlaybackResumer implements Runnable {
+	final ServicePlayer player;
+
+	PlaybackResumer(ServicePlayer servicePlayer) {
+		this.player = servicePlayer;
+	}
+
+	public void run() {
+		if (!this.player.isPlaying2())
+			player.playTrackWithResume(player.currentIndex);
+	}
+}

@@ -1,0 +1,46 @@
+package com.belnevo.musix.player;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            ServicePlayer
+
+class PlayerReleaser
+    implements Runnable
+{
+
+    final ServicePlayer player;
+
+    PlayerReleaser(ServicePlayer serviceplayer)
+    {
+        player = serviceplayer;
+    }
+
+    /**
+     * Each release has its own try, so one failure does not skip the others. All three fields are
+     * nulled afterwards, whether or not a release threw.
+     */
+    public void run()
+    {
+        if(ServicePlayer.nextPlayer != null){
+            try {
+                ServicePlayer.nextPlayer.release();
+            } catch (Exception e) {
+            }
+        }
+
+        if(player.bassBoostNext != null) {
+            try {
+                player.bassBoostNext.release();
+            } catch (Exception e) {
+            }
+        }
+        if(player.equalizerNext != null) {
+            try {
+                player.equalizerNext.release();
+            } catch (Exception e) {
+            }
+        }
+        ServicePlayer.nextPlayer = null;
+        player.bassBoostNext = null;
+        player.equalizerNext = null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnevo.musix.player;
+
+class PlaylistAdvanceRunnable implements Runnable {
+	final ServicePlayer player;
+
+	PlaylistAdvanceRunnable(ServicePlayer servicePlayer) {
+		player = servicePlayer;
+	}
+
+	public void run() {
+		// The next shuffle index is chosen first, whichever branch follows.
+		player.nextIndex = player.nextShuffleIndex();
+		player.isBatchPlaying = false;
+		if (player.pendingResume == true) {
+			// When every track counts as unplayable, the playlist is reloaded instead of trying to
+			// play again.
+			if ((player.playlist.size() <= player.unplayableCount)) {
+				player.prepareTrack(new PlaylistReloadRunnable(this));
+			} else {
+				player.playTrackWithResume(player.currentIndex);
+			}
+		} else {
+			player.prepareTrack(new OwnerRefreshTask(this));
+		}
+		// pendingResume is cleared on every branch, so one resume request is handled at most once.
+		player.pendingResume = false;
+	}
+}

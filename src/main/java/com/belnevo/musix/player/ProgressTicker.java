@@ -1,0 +1,45 @@
+package com.belnevo.musix.player;
+
+import android.util.Log;
+
+import com.belnevo.musix.AppUtils;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            ServicePlayer
+
+class ProgressTicker
+    implements Runnable
+{
+
+    final ServicePlayer player;
+
+    ProgressTicker(ServicePlayer serviceplayer)
+    {
+        player = serviceplayer;
+    }
+
+    /**
+     * Reposts itself every 200 ms while seekTickActive is set and both pending fields are
+     * non-null. The repost comes first, so a throw later in the tick does not end the loop. While
+     * no fade is pending, each tick passes the position minus getTimeoutMillis(seekTickCount) to
+     * adjustSeekPosition, then raises the count by one.
+     */
+    public void run()
+    {
+        if(ServicePlayer.seekTickActive && player.pendingHandler != null && player.pendingRunnable2 != null) {
+            player.pendingHandler.postDelayed(this, 200L);
+            if (!player.fadePending) {
+                Log.i("ServicePlayer", (new StringBuilder()).append("count = ").append(ServicePlayer.seekTickCount).toString());
+                player.seekPosition = player.getPlayerPosition();
+                int i = player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.seekTickCount);
+                ServicePlayer.adjustSeekPosition(player, i);
+
+                if (player.notificationHelper != null) {
+                    player.notificationHelper.updateProgress(player.getPlayerPosition(), (int) player.getTrackDuration());
+                    player.notificationHelper.setPlaying(true);
+                }
+                ServicePlayer.seekTickCount++;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.belnevo.musix.player;
+
+import android.util.Log;
+
+import com.belnevo.musix.AppUtils;
+
+class ProgressUpdater implements Runnable {
+
+    final ServicePlayer player;
+
+    ProgressUpdater(ServicePlayer context) {
+        player = context;
+    }
+
+    @Override
+    public void run() {
+        // The loop stops for good once seeking ends or the pending handler or runnable is cleared.
+        if (!ServicePlayer.seekLoopActive || (player.pendingHandler == null) || (player.pendingRunnable == null)) {
+            return;
+        }
+        // Reposted before the work is done, giving one tick every 200 ms.
+        player.pendingHandler.postDelayed(this, 200L);
+        // Ticks during a pending fade update nothing and don't advance the repeat count.
+        if (!player.fadePending) {
+            Log.i("ServicePlayer", "count = " + ServicePlayer.seekLoopCount);
+            player.seekPosition = player.getPlayerPosition();
+
+            // the offset grows with the number of repeats
+            int offset = AppUtils.getTimeoutMillis(ServicePlayer.seekLoopCount);
+            int position = player.seekPosition + offset;
+            player.updateTrackData(position);
+            if (player.notificationHelper != null) {
+                player.notificationHelper.updateProgress(player.getPlayerPosition(), (int)player.getTrackDuration());
+                player.notificationHelper.setProgressActive(true);
+            }
+            ServicePlayer.seekLoopCount++;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnevo.musix.player;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            SecondaryPreparedListener, ServicePlayer
+
+class SecondaryDataSourcePreparer
+    implements Runnable {
+
+    /**
+     * The same load as DataSourcePreparer, but its prepared listener clears stopped and sends no
+     * UI update.
+     */
+    public void run() {
+        synchronized (ServicePlayer.playerLock) {
+            try {
+                ServicePlayer.mainPlayer.setDataSource((String) ((HashMap)player.playlist.get(player.currentIndex)).get("soundUri"));
+                player.isSilentPlayerReady = false;
+                ServicePlayer.mainPlayer.prepareAsync();
+                ServicePlayer.mainPlayer.setOnPreparedListener(new SecondaryPreparedListener(this));
+            } catch (IOException ioexception) {
+                ioexception.printStackTrace();
+            }
+        }
+    }
+
+    SecondaryDataSourcePreparer(ServicePlayer serviceplayer) {
+        player = serviceplayer;
+    }
+
+    final ServicePlayer player;
+}

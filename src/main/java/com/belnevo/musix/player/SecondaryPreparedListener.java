@@ -1,0 +1,25 @@
+package com.belnevo.musix.player;
+
+import android.media.MediaPlayer;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            SecondaryDataSourcePreparer
+
+class SecondaryPreparedListener
+    implements android.media.MediaPlayer.OnPreparedListener {
+
+    /**
+     * Marks the player ready and not stopped, then rewinds to 0. Playback is not started here.
+     */
+    public void onPrepared(MediaPlayer mediaplayer) {
+        owner.player.isSilentPlayerReady = true;
+        owner.player.stopped = false;
+        mediaplayer.seekTo(0);
+    }
+
+    final SecondaryDataSourcePreparer owner;
+
+    SecondaryPreparedListener(SecondaryDataSourcePreparer seconddatasourcepreparer) {
+        owner = seconddatasourcepreparer;
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnevo.musix.player;
+
+class SeekRetryHandler implements Runnable {
+
+    final ServicePlayer player;
+
+    SeekRetryHandler(ServicePlayer context) {
+        player = context;
+    }
+
+    @Override
+    public void run() {
+        // Only restarts the current track if playback is still paused.
+        if (player.paused) {
+            player.playTrack(player.currentIndex);
+        }
+    }
+}

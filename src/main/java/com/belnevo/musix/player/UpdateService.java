@@ -1,0 +1,4036 @@
+package com.belnevo.musix.player;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import ipc.parcel.InterfaceChecker;
+
+/**
+ * Each method is one synchronous Binder transaction. Its numeric code is fixed in two places, the
+ * Stub switch and the matching Proxy method, and both must agree. Declaration order here plays no
+ * part in the codes. A new method needs an unused code added on both sides, and renumbering an
+ * existing one breaks any client built against the old numbers. No method declares
+ * RemoteException; the Proxy rethrows transport failures unchecked.
+ */
+public interface UpdateService extends IInterface {
+    boolean isScrobbling();
+    long getDurationMs();
+    int getAudioSessionId3();
+    boolean isReadyToPlay();
+
+    int getRepeatCount();
+    boolean isHeadsetConnected();
+
+    String getArtUrl();
+
+    void rescanLibrary();
+
+    boolean isCrossfading();
+
+    boolean isMuted();
+    int getBufferPercent();
+
+    void setFadeIn(int duration);
+    void setNotificationVisible(boolean visible);
+    void setTrackEnabled(int index, boolean enabled);
+    void removeTrack(int index);
+
+    void shutdown();
+    void setFadeOut(int duration);
+    void setRepeat(boolean repeat);
+    void setShuffle(boolean shuffle);
+    boolean isNetworkAvailable();
+
+    boolean isOffline();
+
+    void setCrossfade(boolean enabled);
+    void setGapless(boolean enabled);
+
+    void cancelSleepTimer();
+    int getSleepTimerMinutes();
+    void enqueue(String path);
+    String[] getPlaylistNames();
+    void reload();
+    String getLyrics();
+
+    /**
+     * This is marshalled as code 6. The seven arrays go first and the int last.
+     */
+    void saveQueueAt(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int current);
+    byte[] getCoverImage(boolean large);
+
+    int getBalance();
+    int getCurrentIndex();
+    int getQueueSize();
+    String getCurrentAlbum();
+    String getCurrentArtist();
+    String getCurrentTitle();
+    boolean isFavorite();
+
+    boolean isPlaying3();
+    boolean isPaused();
+    void save();
+    void next();
+    void previous();
+    void stop2();
+    long getPosition();
+    int getPlaybackState();
+
+    void openFile(String uri);
+    String[] getTrackPaths();
+    void insertTrack(int index, String path);
+    /**
+     * This is marshalled as code 4. The int goes first, ahead of the arrays.
+     */
+    void restoreState(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions);
+    void saveQueue(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions);
+    void saveSession(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions);
+    void setShuffleMode(int mode);
+    void setQueueOrder(int[] order);
+    void setEqualizerBand(int band, int level);
+    int getQueueIndex();
+    void resume();
+    void toggleShuffle();
+    void rewind();
+    void restartTrack();
+    void fastForward();
+    void togglePlayPause();
+    void flushQueue();
+    boolean isPlaylistLocked();
+    void seekTo(int position);
+    void setSleepTimer(int minutes);
+    void setAudioMode(int mode);
+    void setBalanceLevel(int level);
+    int getSleepTimerRemaining();
+    boolean isSleepTimerActive();
+    void setFeatureEnabled(int featureId, boolean enabled);
+    void applyEqualizer(int band1, int band2, int band3, int band4, int band5, int band6, int band7, int band8, int band9, int band10, int preamp, boolean enabled);
+    void releaseResources();
+    String getTitle();
+    String getArtist();
+    String getAlbumArtPath();
+    String getGenre();
+    String getAlbum();
+    int getListenCount();
+    void skipTo(int index);
+    int getVisualizerMode();
+    int getTrackNumber();
+    boolean isDownloaded();
+    boolean isShuffling();
+    boolean isCrossfadeEnabled();
+    int getRepeatMode();
+    void pause();
+    void play();
+    void reloadSettings();
+    void setCrossfadeDuration(int duration);
+    int getCurrentAlbumId();
+    String getCurrentPath();
+    int getVolume();
+    String[] getQueueTitles();
+    void moveTrack(int from, int to);
+    void clearPlayQueue();
+    void skipToNext();
+    void setStartPosition(int position);
+    void setPlaybackOption(boolean enabled, int value);
+    void setMuted(boolean muted);
+    void setMaxCacheSize(int size);
+    void setBandLevel(int band, int level);
+    int getTrackIdAt(int index);
+    void setVolumeBoost(int level);
+    void setAutoPlay(boolean autoPlay);
+    void setAudioOptions(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4);
+    String[] searchTracks(String query);
+    void clearCache();
+    void flushLog();
+    String[] getRecentSearches();
+    void deletePlaylist(String name);
+    void setPlaylistOptions(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade);
+    String[] getAlbumTracks(String album);
+    String[] getHistory();
+    void createPlaylist(String name);
+    void enableEqualizer();
+    void disableEqualizer();
+    void setSoundEffect(int effect);
+    int getSampleRate();
+    void updateTagInfo(String title, String artist, String album, String genre, String artPath);
+    int findTrackIndex(String path);
+    boolean hasTrack(int index);
+    void unbindAll();
+    void startPlayback();
+    void releaseAudioFocus();
+    int getBitrate();
+    long getFileSize();
+    boolean isLooping();
+    void setScrobble(boolean enabled);
+    void setEqualizerPreset(String preset);
+    void refreshNotification();
+
+    /**
+     * Server-side base. A subclass implements the methods, and onTransact unpacks each call and
+     * dispatches it to them. The descriptor string appears in attachInterface,
+     * queryLocalInterface, every enforceInterface, every writeInterfaceToken and the
+     * INTERFACE_TRANSACTION reply. All of them must stay identical or clients will be rejected or
+     * get proxies where a local object was expected.
+     */
+    abstract class Stub extends Binder implements UpdateService {
+        {
+            // This instance initializer runs for every subclass instance before its constructor
+            // body. It registers the object under the descriptor so that queryLocalInterface in
+            // the same process finds it. Without it, even in-process callers would go through a
+            // Proxy and pay for parceling.
+            this.attachInterface(this, "com.belnevo.musix.player.UpdateService");
+        }
+
+        /**
+         * Turns a raw binder into this interface. A null binder gives null. A binder living in
+         * this process gives back the implementing object itself, so calls are direct Java calls
+         * on the caller's thread with no parceling and no RemoteException. Anything else is
+         * wrapped in a Proxy.
+         */
+        public static UpdateService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            
+            IInterface iface = obj.queryLocalInterface("com.belnevo.musix.player.UpdateService");
+            // The instanceof test also covers an object registered under this descriptor that does
+            // not implement UpdateService; a Proxy is built in that case.
+            if (iface != null && iface instanceof UpdateService) {
+                return (UpdateService) iface;
+            }
+            
+            // A new Proxy is created on every call, so two asInterface results for the same binder
+            // are different objects. Identity should be compared through asBinder().
+            return new Stub.Proxy(obj);
+        }
+
+        /**
+         * The Stub is its own Binder, so the local case returns this object, while the Proxy
+         * returns the remote handle.
+         */
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Decodes one incoming call and runs it on this object. Calls from other processes arrive
+         * on a Binder thread, so an implementation can be entered by several callers at once.
+         * Every case reads its arguments in exactly the order the matching Proxy method wrote
+         * them. Parcel carries no field names or types, so a swapped or missing read misaligns
+         * every later value instead of failing. Returning true tells Binder the code was handled.
+         */
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // INTERFACE_TRANSACTION lies outside the call-code range used below, so it cannot
+            // collide with a method code. It carries no interface token and is answered directly
+            // with the descriptor.
+            if (code != INTERFACE_TRANSACTION) {
+                // Codes 1 to 131 are the method codes. Each case pairs with the Proxy method that
+                // passes the same number to transact.
+                switch (code) {
+                    case 131:
+                        // Every case checks the interface token before reading anything. The Proxy
+                        // writes the token first, so the arguments only line up if this call
+                        // consumes it.
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.refreshNotification();
+                        // This is reached only when the implementation returns normally. If the
+                        // method throws, control leaves onTransact here and this header is never
+                        // written by this code.
+                        reply.writeNoException();
+                        // For void methods the reply holds only the no-exception header. The Proxy
+                        // reads nothing after readException for these codes.
+                        return true;
+                        
+                    case 130:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.setEqualizerPreset(data.readString());
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 129:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // Booleans travel as ints. The Proxy writes exactly 1 or 0, and any
+                        // nonzero value counts as true here.
+                        this.setScrobble(data.readInt() != 0);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 128:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean isLooping = this.isLooping();
+                        reply.writeNoException();
+                        // The result comes after writeNoException because the Proxy calls
+                        // readException before readInt. Writing it first would make the client
+                        // read the boolean as an exception header.
+                        reply.writeInt(isLooping ? 1 : 0);
+                        return true;
+                        
+                    case 127:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        long fileSize = this.getFileSize();
+                        reply.writeNoException();
+                        // A long takes 8 bytes in the parcel. The Proxy must read it with
+                        // readLong; an int read would leave the reply misaligned.
+                        reply.writeLong(fileSize);
+                        return true;
+                        
+                    case 126:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int bitrate = this.getBitrate();
+                        reply.writeNoException();
+                        reply.writeInt(bitrate);
+                        return true;
+                        
+                    case 125:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.releaseAudioFocus();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 124:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.startPlayback();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 123:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.unbindAll();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 122:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // The boolean goes back as 1 or 0, like every other boolean result here.
+                        boolean hasTrack = this.hasTrack(data.readInt()) != false;
+                        reply.writeNoException();
+                        reply.writeInt(hasTrack ? 1 : 0);
+                        return true;
+                        
+                    case 121:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String trackPath = data.readString();
+                        // The path may be null; writeString(null) on the Proxy side comes back as
+                        // null from readString. The returned int is passed back unchanged, and any
+                        // meaning of special values is left to the implementation.
+                        int queueIndex = this.findTrackIndex(trackPath);
+                        reply.writeNoException();
+                        reply.writeInt(queueIndex);
+                        return true;
+                        
+                    case 120:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // Five strings are read in the order title, artist, album, genre, artPath,
+                        // matching Proxy.updateTagInfo. Each one may be null.
+                        String title = data.readString();
+                        String artist = data.readString();
+                        String album = data.readString();
+                        String genre = data.readString();
+                        String artPath = data.readString();
+                        this.updateTagInfo(title, artist, album, genre, artPath);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 119:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int sampleRate = this.getSampleRate();
+                        reply.writeNoException();
+                        reply.writeInt(sampleRate);
+                        return true;
+                        
+                    case 118:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int soundEffect = data.readInt();
+                        this.setSoundEffect(soundEffect);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 117:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.disableEqualizer();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 116:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.enableEqualizer();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 115:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String playlistName = data.readString();
+                        this.createPlaylist(playlistName);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 114:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // The reply is only the header followed by the array. A null array is
+                        // written with length -1 and comes back as null, which keeps it distinct
+                        // from an empty list.
+                        String[] historyList = this.getHistory();
+                        reply.writeNoException();
+                        reply.writeStringArray(historyList);
+                        return true;
+                        
+                    case 113:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String albumName = data.readString();
+                        String[] albumTracks = this.getAlbumTracks(albumName);
+                        reply.writeNoException();
+                        reply.writeStringArray(albumTracks);
+                        return true;
+                        
+                    case 112:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String plName = data.readString();
+                        // createIntArray returns null when the Proxy wrote a null array. It is
+                        // read right after the name, matching Proxy.setPlaylistOptions.
+                        int[] plTracks = data.createIntArray();
+                        // From here on there are seven ints, some used as flags and some as
+                        // numbers, read in the order repeat, sleepTimer, shuffle, startPos,
+                        // autoPlay, scrobble, crossfade. Because flags and numbers share one wire
+                        // type, a misordered read still succeeds and silently assigns the wrong
+                        // value.
+                        boolean repeat = data.readInt() != 0;
+                        int sleepTimer = data.readInt();
+                        boolean shuffle = data.readInt() != 0;
+                        int startPos = data.readInt();
+                        boolean autoPlay = data.readInt() != 0;
+                        boolean scrobble = data.readInt() != 0;
+                        boolean crossfade = data.readInt() != 0;
+                        this.setPlaylistOptions(plName, plTracks, repeat, sleepTimer, shuffle, startPos, autoPlay, scrobble, crossfade);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 111:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String playlist2Name = data.readString();
+                        this.deletePlaylist(playlist2Name);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 110:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String[] searchHistory = this.getRecentSearches();
+                        reply.writeNoException();
+                        reply.writeStringArray(searchHistory);
+                        return true;
+                        
+                    case 109:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.flushLog();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 108:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.clearCache();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 107:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String searchQuery = data.readString();
+                        String[] searchResults = this.searchTracks(searchQuery);
+                        reply.writeNoException();
+                        reply.writeStringArray(searchResults);
+                        return true;
+                        
+                    case 106:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // The local names in this case do not follow the parameters of
+                        // setAudioOptions. What counts is the position: one string, two ints, two
+                        // flags, two ints, two flags, as Proxy.setAudioOptions writes them.
+                        String eqBand = data.readString();
+                        int band1 = data.readInt();
+                        int band2 = data.readInt();
+                        boolean bVal4 = data.readInt() != 0;
+                        boolean bVal5 = data.readInt() != 0;
+                        int band3 = data.readInt();
+                        int band4 = data.readInt();
+                        boolean bVal6 = data.readInt() != 0;
+                        boolean bVal7 = data.readInt() != 0;
+                        // The arguments are passed positionally to setAudioOptions(name, value1,
+                        // value2, flag1, flag2, value3, value4, flag3, flag4).
+                        this.setAudioOptions(eqBand, band1, band2, bVal4, bVal5, band3, band4, bVal6, bVal7);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 105:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean bVal8 = data.readInt() != 0;
+                        this.setAutoPlay(bVal8);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 104:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int volume = data.readInt();
+                        this.setVolumeBoost(volume);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 103:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int timerMinutes = this.getSleepTimerMinutes();
+                        reply.writeNoException();
+                        reply.writeInt(timerMinutes);
+                        return true;
+                        
+                    case 102:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int trackIndex = data.readInt();
+                        int trackId = this.getTrackIdAt(trackIndex);
+                        reply.writeNoException();
+                        reply.writeInt(trackId);
+                        return true;
+                        
+                    case 101:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int bandIndex = data.readInt();
+                        int gain = data.readInt();
+                        this.setBandLevel(bandIndex, gain);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 100:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int maxSize = data.readInt();
+                        this.setMaxCacheSize(maxSize);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 99:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.cancelSleepTimer();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 98:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean bVal9 = data.readInt() != 0;
+                        this.setMuted(bVal9);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 97:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean offline = this.isOffline();
+                        reply.writeNoException();
+                        reply.writeInt(offline ? 1 : 0);
+                        return true;
+                        
+                    case 96:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean networkAvailable = this.isNetworkAvailable();
+                        reply.writeNoException();
+                        reply.writeInt(networkAvailable ? 1 : 0);
+                        return true;
+                        
+                    case 95:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String artUrl = this.getArtUrl();
+                        reply.writeNoException();
+                        reply.writeString(artUrl);
+                        return true;
+                        
+                    case 94:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean bVal10 = data.readInt() != 0;
+                        this.setGapless(bVal10);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 93:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean headsetConnected = this.isHeadsetConnected();
+                        reply.writeNoException();
+                        reply.writeInt(headsetConnected ? 1 : 0);
+                        return true;
+                        
+                    case 92:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean bVal11 = data.readInt() != 0;
+                        this.setCrossfade(bVal11);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 91:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean bVal12 = data.readInt() != 0;
+                        this.setNotificationVisible(bVal12);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 90:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int bufferPercent = this.getBufferPercent();
+                        reply.writeNoException();
+                        reply.writeInt(bufferPercent);
+                        return true;
+                        
+                    case 89:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int repeatCount = this.getRepeatCount();
+                        reply.writeNoException();
+                        reply.writeInt(repeatCount);
+                        return true;
+                        
+                    case 88:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean isMuted = this.isMuted();
+                        reply.writeNoException();
+                        reply.writeInt(isMuted ? 1 : 0);
+                        return true;
+                        
+                    case 87:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean isCrossfading = this.isCrossfading();
+                        reply.writeNoException();
+                        reply.writeInt(isCrossfading ? 1 : 0);
+                        return true;
+                        
+                    case 86:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int fadeOut = data.readInt();
+                        this.setFadeOut(fadeOut);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 85:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean bVal13 = data.readInt() != 0;
+                        int pbVal2 = data.readInt();
+                        this.setPlaybackOption(bVal13, pbVal2);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 84:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean bVal14 = data.readInt() != 0;
+                        this.setRepeat(bVal14);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 83:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.rescanLibrary();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 82:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int fadeIn = data.readInt();
+                        this.setFadeIn(fadeIn);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 81:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int trackIdx = data.readInt();
+                        boolean trackEnabled = data.readInt() != 0;
+                        this.setTrackEnabled(trackIdx, trackEnabled);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 80:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean readyToPlay = this.isReadyToPlay();
+                        reply.writeNoException();
+                        reply.writeInt(readyToPlay ? 1 : 0);
+                        return true;
+                        
+                    case 79:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int sessionId3 = this.getAudioSessionId3();
+                        reply.writeNoException();
+                        reply.writeInt(sessionId3);
+                        return true;
+                        
+                    case 78:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        long durationMs = this.getDurationMs();
+                        reply.writeNoException();
+                        reply.writeLong(durationMs);
+                        return true;
+                        
+                    case 77:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean scrobbling = this.isScrobbling();
+                        reply.writeNoException();
+                        reply.writeInt(scrobbling ? 1 : 0);
+                        return true;
+                        
+                    case 76:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int startPosition = data.readInt();
+                        this.setStartPosition(startPosition);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 75:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.skipToNext();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 74:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.clearPlayQueue();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 73:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int moveFrom = data.readInt();
+                        int moveTo = data.readInt();
+                        this.moveTrack(moveFrom, moveTo);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 72:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String[] queueTitles = this.getQueueTitles();
+                        reply.writeNoException();
+                        reply.writeStringArray(queueTitles);
+                        return true;
+                        
+                    case 71:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String[] playlistNames = this.getPlaylistNames();
+                        reply.writeNoException();
+                        reply.writeStringArray(playlistNames);
+                        return true;
+                        
+                    case 70:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String enqPath = data.readString();
+                        this.enqueue(enqPath);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 69:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.reload();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 68:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String lyrics = this.getLyrics();
+                        reply.writeNoException();
+                        reply.writeString(lyrics);
+                        return true;
+                        
+                    case 67:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int balance = this.getBalance();
+                        reply.writeNoException();
+                        reply.writeInt(balance);
+                        return true;
+                        
+                    case 66:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int volume2 = this.getVolume();
+                        reply.writeNoException();
+                        reply.writeInt(volume2);
+                        return true;
+                        
+                    case 65:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String currentPath = this.getCurrentPath();
+                        reply.writeNoException();
+                        reply.writeString(currentPath);
+                        return true;
+                        
+                    case 64:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String currentAlbum = this.getCurrentAlbum();
+                        reply.writeNoException();
+                        reply.writeString(currentAlbum);
+                        return true;
+                        
+                    case 63:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int albumId = this.getCurrentAlbumId();
+                        reply.writeNoException();
+                        reply.writeInt(albumId);
+                        return true;
+                        
+                    case 62:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String currentArtist = this.getCurrentArtist();
+                        reply.writeNoException();
+                        reply.writeString(currentArtist);
+                        return true;
+                        
+                    case 61:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String currentTitle = this.getCurrentTitle();
+                        reply.writeNoException();
+                        reply.writeString(currentTitle);
+                        return true;
+                        
+                    case 60:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean isFavorite = this.isFavorite();
+                        reply.writeNoException();
+                        reply.writeInt(isFavorite ? 1 : 0);
+                        return true;
+                        
+                    case 59:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int removeIndex = data.readInt();
+                        this.removeTrack(removeIndex);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 58:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.shutdown();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 57:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int crossfadeDuration = data.readInt();
+                        this.setCrossfadeDuration(crossfadeDuration);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 56:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.save();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 55:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.reloadSettings();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 54:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.previous();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 53:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.next();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 52:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int sz2 = this.getQueueSize();
+                        reply.writeNoException();
+                        reply.writeInt(sz2);
+                        return true;
+                        
+                    case 51:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int idx2 = this.getCurrentIndex();
+                        reply.writeNoException();
+                        reply.writeInt(idx2);
+                        return true;
+                        
+                    case 50:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int state = this.getPlaybackState();
+                        reply.writeNoException();
+                        reply.writeInt(state);
+                        return true;
+                        
+                    case 49:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        long pos = this.getPosition();
+                        reply.writeNoException();
+                        reply.writeLong(pos);
+                        return true;
+                        
+                    case 48:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.stop2();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 47:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.play();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 46:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.pause();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 45:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int repeatMode = this.getRepeatMode();
+                        reply.writeNoException();
+                        reply.writeInt(repeatMode);
+                        return true;
+                        
+                    case 44:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean crossfadeEnabled = this.isCrossfadeEnabled();
+                        reply.writeNoException();
+                        reply.writeInt(crossfadeEnabled ? 1 : 0);
+                        return true;
+                        
+                    case 43:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean isShuffling = this.isShuffling();
+                        reply.writeNoException();
+                        reply.writeInt(isShuffling ? 1 : 0);
+                        return true;
+                        
+                    case 42:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean isDownloaded = this.isDownloaded();
+                        reply.writeNoException();
+                        reply.writeInt(isDownloaded ? 1 : 0);
+                        return true;
+                        
+                    case 41:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int trackNumber = this.getTrackNumber();
+                        reply.writeNoException();
+                        reply.writeInt(trackNumber);
+                        return true;
+                        
+                    case 40:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int visualizerMode = this.getVisualizerMode();
+                        reply.writeNoException();
+                        reply.writeInt(visualizerMode);
+                        return true;
+                        
+                    case 39:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int skipIndex = data.readInt();
+                        this.skipTo(skipIndex);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 38:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int listenCount = this.getListenCount();
+                        reply.writeNoException();
+                        reply.writeInt(listenCount);
+                        return true;
+                        
+                    case 37:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String albumName2 = this.getAlbum();
+                        reply.writeNoException();
+                        reply.writeString(albumName2);
+                        return true;
+                        
+                    case 36:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String genreName = this.getGenre();
+                        reply.writeNoException();
+                        reply.writeString(genreName);
+                        return true;
+                        
+                    case 35:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String albumArtPath = this.getAlbumArtPath();
+                        reply.writeNoException();
+                        reply.writeString(albumArtPath);
+                        return true;
+                        
+                    case 34:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String artistName = this.getArtist();
+                        reply.writeNoException();
+                        reply.writeString(artistName);
+                        return true;
+                        
+                    case 33:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String trackTitle = this.getTitle();
+                        reply.writeNoException();
+                        reply.writeString(trackTitle);
+                        return true;
+                        
+                    case 32:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.releaseResources();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 31:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int eqBand1 = data.readInt();
+                        int eqBand2 = data.readInt();
+                        int eqBand3 = data.readInt();
+                        int eqBand4 = data.readInt();
+                        int eqBand5 = data.readInt();
+                        int eqBand6 = data.readInt();
+                        int eqBand7 = data.readInt();
+                        int eqBand8 = data.readInt();
+                        int eqBand9 = data.readInt();
+                        int eqBand10 = data.readInt();
+                        int preamp = data.readInt();
+                        boolean eqEnabled = data.readInt() != 0;
+                        // Passed in the order read: ten bands, then preamp, then the enabled flag.
+                        this.applyEqualizer(eqBand1, eqBand2, eqBand3, eqBand4, eqBand5, eqBand6, eqBand7, eqBand8, eqBand9, eqBand10, preamp, eqEnabled);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 30:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int featureId = data.readInt();
+                        boolean featureEnabled = data.readInt() != 0;
+                        this.setFeatureEnabled(featureId, featureEnabled);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 29:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean shufflePlay = data.readInt() != 0;
+                        this.setShuffle(shufflePlay);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 28:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean sleepTimerActive = this.isSleepTimerActive();
+                        reply.writeNoException();
+                        reply.writeInt(sleepTimerActive ? 1 : 0);
+                        return true;
+                        
+                    case 27:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int sleepRemaining = this.getSleepTimerRemaining();
+                        reply.writeNoException();
+                        reply.writeInt(sleepRemaining);
+                        return true;
+                        
+                    case 26:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int balanceLevel = data.readInt();
+                        this.setBalanceLevel(balanceLevel);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 25:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int audioMode = data.readInt();
+                        this.setAudioMode(audioMode);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 24:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int sleepMinutes = data.readInt();
+                        this.setSleepTimer(sleepMinutes);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 23:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int seekPos = data.readInt();
+                        this.seekTo(seekPos);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 22:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean locked = this.isPlaylistLocked();
+                        reply.writeNoException();
+                        reply.writeInt(locked ? 1 : 0);
+                        return true;
+                        
+                    case 21:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.flushQueue();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 20:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.togglePlayPause();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 19:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.fastForward();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 18:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.restartTrack();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 17:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.rewind();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 16:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.toggleShuffle();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 15:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean playing2 = this.isPaused();
+                        reply.writeNoException();
+                        reply.writeInt(playing2 ? 1 : 0);
+                        return true;
+                        
+                    case 14:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        boolean playing = this.isPlaying3();
+                        reply.writeNoException();
+                        reply.writeInt(playing ? 1 : 0);
+                        return true;
+                        
+                    case 13:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        this.resume();
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 12:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int idx = this.getQueueIndex();
+                        reply.writeNoException();
+                        reply.writeInt(idx);
+                        return true;
+                        
+                    case 11:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // The flag selects which cover image is requested. It travels as an int
+                        // like every other boolean.
+                        boolean large = data.readInt() != 0;
+                        byte[] cover = this.getCoverImage(large);
+                        reply.writeNoException();
+                        // A null array goes out with length -1 and the Proxy gets null back, so
+                        // "no cover" remains distinguishable from an empty image.
+                        reply.writeByteArray(cover);
+                        return true;
+                        
+                    case 10:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int eqBandIndex = data.readInt();
+                        int eqLevel = data.readInt();
+                        this.setEqualizerBand(eqBandIndex, eqLevel);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 9:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // A null order array arrives as null. Its length is not checked against
+                        // the queue size here.
+                        int[] newQueueOrder = data.createIntArray();
+                        this.setQueueOrder(newQueueOrder);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 8:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        int shuffleMode = data.readInt();
+                        this.setShuffleMode(shuffleMode);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 7:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // Seven parallel arrays are read in the fixed order titles, artists,
+                        // albums, paths, genres, durations, positions. Their lengths are not
+                        // compared with one another in this code, so keeping them aligned is the
+                        // caller's job.
+                        String[] titles = data.createStringArray();
+                        String[] artists = data.createStringArray();
+                        String[] albums = data.createStringArray();
+                        String[] paths = data.createStringArray();
+                        String[] genres = data.createStringArray();
+                        // Durations are a long array and positions an int array. Each side must
+                        // use the matching long or int variant, or every later value shifts.
+                        long[] durations = data.createLongArray();
+                        int[] positions = data.createIntArray();
+                        // saveSession (code 7) and saveQueue (code 5) share the same argument
+                        // layout. Only the code tells them apart, so mixing up the two numbers
+                        // would silently run the other method.
+                        this.saveSession(titles, artists, albums, paths, genres, durations, positions);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 6:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String[] savedQueueTitles = data.createStringArray();
+                        String[] savedQueueArtists = data.createStringArray();
+                        String[] savedQueueAlbums = data.createStringArray();
+                        String[] savedQueuePaths = data.createStringArray();
+                        String[] savedQueueGenres = data.createStringArray();
+                        long[] savedQueueDurations = data.createLongArray();
+                        int[] savedQueuePositions = data.createIntArray();
+                        // The trailing int is read only after all seven arrays. It is the value
+                        // Proxy.saveQueueAt writes last, the parameter named current in the
+                        // interface.
+                        int queueSize = data.readInt();
+                        this.saveQueueAt(savedQueueTitles, savedQueueArtists, savedQueueAlbums, savedQueuePaths, savedQueueGenres, savedQueueDurations, savedQueuePositions, queueSize);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 5:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String[] queueTitles2 = data.createStringArray();
+                        String[] queueArtists = data.createStringArray();
+                        String[] queueAlbums = data.createStringArray();
+                        String[] queuePaths = data.createStringArray();
+                        String[] queueGenres = data.createStringArray();
+                        long[] queueDurations = data.createLongArray();
+                        int[] queuePositions = data.createIntArray();
+                        this.saveQueue(queueTitles2, queueArtists, queueAlbums, queuePaths, queueGenres, queueDurations, queuePositions);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 4:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // The count comes first here, before the arrays, unlike the other queue
+                        // calls. It is a separate int, and this code does not compare it with any
+                        // array length.
+                        int trackCount = data.readInt();
+                        String[] trackTitles = data.createStringArray();
+                        String[] trackArtists = data.createStringArray();
+                        String[] trackAlbums = data.createStringArray();
+                        String[] trackPaths = data.createStringArray();
+                        String[] trackGenres = data.createStringArray();
+                        long[] trackDurations = data.createLongArray();
+                        int[] trackPositions = data.createIntArray();
+                        this.restoreState(trackCount, trackTitles, trackArtists, trackAlbums, trackPaths, trackGenres, trackDurations, trackPositions);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 3:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        // The index is read before the path, matching Proxy.insertTrack.
+                        int index = data.readInt();
+                        String trackPath2 = data.readString();
+                        this.insertTrack(index, trackPath2);
+                        reply.writeNoException();
+                        return true;
+                        
+                    case 2:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String[] allPaths = this.getTrackPaths();
+                        reply.writeNoException();
+                        reply.writeStringArray(allPaths);
+                        return true;
+                        
+                    case 1:
+                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        String uri = data.readString();
+                        this.openFile(uri);
+                        reply.writeNoException();
+                        return true;
+                        
+                    default:
+                        // Codes not listed above fall through to Binder's own handling, which
+                        // deals with its reserved codes and reports any other code as unhandled.
+                        return super.onTransact(code, data, reply, flags);
+                }
+                
+            } else {
+                // This is the answer a remote caller gets when it asks the binder for its
+                // interface descriptor. It must match the string the Proxy writes as its token.
+                reply.writeString("com.belnevo.musix.player.UpdateService");
+                return true;
+            }
+        }
+
+        // Rethrows a checked exception without declaring it.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            // The cast to T is erased, so nothing is checked at run time and the original
+            // exception object leaves unchanged, RemoteException included. At each "throw
+            // sneakyThrow(e)" site T is inferred as RuntimeException because nothing else bounds
+            // it, so the caller needs no throws clause. The RuntimeException return type only lets
+            // callers write "throw" in front of the call, which tells the compiler that path ends.
+            // The method itself never returns normally.
+            throw (T) thrown;
+        }
+        
+        /**
+         * Client side, created only by asInterface for binders from another process. Every method
+         * follows the same steps: obtain two parcels, write the token and the arguments, transact
+         * with its fixed code, check readException, read the result, then recycle both parcels in
+         * finally. The write order of each method is the contract with the Stub case of the same
+         * code.
+         */
+        private static class Proxy implements UpdateService {
+            /**
+             * This handle is set once in the constructor and never reassigned. Every call goes
+             * through it.
+             */
+            private IBinder mRemote;
+
+            /**
+             * This constructor is reached only from asInterface, after the local lookup has
+             * failed.
+             */
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            @Override
+            public void refreshNotification() {
+                // Parcel.obtain hands out pooled objects, and each one must be recycled exactly
+                // once. The finally block does that on both the normal path and the exception
+                // path.
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    // The token has to be the first thing in the data parcel, because the Stub
+                    // checks it before reading any argument.
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // Flags 0 makes this a two-way call. The calling thread blocks until the
+                    // service has run the method and written its reply, so a call made from the UI
+                    // thread waits for the whole remote method. The boolean that transact returns
+                    // is not used; success is judged only by readException.
+                    this.mRemote.transact(131, data, reply, 0);
+                    // This must come before any result is read. It rethrows an exception the
+                    // service wrote into the reply. Otherwise it consumes the no-exception header,
+                    // so the next read starts at the first result value.
+                    reply.readException();
+                } catch (RemoteException e) {
+                    // Transport failures, such as a service process that has died, arrive as
+                    // RemoteException. They are rethrown unchecked because no interface method
+                    // declares them. A caller cannot name RemoteException in a catch clause around
+                    // these calls, since the compiler sees no checked throw, and has to catch a
+                    // broader type.
+                    throw sneakyThrow(e);
+                } finally {
+                    // After recycle neither parcel may be read or written again. Result-returning
+                    // methods have already copied their value into a local before this point.
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            /**
+             * A single string is sent as code 130. A null preset arrives on the service side as
+             * null.
+             */
+            @Override
+            public void setEqualizerPreset(String preset) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeString(preset);
+                    this.mRemote.transact(130, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setScrobble(boolean enabled) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(enabled ? 1 : 0);
+                    this.mRemote.transact(129, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isLooping() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                // The result is declared outside try so it can be returned after finally has
+                // recycled the parcels. It is definitely assigned on every path that reaches the
+                // return, because the catch block always throws.
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(128, data, reply, 0);
+                    reply.readException();
+                    // This pairs with the Stub writing 1 or 0 for case 128. Any nonzero value is
+                    // read as true.
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                // This return is reached only after finally has run, so the parcels are already
+                // back in the pool while the copied boolean is still valid.
+                return result;
+            }
+
+            @Override
+            public long getFileSize() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                long result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(127, data, reply, 0);
+                    reply.readException();
+                    // This matches writeLong in case 127. Changing either side to int would
+                    // desynchronize the reply.
+                    result = reply.readLong();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getBitrate() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(126, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void releaseAudioFocus() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(125, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void startPlayback() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(124, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void unbindAll() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(123, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean hasTrack(int index) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(index);
+                    this.mRemote.transact(122, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int findTrackIndex(String path) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeString(path);
+                    this.mRemote.transact(121, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void updateTagInfo(String title, String artist, String album, String genre, String artPath) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The order here is the contract with case 120. Since all five values are
+                    // strings, swapping two of them would go unnoticed at run time and just store
+                    // the wrong tag.
+                    data.writeString(title);
+                    data.writeString(artist);
+                    data.writeString(album);
+                    data.writeString(genre);
+                    data.writeString(artPath);
+                    this.mRemote.transact(120, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public int getSampleRate() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(119, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setSoundEffect(int effect) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(effect);
+                    this.mRemote.transact(118, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void disableEqualizer() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(117, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void enableEqualizer() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(116, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void createPlaylist(String name) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeString(name);
+                    this.mRemote.transact(115, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public String[] getHistory() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(114, data, reply, 0);
+                    reply.readException();
+                    // createStringArray returns a new array, or null when the service returned
+                    // null. The caller owns the result after the parcels are recycled.
+                    result = reply.createStringArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String[] getAlbumTracks(String album) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeString(album);
+                    this.mRemote.transact(113, data, reply, 0);
+                    reply.readException();
+                    result = reply.createStringArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setPlaylistOptions(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The write order of name, tracks, then the seven int or flag values must
+                    // match case 112 one for one.
+                    data.writeString(name);
+                    // writeIntArray accepts null, which the Stub receives as a null array.
+                    data.writeIntArray(tracks);
+                    data.writeInt(repeat ? 1 : 0);
+                    data.writeInt(sleepTimer);
+                    data.writeInt(shuffle ? 1 : 0);
+                    data.writeInt(startPos);
+                    data.writeInt(autoPlay ? 1 : 0);
+                    data.writeInt(scrobble ? 1 : 0);
+                    data.writeInt(crossfade ? 1 : 0);
+                    this.mRemote.transact(112, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void deletePlaylist(String name) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeString(name);
+                    this.mRemote.transact(111, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public String[] getRecentSearches() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(110, data, reply, 0);
+                    reply.readException();
+                    result = reply.createStringArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void flushLog() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(109, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void clearCache() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(108, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public String[] searchTracks(String query) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeString(query);
+                    this.mRemote.transact(107, data, reply, 0);
+                    reply.readException();
+                    result = reply.createStringArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setAudioOptions(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // This write order of one string, two ints, two flags, two ints, two flags is
+                    // the layout case 106 reads back.
+                    data.writeString(name);
+                    data.writeInt(value1);
+                    data.writeInt(value2);
+                    data.writeInt(flag1 ? 1 : 0);
+                    data.writeInt(flag2 ? 1 : 0);
+                    data.writeInt(value3);
+                    data.writeInt(value4);
+                    data.writeInt(flag3 ? 1 : 0);
+                    data.writeInt(flag4 ? 1 : 0);
+                    this.mRemote.transact(106, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setAutoPlay(boolean autoPlay) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(autoPlay ? 1 : 0);
+                    this.mRemote.transact(105, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setVolumeBoost(int level) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(level);
+                    this.mRemote.transact(104, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public int getSleepTimerMinutes() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(103, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getTrackIdAt(int index) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The index is the only argument; case 102 replies with one int.
+                    data.writeInt(index);
+                    this.mRemote.transact(102, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setBandLevel(int band, int level) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The band goes first and the level second. Case 101 reads two ints in that
+                    // order, so swapping them would not fail and would just set the wrong band.
+                    data.writeInt(band);
+                    data.writeInt(level);
+                    this.mRemote.transact(101, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setMaxCacheSize(int size) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(size);
+                    this.mRemote.transact(100, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void cancelSleepTimer() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(99, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setMuted(boolean muted) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(muted ? 1 : 0);
+                    this.mRemote.transact(98, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isOffline() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(97, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isNetworkAvailable() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(96, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getArtUrl() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(95, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setGapless(boolean enabled) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(enabled ? 1 : 0);
+                    this.mRemote.transact(94, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isHeadsetConnected() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(93, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setCrossfade(boolean enabled) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(enabled ? 1 : 0);
+                    this.mRemote.transact(92, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setNotificationVisible(boolean visible) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(visible ? 1 : 0);
+                    this.mRemote.transact(91, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public int getBufferPercent() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(90, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getRepeatCount() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(89, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isMuted() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(88, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isCrossfading() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(87, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setFadeOut(int duration) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(duration);
+                    this.mRemote.transact(86, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setPlaybackOption(boolean enabled, int value) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The flag is written before the int value. Case 85 reads them in the same
+                    // order.
+                    data.writeInt(enabled ? 1 : 0);
+                    data.writeInt(value);
+                    this.mRemote.transact(85, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setRepeat(boolean repeat) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(repeat ? 1 : 0);
+                    this.mRemote.transact(84, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void rescanLibrary() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(83, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setFadeIn(int duration) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(duration);
+                    this.mRemote.transact(82, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setTrackEnabled(int index, boolean enabled) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The index goes first and the flag second, the order case 81 reads.
+                    data.writeInt(index);
+                    data.writeInt(enabled ? 1 : 0);
+                    this.mRemote.transact(81, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isReadyToPlay() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(80, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getAudioSessionId3() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(79, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public long getDurationMs() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                long result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(78, data, reply, 0);
+                    reply.readException();
+                    result = reply.readLong();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isScrobbling() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(77, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setStartPosition(int position) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(position);
+                    this.mRemote.transact(76, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void skipToNext() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(75, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void clearPlayQueue() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(74, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void moveTrack(int from, int to) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // Source then destination, matching case 73. Both are plain ints.
+                    data.writeInt(from);
+                    data.writeInt(to);
+                    this.mRemote.transact(73, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public String[] getQueueTitles() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(72, data, reply, 0);
+                    reply.readException();
+                    result = reply.createStringArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String[] getPlaylistNames() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(71, data, reply, 0);
+                    reply.readException();
+                    result = reply.createStringArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            /**
+             * This returns the remote handle, not the Proxy itself. Passing it to asInterface
+             * again yields a new Proxy around the same binder.
+             */
+            @Override
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            @Override
+            public void enqueue(String path) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeString(path);
+                    this.mRemote.transact(70, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reload() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(69, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public String getLyrics() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(68, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getBalance() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(67, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getVolume() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(66, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getCurrentPath() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(65, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getCurrentAlbum() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(64, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getCurrentAlbumId() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(63, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getCurrentArtist() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(62, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getCurrentTitle() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(61, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isFavorite() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(60, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void removeTrack(int index) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(index);
+                    this.mRemote.transact(59, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void shutdown() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(58, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setCrossfadeDuration(int duration) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(duration);
+                    this.mRemote.transact(57, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void save() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(56, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reloadSettings() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(55, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void previous() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(54, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void next() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(53, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public int getQueueSize() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(52, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getCurrentIndex() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(51, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getPlaybackState() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(50, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public long getPosition() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                long result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(49, data, reply, 0);
+                    reply.readException();
+                    result = reply.readLong();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void stop2() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(48, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void play() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(47, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void pause() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(46, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public int getRepeatMode() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(45, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isCrossfadeEnabled() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(44, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isShuffling() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(43, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isDownloaded() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(42, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getTrackNumber() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(41, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getVisualizerMode() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(40, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void skipTo(int index) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(index);
+                    this.mRemote.transact(39, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public int getListenCount() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(38, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getAlbum() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(37, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getGenre() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(36, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getAlbumArtPath() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(35, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getArtist() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(34, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public String getTitle() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(33, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void releaseResources() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(32, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            /**
+             * Twelve values are written in order: ten band levels, then the preamp, then the flag.
+             * Case 31 reads all twelve in the same sequence.
+             */
+            @Override
+            public void applyEqualizer(int band1, int band2, int band3, int band4, int band5, int band6, int band7, int band8, int band9, int band10, int preamp, boolean enabled) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(band1);
+                    data.writeInt(band2);
+                    data.writeInt(band3);
+                    data.writeInt(band4);
+                    data.writeInt(band5);
+                    data.writeInt(band6);
+                    data.writeInt(band7);
+                    data.writeInt(band8);
+                    data.writeInt(band9);
+                    data.writeInt(band10);
+                    data.writeInt(preamp);
+                    // The flag is last and travels as 1 or 0. Case 31 reads it with != 0.
+                    data.writeInt(enabled ? 1 : 0);
+                    this.mRemote.transact(31, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setFeatureEnabled(int featureId, boolean enabled) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The feature id comes before the flag, matching case 30.
+                    data.writeInt(featureId);
+                    data.writeInt(enabled ? 1 : 0);
+                    this.mRemote.transact(30, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setShuffle(boolean shuffle) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(shuffle ? 1 : 0);
+                    this.mRemote.transact(29, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isSleepTimerActive() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(28, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public int getSleepTimerRemaining() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(27, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setBalanceLevel(int level) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(level);
+                    this.mRemote.transact(26, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setAudioMode(int mode) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(mode);
+                    this.mRemote.transact(25, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setSleepTimer(int minutes) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(minutes);
+                    this.mRemote.transact(24, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void seekTo(int position) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(position);
+                    this.mRemote.transact(23, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isPlaylistLocked() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(22, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void flushQueue() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(21, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void togglePlayPause() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(20, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void fastForward() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(19, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void restartTrack() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(18, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void rewind() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(17, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void toggleShuffle() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(16, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isPaused() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(15, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public boolean isPlaying3() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                boolean result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(14, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void resume() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(13, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public int getQueueIndex() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                int result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(12, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public byte[] getCoverImage(boolean large) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                byte[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(large ? 1 : 0);
+                    this.mRemote.transact(11, data, reply, 0);
+                    reply.readException();
+                    // createByteArray returns null when the service wrote a null array, so callers
+                    // have to allow for a null cover.
+                    result = reply.createByteArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void setEqualizerBand(int band, int level) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(band);
+                    // The band precedes the level here too; case 10 reads them in that order.
+                    data.writeInt(level);
+                    this.mRemote.transact(10, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setQueueOrder(int[] order) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // A null array is allowed on the wire and reaches the service as null.
+                    data.writeIntArray(order);
+                    this.mRemote.transact(9, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setShuffleMode(int mode) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeInt(mode);
+                    this.mRemote.transact(8, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            /**
+             * This is written as seven arrays in a fixed order under code 7; case 7 reads them
+             * back in the same order.
+             */
+            @Override
+            public void saveSession(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeStringArray(titles);
+                    data.writeStringArray(artists);
+                    data.writeStringArray(albums);
+                    data.writeStringArray(paths);
+                    data.writeStringArray(genres);
+                    data.writeLongArray(durations);
+                    data.writeIntArray(positions);
+                    this.mRemote.transact(7, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            /**
+             * This has the same layout as saveSession but uses code 5, so it reaches saveQueue on
+             * the service side.
+             */
+            @Override
+            public void saveQueue(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeStringArray(titles);
+                    data.writeStringArray(artists);
+                    data.writeStringArray(albums);
+                    data.writeStringArray(paths);
+                    data.writeStringArray(genres);
+                    data.writeLongArray(durations);
+                    data.writeIntArray(positions);
+                    // Code 5 is what routes these arrays to saveQueue rather than saveSession.
+                    this.mRemote.transact(5, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            /**
+             * This uses the saveQueue layout plus one trailing int, sent as code 6.
+             */
+            @Override
+            public void saveQueueAt(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int queueSize) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeStringArray(titles);
+                    data.writeStringArray(artists);
+                    data.writeStringArray(albums);
+                    data.writeStringArray(paths);
+                    data.writeStringArray(genres);
+                    data.writeLongArray(durations);
+                    data.writeIntArray(positions);
+                    // The int must stay after the arrays, because case 6 reads it last.
+                    data.writeInt(queueSize);
+                    this.mRemote.transact(6, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            /**
+             * The count is written first, then the seven arrays in the shared order, as code 4.
+             */
+            @Override
+            public void restoreState(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // This leading int is what case 4 reads before any array. Moving it after the
+                    // arrays would shift every read on the service side.
+                    data.writeInt(trackCount);
+                    data.writeStringArray(titles);
+                    data.writeStringArray(artists);
+                    data.writeStringArray(albums);
+                    data.writeStringArray(paths);
+                    data.writeStringArray(genres);
+                    data.writeLongArray(durations);
+                    data.writeIntArray(positions);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void insertTrack(int index, String path) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The index is written before the path to match case 3. The path may be null.
+                    data.writeInt(index);
+                    data.writeString(path);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public String[] getTrackPaths() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                String[] result;
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
+                    // A null array from the service comes back as null rather than empty.
+                    result = reply.createStringArray();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+                return result;
+            }
+
+            @Override
+            public void openFile(String uri) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    // The uri string is the only argument, sent under code 1. A null uri arrives
+                    // as null.
+                    data.writeString(uri);
+                    this.mRemote.transact(1, data, reply, 0);
+                    reply.readException();
+                } catch (RemoteException e) {
+                    throw sneakyThrow(e);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+        }
+    }
+}

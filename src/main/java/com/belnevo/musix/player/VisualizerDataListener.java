@@ -1,0 +1,54 @@
+package com.belnevo.musix.player;
+
+import android.media.audiofx.Visualizer;
+
+import java.util.Arrays;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            VisualizerSetupTask, ServicePlayer
+
+class VisualizerDataListener
+    implements android.media.audiofx.Visualizer.OnDataCaptureListener
+{
+
+    /**
+     * The capture is copied under lockB, so code that reads fftData under lockB always sees one
+     * whole array.
+     */
+    public void onFftDataCapture(Visualizer visualizer, byte abyte0[], int i)
+    {
+        if (ServicePlayer.visualizer != null && owner.service.isPlayingOrQueued())
+        {
+          synchronized (owner.service.lockB)
+          {
+          owner.service.fftData = Arrays.copyOf(abyte0, abyte0.length);
+          }
+        }
+    }
+
+    /**
+     * Waveform data goes to playlistPreload under lockA, not to fftData.
+     */
+    public void onWaveFormDataCapture(Visualizer visualizer, byte abyte0[], int i)
+    {
+        if (ServicePlayer.visualizer != null && owner.service.isPlayingOrQueued())
+        {
+          synchronized (owner.service.lockA)
+          {
+          owner.service.playlistPreload = Arrays.copyOf(abyte0, abyte0.length);
+          }
+        }
+    }
+
+    final VisualizerSetupTask owner;
+    boolean fftReady;
+    boolean waveReady;
+
+    VisualizerDataListener(VisualizerSetupTask visualizersetuptask)
+    {
+        owner = visualizersetuptask;
+        fftReady = false;
+        waveReady = false;
+    }
+
+}

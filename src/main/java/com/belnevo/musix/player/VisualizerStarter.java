@@ -1,0 +1,37 @@
+package com.belnevo.musix.player;
+
+import android.media.audiofx.Visualizer;
+
+// Referenced classes of package com.belnevo.musix.player:
+//            ServicePlayer
+
+class VisualizerStarter
+    implements Runnable
+{
+
+    final ServicePlayer player;
+
+    VisualizerStarter(ServicePlayer serviceplayer)
+    {
+        player = serviceplayer;
+    }
+
+    /**
+     * Hands the current visualizer to a VisualizerReleaseTask and clears fftData.
+     * ServicePlayer.visualizer itself is not nulled here.
+     */
+    public void run()
+    {
+        synchronized (ServicePlayer.playerLock) {
+            if(ServicePlayer.visualizer != null)
+            {
+                ServicePlayer.visualizerTask = new ServicePlayer.VisualizerReleaseTask();
+                ServicePlayer.visualizerTask.execute(new Visualizer[] {
+                    ServicePlayer.visualizer
+                });
+                player.fftData = null;
+            }
+            return;
+        }
+    }
+}
