@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.a;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.belnevo.musix.config.AppConfig;
@@ -109,7 +109,7 @@ public class BootScheduler {
     private long incrementRunCount() {
         boolean fsAllowed;
 
-        fsAllowed = a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        fsAllowed = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         long runCountVal = AppPreferences.getInstance(context).getLong("run_count", 0);
 

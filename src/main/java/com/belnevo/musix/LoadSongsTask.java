@@ -45,7 +45,7 @@ class LoadSongsTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	protected void onPostExecute(Boolean result) {
 		if (this.activity.needsRescan) {
-			new MediaManager(ActivityMain.instance).startScan((android.support.v4.app.m) ActivityMain.instance, 5);
+			new MediaManager(ActivityMain.instance).startScan((android.support.v4.app.FragmentActivity) ActivityMain.instance, 5);
 		}
 	}
 }

@@ -23,7 +23,7 @@ import java.io.File;
 public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 	
 	private AudioLibrary dba;
-	private android.support.v4.app.m activity;
+	private android.support.v4.app.FragmentActivity activity;
 	private int playIndex = 0;
 	int playlistId = 0;
 	private int offset = 0;
@@ -39,7 +39,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 	 * currentSongIndex is set here on the constructing thread, before the task runs, and set again
 	 * in showLoaded.
 	 */
-	public PrepareMusicCursorTask(int playIndex, android.support.v4.app.m activity,
+	public PrepareMusicCursorTask(int playIndex, android.support.v4.app.FragmentActivity activity,
 		int playlistId, int offset, int songIndex, int position) {
 		super();
 		tag = PrepareMusicCursorTask.class.getSimpleName();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
     private Context context;
-    private android.support.v4.app.m activity;
+    private android.support.v4.app.FragmentActivity activity;
     private int listIndex = 0;
     private final String logTag = PrepareMusicListTask.class.getSimpleName();
     private int source = 0;
@@ -41,7 +41,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         this.context = context;
         // The Context must also be of this activity type; any other Context throws
         // ClassCastException here.
-        this.activity = (android.support.v4.app.m) context;
+        this.activity = (android.support.v4.app.FragmentActivity) context;
         this.listIndex = listIndex;
         this.filterEnabled = filterEnabled;
         // source and type are not used while building the list; they are only passed on to

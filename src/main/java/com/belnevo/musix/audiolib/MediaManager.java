@@ -1642,14 +1642,14 @@ public class MediaManager {
 					DeleteResolver callBack = new DeleteResolver(this, list);
 					RandomAccessDocumentFile.getInstance(candidateFile,
 							"rw").resolveUri(candidateFile.getPath(), callBack);
-					android.support.v4.e.a f = RandomAccessDocumentFile
+					android.support.v4.provider.DocumentFile f = RandomAccessDocumentFile
 							.getInstance(candidateFile.getPath(), "rw")
 							.getEditableFile();
 					RandomAccessDocumentFile.getInstance(
 							candidateFile.getPath(), "rw").setAskForPermission(
 							false);
-					if (f != null && f.e()) {
-						f.d();
+					if (f != null && f.exists()) {
+						f.delete();
 					} else {
 						// If the file cannot be opened or deleted, the method returns at once. The
 						// library, the totals and the broadcast are left untouched for this path
@@ -1822,12 +1822,12 @@ public class MediaManager {
 				RandomAccessDocumentFile.getInstance(filepath, "rw").setAskForPermission(
 						false);
 
-				android.support.v4.e.a f = RandomAccessDocumentFile
+				android.support.v4.provider.DocumentFile f = RandomAccessDocumentFile
 						.getInstance(filepath, "r").getEditableFile();
 				if (f == null) {
 					return;
 				}
-				file = f.a();
+				file = f.getUri();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

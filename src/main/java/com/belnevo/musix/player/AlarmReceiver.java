@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Handles the alarm broadcasts posted by RunnableScheduler, one extra key per alarm.
  */
-class AlarmReceiver extends android.support.v4.a.c {
+class AlarmReceiver extends android.support.v4.content.WakefulBroadcastReceiver {
 	boolean fix51Active;
 	final RunnableScheduler scheduler;
 	final boolean fix51;

@@ -28,7 +28,7 @@ class VisualizerSetupTask
             if(ServicePlayer.visualizer == null)
             {
                 // The visualizer needs the record permission; without it, fall through to the retry below
-                if(Build.VERSION.SDK_INT >= 17 && android.support.v4.a.a.a(service, "android.permission.RECORD_AUDIO") != 0)
+                if(Build.VERSION.SDK_INT >= 17 && android.support.v4.content.ContextCompat.checkSelfPermission(service, "android.permission.RECORD_AUDIO") != 0)
                     throw new RuntimeException();
                 ServicePlayer.visualizer = new Visualizer(service.savedSession);
                 ServicePlayer.visualizer.setEnabled(false);

@@ -19,7 +19,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ax;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -205,7 +205,7 @@ public class NotificationWidget {
         // track.
         this.lastHudText = this.tickerText;
         RemoteViews remoteViews = new RemoteViews(ResourceHelper.getPackageName(), ResourceHelper.getLayoutId("widget_notification_hud_layout"));
-        Notification notification = new ax.b(this.context, this.hudChannelId).b(1).a(ResourceHelper.getDrawableId("statusbar_icon")).a(System.currentTimeMillis()).a(new long[0]).a();
+        Notification notification = new NotificationCompat.Builder(this.context, this.hudChannelId).setPriority(1).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setWhen(System.currentTimeMillis()).setVibrate(new long[0]).build();
         notification.contentView = remoteViews;
         if (textSummary != null) {
             remoteViews.setTextViewText(ResourceHelper.getViewId("widget_artist_textView"), textSummary);
@@ -588,7 +588,7 @@ public class NotificationWidget {
         // intent.
         PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActivityIntent, 268435456);
         if (this.notification == null) {
-            this.notification = new ax.b(this.context, this.regularChannelId).b(2).a(ResourceHelper.getDrawableId("statusbar_icon")).a(activity).a(System.currentTimeMillis()).a();
+            this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(2).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(activity).setWhen(System.currentTimeMillis()).build();
         }
         // Caller hook, run after the notification exists and before its flags and views are set.
         if (this.initNotification != null && this.notification != null) {
