@@ -118,7 +118,7 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
         if (cursor != null)
             trackCount = cursor.getCount();
         // new tracks are appended after the playlist's last position
-        int offsetPosition = library.getMaxPosition(playlistId) + 1;
+        int offsetPosition = library.getMaxNumber(playlistId) + 1;
         // Example: with a highest position of 4, three cursor rows get positions 5, 6 and 7.
         long[] tracks = new long[trackCount];
         int[] positions = new int[trackCount];

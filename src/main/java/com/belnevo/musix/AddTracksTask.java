@@ -221,6 +221,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				    	if (ActivityMain.playlists.get(playlistId) == null){
 				    		ActivityMain.playlists.put(playlistId, new ArrayList<Item>(index));
 				    		ActivityMain.playlists.get(playlistId).add(temp);
+				    		dba.initPlaylist(playlistId, 0, -1, playlistName);
 				    		createdNew = true;
 				    	} else {				    		
 				    		ActivityMain.playlists.get(playlistId).add(temp);
@@ -279,7 +280,6 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				for (int in1 = 0; in1 < index; in1++){
 					ArrayList<Item> list1 = ActivityMain.playlists.get(playlistId);
 					int itemCount = currentSongsCount + in1;
-					itemCount = itemCount - index + 1;
 					if (itemCount < list1.size()){
 						
 					} else {
@@ -298,7 +298,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			    	if (pathNames.length > 1000){
 						int partCount = pathNames.length/1000;						
 						for (int s = 0; s < partCount; s++){						
-							ActivityMain.service.setQueuePart(s,
+							ActivityMain.service.restoreState(s,
 									Arrays.copyOfRange(pathNames, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(albumNames, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(titleNames, s*1000, (s*1000)+1000), 
@@ -308,7 +308,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 									Arrays.copyOfRange(durations, s*1000, (s*1000)+1000));	
 						}			
 						int lastAdd = pathNames.length % 1000;						
-						ActivityMain.service.appendQueue(Arrays.copyOfRange(pathNames, pathNames.length - lastAdd,
+						ActivityMain.service.saveSession(Arrays.copyOfRange(pathNames, pathNames.length - lastAdd,
 							pathNames.length),
 						Arrays.copyOfRange(albumNames, albumNames.length - lastAdd,
 							albumNames.length),
@@ -325,8 +325,8 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			    	} else {						
 						// At 1000 tracks or fewer, part -1 with null arrays goes first, then
 						// everything is appended in one call.
-						ActivityMain.service.setQueuePart(-1, null, null, null, null, null, null, null);						
-						ActivityMain.service.appendQueue(pathNames, albumNames, titleNames, artistNames, artistIds, newTrackIds, durations);						
+						ActivityMain.service.restoreState(-1, null, null, null, null, null, null, null);						
+						ActivityMain.service.saveSession(pathNames, albumNames, titleNames, artistNames, artistIds, newTrackIds, durations);						
 					}   				
 				} catch (RemoteException e1) {				
 					e1.printStackTrace();
@@ -381,9 +381,9 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			if (ActivityMain.mainHandler != null)
 				ActivityMain.mainHandler.sendMessage(msg);			 			    	
 	    	
-	    	FragmentTurn.playlistInfos.get(playlistId).setLoading(false);
-			FragmentTurn.playlistInfos.get(playlistId).setState(9);
-			FragmentTurn.playlistInfos.get(playlistId).setFlags(16);
+	    	FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)).setLoading(false);
+			FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)).setState(9);
+			FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)).setFlags(16);
 			
 		} catch (Exception e){
 			e.printStackTrace();

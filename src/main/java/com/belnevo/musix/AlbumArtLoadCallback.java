@@ -13,7 +13,7 @@ class AlbumArtLoadCallback implements AlbumArtLoader.ArtworkCallback {
     }
 
     @Override
-    public void onLoaded(Bitmap bitmap, String path, String size, int width, int height,
+    public void onArtworkLoaded(Bitmap bitmap, String path, String size, int width, int height,
                                    long startTime) {
         // Passes the original paths back with the bitmap; the other callback arguments are
         // ignored.

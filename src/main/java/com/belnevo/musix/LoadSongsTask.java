@@ -28,7 +28,7 @@ class LoadSongsTask extends AsyncTask<Void, Void, Boolean> {
 		// lm_date is stored in seconds; an absent key gives the epoch.
 		Date lastModDatePref = new Date(this.activity.preferences.getLong("lm_date", 0L) * 1000L);
 		Log.i("mSavedState", "pref = " + lastModDatePref);
-		Cursor cursor = lightAudioLibrary.queryPaths();
+		Cursor cursor = lightAudioLibrary.getLibraryLocations();
 		while (cursor != null && cursor.moveToNext()) {
 			this.activity.checkModified(cursor.getString(1), lastModDatePref);
 		}

@@ -19,6 +19,7 @@ class MusicServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName classname, IBinder obj) {
         ActivityMain.service = UpdateService.Stub.asInterface(obj);
+        ActivityMain.playerService = ActivityMain.playbackService = new ServiceControl();
         try {
             ActivityMain.service.releaseAudioFocus();
         } catch (RemoteException e) {

@@ -37,7 +37,7 @@ class PlaybackIntentTask extends AsyncTask<Void, Void, Void> {
                 int turnId = intent.getIntExtra("com.belnevo.musix.turn_id", 0);
 
                 AudioLibrary dbHelper = AudioLibrary.getInstance(receiver.activity.getApplicationContext());
-                String title = dbHelper.getTurnName(turnId);
+                String title = dbHelper.getPlaylistName(turnId);
 
                 final String displayName = FragmentPlayer.getDisplayName(intent.getStringExtra("com.belnevo.musix.data"));
                 final String turnName = title;
@@ -84,6 +84,11 @@ class PlaybackIntentTask extends AsyncTask<Void, Void, Void> {
 
 
                 DragDropAdapter list = NowPlayingView.adapter;
+                if (list != null) {
+                    receiver.activity.runOnUiThread(new ListRefreshTask(this));
+                    if (ActivityMain.currentSongIndex != ActivityMain.previousSongIndex)
+                        receiver.activity.runOnUiThread(new TurnRunnable(ActivityMain.currentSongIndex));
+                }
                 }
 
 

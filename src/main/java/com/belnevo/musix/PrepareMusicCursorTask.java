@@ -100,7 +100,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 
 			// Sorting starts from position only when the playlist is in memory. With position >= 0
 			// and no list, nothing is sorted.
-			dba.sortPlaylistFrom(playlistId, ActivityMain.sortMode, position, null);
+			dba.setSearchSortMode(playlistId, ActivityMain.sortMode, position, null);
 			if (FragmentTurn.playlistInfos != null) {
 				FragmentTurn.playlistInfos
 					.get(FragmentTurn.indexOfPlaylist(playlistId)).setSortMode(
@@ -109,7 +109,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 			
 		} else if (position < 0) {
 			// A negative position sorts the whole playlist, whether or not it is in memory.
-			dba.sortPlaylist(playlistId, ActivityMain.sortMode);
+			dba.setSortMode(playlistId, ActivityMain.sortMode);
 			if (FragmentTurn.playlistInfos != null) {
 				FragmentTurn.playlistInfos
 					.get(FragmentTurn.indexOfPlaylist(playlistId)).setSortMode(
@@ -154,7 +154,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 			
 			// The icon name goes to showProgress on the UI thread. When nothing is playing,
 			// playback is about to start, so the pause icon is shown.
-			if (!ActivityMain.service.isPlaying()) {
+			if (!ActivityMain.service.isPlaying3()) {
 				Log.i(tag, "ActivityMain.iService.play = " + playIndex);
 				if (FragmentPlayer.instance == null) {
 					FragmentPlayer.init();

@@ -178,7 +178,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         }
 
         //Get last position for playlist
-        final int position2 = audioLib.getLastPosition(listIndex) + 1;
+        final int position2 = audioLib.getMaxNumber(listIndex) + 1;
 
         // New entries are numbered after the current end of the list. Example: last position 9 and
         // three items give ids 10, 11, 12.
@@ -190,7 +190,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         }
 
         // The returned ids are read by index below, so they must line up one-to-one with audioIds.
-        long[] list  = audioLib.addToPlaylist(audioIds, listIndex, ids, 0, 0);
+        long[] list  = audioLib.addTracks(audioIds, listIndex, ids, 0, 0);
 
 
         for (int i=0; i<size; i++) {
@@ -278,7 +278,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         Log.i("service", "onPost = " + this.position);
         Log.i("service", "onPost ActivityMain.currentSongIndex  = " + ActivityMain.currentSongIndex);
 
-        ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(listIndex)).setBusy(false);
+        ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(listIndex))).setBusy(false);
     }
 
     /**
@@ -309,7 +309,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
             for (int i = 0; i < ((ArrayList) ActivityMain.playlists.get(listIndex)).size(); i++) {
                 duration += ((Item) ((ArrayList) ActivityMain.playlists.get(listIndex)).get(i)).getDuration();
             }
-            durationText = FileSizeFormat.formatTimeWith(duration, (res.getString(ResourceIds.stringId("common_hours_small_short"))+" "), (res
+            durationText = AppUtils.formatTimeWith(duration, (res.getString(ResourceIds.stringId("common_hours_small_short"))+" "), (res
                     .getString(ResourceIds.stringId("common_minutes_small_short"))+" "), (res.getString(ResourceIds.stringId("common_seconds_small_short"))));
 
                 long size = 0;
@@ -320,7 +320,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
                     // total.
                     size += song.length();
                 }
-                sizeText = FileSizeFormat.formatSize(size);
+                sizeText = AppUtils.formatSize(size);
         } catch (Exception e) {
             Log.e(logTag, "ERROR:::"+e.toString());
         }

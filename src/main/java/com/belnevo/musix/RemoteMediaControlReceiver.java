@@ -29,9 +29,9 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 		KeyEvent event = (KeyEvent) intent
 				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
-		// While ServicePlayer.staticFlagS is set, key-down events are swallowed without sending
+		// While ServicePlayer.seeking is set, key-down events are swallowed without sending
 		// any command.
-		if (ServicePlayer.staticFlagS && event.getAction() == KeyEvent.ACTION_DOWN
+		if (ServicePlayer.seeking && event.getAction() == KeyEvent.ACTION_DOWN
 				) {
 
 			if (isOrderedBroadcast()) {
@@ -216,7 +216,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
                             case 6:
                                 Log.d(logTag, "Receiver:::MEDIA_FAST_FORWARD");
 
-                                if (!ServicePlayer.staticFlagS) {
+                                if (!ServicePlayer.seeking) {
                                     if (ServicePlayer.activeCallback != null) {
                                         Message msg = new Message();
                                         msg.obj = new Integer[] { 5, 0 };
@@ -230,7 +230,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 
                             case 7:
                                 Log.d(logTag, "Receiver:::MEDIA_FAST_BACK");
-                                if (!ServicePlayer.staticFlagS) {
+                                if (!ServicePlayer.seeking) {
                                     if (ServicePlayer.activeCallback != null) {
                                         Message msg = new Message();
                                         msg.obj = new Integer[] { 4, 0 };

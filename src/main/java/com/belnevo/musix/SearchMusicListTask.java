@@ -152,7 +152,7 @@ public class SearchMusicListTask extends AsyncTask {
         try {
 
             // Get last position for playlist
-            final int position2 = audioLib.getLastPosition(playlistIndex) + 1;
+            final int position2 = audioLib.getMaxNumber(playlistIndex) + 1;
             itemIds = new long[count];
             indices = new int[count];
             newIds = new long[count];

@@ -32,7 +32,7 @@ class SkinSelectCallback implements SkinSelectDialog.OnSkinSelectedListener {
         // only printed, with no reconnect.
         if (ActivityMain.service != null) {
             try {
-                ActivityMain.service.setSkinPackage(pkg);
+                ActivityMain.service.setEqualizerPreset(pkg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

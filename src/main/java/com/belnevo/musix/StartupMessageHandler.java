@@ -54,7 +54,7 @@ class StartupMessageHandler implements Handler.Callback {
             // startupPending stays true until onDone, so a repeated message 1 before then starts
             // another load.
             task.setListener(new PlaylistLoadCallback(this));
-            task.execute(playlistOrder);
+            task.execute(new ArrayList[] { playlistOrder });
         }
 
 

@@ -26,12 +26,12 @@ class UpdatePlayStateRunnable implements Runnable {
                 ActivityMain.playingIndex = ActivityMain.service
                         .getPlaybackState();
                 if (ActivityMain.service
-                        .isPlaying()) {
+                        .isPlaying3()) {
                     ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentPlaylist))
                             .get(ActivityMain.playingIndex))
                             .setState(1);
-                    // refreshState is requested only while playing.
-                    ActivityMain.service.refreshState();
+                    // reloadSettings is requested only while playing.
+                    ActivityMain.service.reloadSettings();
                 } else
                     ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentPlaylist))
                             .get(ActivityMain.playingIndex))

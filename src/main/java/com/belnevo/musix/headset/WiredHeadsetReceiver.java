@@ -25,7 +25,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
   public boolean pending = true;
 
   /** Timestamp in milliseconds; connections reported less than 2 seconds after it are ignored. */
-  public long lastChangeTime = Long.MAX_VALUE;
+  public long registeredAt = Long.MAX_VALUE;
 
   /** Helper function to notify the active player service that the standard headset is disconnected. */
   public void notifyDisconnected(Context context) {
@@ -42,8 +42,8 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
 
   /** Helper function to notify the active player service that the standard headset is connected. */
   public void notifyConnected(Context context) {
-    /* Ignore a connection reported less than 2 seconds after lastChangeTime. */
-    if (System.currentTimeMillis() - this.lastChangeTime < 2000L) {
+    /* Ignore a connection reported less than 2 seconds after registeredAt. */
+    if (System.currentTimeMillis() - this.registeredAt < 2000L) {
       return;
     }
 

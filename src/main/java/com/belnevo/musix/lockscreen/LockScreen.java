@@ -275,6 +275,7 @@ public class LockScreen extends WrappedActivity implements DraggingLayout.DragLi
             unregisterReceiver(receiver);
         IntentFilter filter = new IntentFilter(AppConstants.getBroadcastAction());
         filter.addAction("com.belnevo.musix.action.close_lockscreen");
+        filter.addAction(AppConstants.getTrackDataAction());
         registerReceiver(receiver, filter);
     }
 
@@ -392,6 +393,7 @@ public class LockScreen extends WrappedActivity implements DraggingLayout.DragLi
 
         IntentFilter filter = new IntentFilter(AppConstants.getBroadcastAction());
         filter.addAction("com.belnevo.musix.action.close_lockscreen");
+        filter.addAction(AppConstants.getTrackDataAction());
         registerReceiver(receiver, filter);
 
     }
@@ -587,6 +589,7 @@ public class LockScreen extends WrappedActivity implements DraggingLayout.DragLi
             bindServicePlayer();
             IntentFilter filter = new IntentFilter(AppConstants.getBroadcastAction());
             filter.addAction("com.belnevo.musix.action.close_lockscreen");
+            filter.addAction(AppConstants.getTrackDataAction());
             registerReceiver(receiver, filter);
         }
         else if (iService != null) {

@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import com.belnevo.musix.ActivityMain;
 import com.belnevo.musix.R;
 import com.belnevo.musix.audiolib.AudioLibrary;
-import com.belnevo.musix.player.PlayerRemote;
+import com.belnevo.musix.player.UpdateService;
 import com.belnevo.musix.preference.AppPreferences;
 import com.belnevo.musix.visualizator.VisualizerSettings;
 
@@ -50,7 +50,7 @@ public class VisualizerView extends View{
 	private boolean enabled = false; 
 	private boolean settingsLoaded = false;					
 	private Context context;
-	PlayerRemote player = null; 
+	UpdateService player = null; 
 	float xPos = 0.0f; 
 	GradientDrawable barGradient;
 	float dropDistance = 0.0f;
@@ -152,7 +152,7 @@ public class VisualizerView extends View{
 	public void updateIfPlaying(byte[] bytes){
 		try {		
 			
-		if(player != null && player.isPlaying()){
+		if(player != null && player.isPlaying3()){
 			if(bytes!=null) setWaveform(bytes);
 			
 				
@@ -206,7 +206,7 @@ public class VisualizerView extends View{
 	    	
 	    	try {
 				// Saves live data only while playing. A RemoteException saves an empty array.
-				saveWaveform = player.isPlaying()?waveform:lastWaveform;
+				saveWaveform = player.isPlaying3()?waveform:lastWaveform;
 			} catch (RemoteException e) {e.printStackTrace();}
 	    	appPreferences.putString("vusByteArray", Arrays.toString(saveWaveform));
 	    }
@@ -219,7 +219,7 @@ public class VisualizerView extends View{
 		return enabled;
 	}
 	
-	public void resumeVisualizer(PlayerRemote player){
+	public void resumeVisualizer(UpdateService player){
 		try {
 		this.player = player;
 		Log.d("visualizer_lock", "resumeVisualizer "+"isVisualizer=="+loadEnabled());

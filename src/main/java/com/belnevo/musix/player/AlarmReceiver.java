@@ -82,7 +82,7 @@ class AlarmReceiver extends android.support.v4.content.WakefulBroadcastReceiver 
 				Log.d(RunnableScheduler.TAG,
 						"Running alarm manager scheduled again to fix 5.1 at "
 								+ System.currentTimeMillis());
-				this.scheduler.scheduleWithFix51(runnable, timestamp, true);
+				this.scheduler.schedule(runnable, timestamp, true);
 			} else {
 				Log.d(RunnableScheduler.TAG,
 						"Running alarm manager scheduled runnable at "

@@ -19,7 +19,7 @@ class ArtworkCallbackForwarder implements AlbumArtLoader.ArtworkCallback {
 	@Override
 	public void onArtworkLoaded(Bitmap theBitmap, String theString1,
 			String theString2, int thei1, int thei2, long v) {
-		holder.artwork = theBitmap;
+		holder.bitmap = theBitmap;
 		if (delegate != null)
 			delegate.onArtworkLoaded(theBitmap, theString1, theString2, thei1,
 					thei2, v);

@@ -21,37 +21,37 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 
 		switch (foucusChange) {
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-			// isPrepared is used here to mean "ducked while playing", so the volume is only
+			// pendingFlag is used here to mean "ducked while playing", so the volume is only
 			// restored if it was lowered.
 			if ((behavior == 1) || (behavior == 3))
-				if (player.isPlaying2()) {
+				if (player.isPlaying()) {
 					player.duckVolume();
-					player.isPrepared = true;
+					player.pendingFlag = true;
 				} else
-					player.isPrepared = false;
+					player.pendingFlag = false;
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 			if ((behavior == 1) || (behavior == 3)) {
-				if (player.isPlaying2()) {
-					player.pausePlayback(true);
-					// isLoading is used here to mean "paused by transient loss", so playback only
+				if (player.isPlaying()) {
+					ServicePlayer.access$12600(player, true);
+					// resumePending is used here to mean "paused by transient loss", so playback only
 					// resumes if focus loss stopped it.
-					player.isLoading = true;
+					player.resumePending = true;
 				} else
-					player.isLoading = false;
+					player.resumePending = false;
 			}
 			break;
 		case AudioManager.AUDIOFOCUS_GAIN:
 		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
 		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
 			if ((behavior == 1) || (behavior == 3)) {
-				if (player.isLoading) {
-					player.playTrackWithResume(player.currentIndex);
-					player.isLoading = false;
+				if (player.resumePending) {
+					ServicePlayer.access$4500(player, player.currentIndex);
+					player.resumePending = false;
 				}
-				if (player.isPrepared) {
+				if (player.pendingFlag) {
 					player.restoreVolume();
-					player.isPrepared = false;
+					player.pendingFlag = false;
 				}
 			}
 			break;
@@ -61,7 +61,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 				player.audioManager
 						.abandonAudioFocus(new AudioFocusAbandonListener(this));
 			if (behavior == 2 || behavior == 3)
-				player.pausePlayback(true);
+				ServicePlayer.access$12600(player, true);
 			break;
 		}
 	}

@@ -26,9 +26,9 @@ class BeepCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer theMediaPlayer) {
 		Log.d("ServicePlayer", "Beeper: completed from onPrepared");
-		player.mediaPlayerPrimary.setOnCompletionListener(null);
-		player.mediaPlayerPrimary.release();
-		player.mediaPlayerPrimary = null;
+		player.beepPlayer.setOnCompletionListener(null);
+		player.beepPlayer.release();
+		player.beepPlayer = null;
 		// If closing the descriptor fails, the completion callback is not run.
 		try {
 			descriptor.close();

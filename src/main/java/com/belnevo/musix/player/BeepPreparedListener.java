@@ -17,7 +17,7 @@ class BeepPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer theMediaPlayer) {
 		Log.d("ServicePlayer", "Beeper: beeping from onPrepared");
-		player.mediaPlayerPrimary.setOnPreparedListener(null);
-		player.mediaPlayerPrimary.start();
+		player.beepPlayer.setOnPreparedListener(null);
+		player.beepPlayer.start();
 	}
 }

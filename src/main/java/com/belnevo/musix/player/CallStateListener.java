@@ -20,23 +20,23 @@ class CallStateListener extends PhoneStateListener {
             // lockScreenSuppressed is set while ringing or off hook and cleared when idle.
             player.lockScreenSuppressed = true;
             Log.d("ServicePlayer", "CALL_STATE_RINGING");
-            // tagsSent records that the call paused playback, so idle resumes only playback the
+            // extraFlag records that the call paused playback, so idle resumes only playback the
             // call interrupted.
-            if (player.isPlaying2()) {
-                player.pauseInternal(true);
-                player.tagsSent = true;
+            if (player.isPlaying()) {
+                ServicePlayer.access$12600(player, true);
+                player.extraFlag = true;
             }
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
             player.lockScreenSuppressed = false;
             Log.d("ServicePlayer", "CALL_STATE_IDLE");
             try {
-                if (player.tagsSent) {
-                    player.tagsSent = false;
+                if (player.extraFlag) {
+                    player.extraFlag = false;
                     // Sleeps on the listener thread. An interrupt lands in the catch and skips the
-                    // resume, with tagsSent already cleared.
+                    // resume, with extraFlag already cleared.
                     TimeUnit.SECONDS.sleep(2);
                     Log.d("ServicePlayer", "Resume playing after call");
-                    player.playTrack(player.currentIndex);
+                    ServicePlayer.access$4500(player, player.currentIndex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -44,9 +44,9 @@ class CallStateListener extends PhoneStateListener {
         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
             player.lockScreenSuppressed = true;
             Log.d("ServicePlayer", "CALL_STATE_OFFHOOK");
-            if (player.isPlaying2()) {
-                player.pauseInternal(true);
-                player.tagsSent = true;
+            if (player.isPlaying()) {
+                ServicePlayer.access$12600(player, true);
+                player.extraFlag = true;
             }
         }
         super.onCallStateChanged(state, incomingNumber);

@@ -47,7 +47,7 @@ class CommandBroadcastHandler implements CommandBroadcastReceiver.CommandListene
 			// The helper is unbound before it is cancelled and dropped.
 			if (player.notificationHelper != null) {
 				player.notificationHelper
-						.unbind(player.selfRef);
+						.release(player.selfRef);
 				player.notificationHelper.cancel(true);
 				player.notificationHelper = null;
 			}
@@ -58,7 +58,7 @@ class CommandBroadcastHandler implements CommandBroadcastReceiver.CommandListene
 			player.releaseMediaSession();
 
 			try {
-				if (player.isPlaying2()) {
+				if (player.isPlaying()) {
 					player.pausePlayback();
 				}
 			} catch (Exception e) {

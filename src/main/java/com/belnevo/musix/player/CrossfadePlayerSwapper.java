@@ -27,9 +27,10 @@ class CrossfadePlayerSwapper
         ServicePlayer.nextPlayer.setOnErrorListener(null);
         ServicePlayer.mainPlayer.setOnCompletionListener(player);
         ServicePlayer.mainPlayer.setOnErrorListener(player);
-        // savedSession is set before initVisualizer; the visualizer setup reads it.
-        player.savedSession = player.getAudioSessionId2();
-        player.initVisualizer();
+        // savedSession is set before the visualizer restart; the visualizer setup reads it.
+        player.savedSession = player.getAudioSessionId();
+        new VisualizerStarter(player).run();
+        player.restartVisualizer();
         Log.d("ServicePlayer", (new StringBuilder()).append("Crossfade scheduled swapped players, primary:").append(ServicePlayer.mainPlayer).toString());
     }
 }

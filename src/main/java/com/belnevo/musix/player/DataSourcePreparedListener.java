@@ -14,7 +14,7 @@ class DataSourcePreparedListener
     public void onPrepared(MediaPlayer mediaplayer) {
         mediaplayer.seekTo(0);
         owner.player.isSilentPlayerReady = true;
-        ServicePlayer.updateTrackData(owner.player, owner.player.currentIndex);
+        ServicePlayer.access$12900(owner.player, owner.player.currentIndex);
         owner.player.sendUiUpdate();
     }
 

@@ -18,6 +18,6 @@ class DelayedCommandRunnable implements Runnable {
 	}
 
 	public void run() {
-		player.handleStartCommand(intent, startId);
+		ServicePlayer.access$5100(player, intent, startId);
 	}
 }

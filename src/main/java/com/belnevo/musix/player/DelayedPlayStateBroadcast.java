@@ -17,7 +17,7 @@ class DelayedPlayStateBroadcast implements Runnable {
 	public void run() {
 		try {
 			TimeUnit.SECONDS.sleep(6);
-			player.sendPlayStateBroadcast("com.android.music.playstatechanged");
+			ServicePlayer.access$5200(player, "com.android.music.playstatechanged");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -17,12 +17,12 @@ class GlobalSettingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The action is matched ignoring case, and intents without the extra are skipped, so the
-        // default value never overwrites viewVersion.
+        // default value never overwrites flavor.
         if (intent.getAction().equalsIgnoreCase("com.belnevo.musix.broadcastUpodataGlobalSetting")
                 && intent.hasExtra(AppConstants.EXTRA_GLOBAL_SETTING)) {
             int newGlobalSetting = intent.getIntExtra(AppConstants.EXTRA_GLOBAL_SETTING,
                     AppConstants.DEFAULT_GLOBAL_SETTING);
-            player.viewVersion = newGlobalSetting;
+            player.flavor = newGlobalSetting;
         }
     }
 }

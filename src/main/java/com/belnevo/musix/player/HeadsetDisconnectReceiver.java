@@ -20,26 +20,26 @@ class HeadsetDisconnectReceiver extends BroadcastReceiver {
 	 * defaults to true.
 	 */
 	public void onReceive(Context context, Intent intent) {
-		if ((player.headsetReceiver.active)
-				&& (player.isPlaying2())
+		if ((player.headsetReceiver.connected)
+				&& (player.isPlaying())
 				&& (player.getSharedPreferences(AppConstants.getPreferencesName(), 4)
 						.getBoolean(player
 								.getResources()
 								.getString(
 										ResourceHelper
-												.getId("preference_key_pause_on_headset_disconnect")),
+												.getStringId("preference_key_pause_on_headset_disconnect")),
 								true)))
-			player.headsetReceiver.onDisconnected(ServicePlayer.appContext);
+			player.headsetReceiver.notifyDisconnected(ServicePlayer.appContext);
 
-		if ((player.bluetoothReceiver.active)
-				&& (player.isPlaying2())
+		if ((player.bluetoothReceiver.connected)
+				&& (player.isPlaying())
 				&& (player.getSharedPreferences(AppConstants.getPreferencesName(), 4)
 						.getBoolean(player
 								.getResources()
 								.getString(
 										ResourceHelper
-												.getId("preference_key_pause_on_headset_disconnect")),
+												.getStringId("preference_key_pause_on_headset_disconnect")),
 								true)))
-			player.bluetoothReceiver.onDisconnected(ServicePlayer.appContext);
+			player.bluetoothReceiver.notifyDisconnected(ServicePlayer.appContext);
 	}
 }

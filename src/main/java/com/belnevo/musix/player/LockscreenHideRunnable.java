@@ -17,16 +17,16 @@ class LockscreenHideRunnable implements Runnable {
 	 * lockscreen hiding to on.
 	 */
 	public void run() {
-		if (!player.isPlaying2()) {
+		if (!player.isPlaying()) {
 			if (player.getSharedPreferences(AppConstants.getPreferencesName(), 4).getBoolean(
 					player.getResources().getString(
-							ResourceHelper.getId("preference_key_notification_hide")),
+							ResourceHelper.getStringId("preference_key_notification_hide")),
 					false))
 				player.stopForeground(true);
 
 			if (player.getSharedPreferences(AppConstants.getPreferencesName(), 4).getBoolean(
 					player.getResources().getString(
-							ResourceHelper.getId("preference_key_lockscreen_hide")),
+							ResourceHelper.getStringId("preference_key_lockscreen_hide")),
 					true)) {
 				if (player.keyguardLock != null)
 					player.keyguardLock.reenableKeyguard();

@@ -10,7 +10,7 @@ class NextTrackHandler implements Runnable {
 
     @Override
     public void run() {
-        // Deferred runnable that only advances with scrollForward when run.
-        player.scrollForward();
+        // Deferred runnable that only advances with playNext when run.
+        player.playNext();
     }
 }

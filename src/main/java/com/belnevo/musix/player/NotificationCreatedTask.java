@@ -18,16 +18,15 @@ class NotificationCreatedTask
 
     /**
      * Builds a notification if none is held; otherwise the service goes foreground with the held
-     * one. The held notification is cleared after logging, so the next run builds a new one.
+     * one. The notification is kept: NotificationWidget.init2 goes on to set it up after this runs.
      */
     public void run()
     {
         if(player.notificationHelper.getNotification() == null) {
             player.showNotification();
         }else {
-            player.startForeground(player.notificationHelper.getId(), player.notificationHelper.getNotification());
+            player.startForeground(player.notificationHelper.getRegularId(), player.notificationHelper.getNotification());
         }
-        Log.d("ServicePlayer", (new StringBuilder()).append("Notif created - id=").append(player.notificationHelper.getId()).append(" notification:").append(player.notificationHelper.getNotification()).toString());
-        player.notificationHelper.notification = null;
+        Log.d("ServicePlayer", (new StringBuilder()).append("Notif created - id=").append(player.notificationHelper.getRegularId()).append(" notification:").append(player.notificationHelper.getNotification()).toString());
     }
 }

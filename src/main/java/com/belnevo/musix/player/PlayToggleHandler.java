@@ -11,10 +11,10 @@ class PlayToggleHandler implements Runnable {
     @Override
     public void run() {
         // Toggles: pauses while playing, otherwise plays the track at currentIndex.
-        if (player.isPlaying2()) {
+        if (player.isPlaying()) {
             player.pausePlayback();
         } else {
-            player.playTrack(player.currentIndex);
+            ServicePlayer.access$4500(player, player.currentIndex);
         }
     }
 }

@@ -27,7 +27,7 @@ class PlaybackPauser
                 player.seekPosition = ServicePlayer.mainPlayer.getCurrentPosition();
                 ServicePlayer.mainPlayer.pause();
                 PlaybackReporter.getInstance(ServicePlayer.appContext).report(2, player.getArtistName(), player.getAlbumName(), player.getTrackName(), player.getTrackTime(), ServicePlayer.mainPlayer.getCurrentPosition());
-                player.notifyBluetooth("com.android.music.playstatechanged", 2);
+                ServicePlayer.access$5300(player, "com.android.music.playstatechanged", 2);
             }
 
             // nextPlayer is paused too, so a crossfade under way stops in both players.
@@ -43,11 +43,11 @@ class PlaybackPauser
                 RunnableScheduler.getInstance(ServicePlayer.appContext).cancel(player.crossFadeRunnable);
                 player.crossFadeRunnable = null;
             }
-            ServicePlayer.updateTrackData(player, player.currentIndex);
-            player.startPositionTicker();
+            ServicePlayer.access$12900(player, player.currentIndex);
+            player.updatePlaybackState();
             // actionLocked is released only after track data and the ticker are updated.
             player.actionLocked = false;
-            player.refreshPlaybackUi();
+            player.sendUiUpdate();
         }
     }
 }

@@ -12,7 +12,7 @@ class PlaybackResumer implements Runnable {
 	}
 
 	public void run() {
-		if (!this.player.isPlaying2())
-			player.playTrackWithResume(player.currentIndex);
+		if (!this.player.isPlaying())
+			ServicePlayer.access$4500(player, player.currentIndex);
 	}
 }

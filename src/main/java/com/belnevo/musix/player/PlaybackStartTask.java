@@ -46,21 +46,21 @@ class PlaybackStartTask
            // A chained next track or a changed playlist reports 0, with a metachanged or
            // queuechanged notice. A plain start reports 1 with playstatechanged. Both flags are
            // cleared below, so each applies to one start only.
-           if (listener.player.chainedNext)
+           if (listener.player.trackSwitched)
            {
-               listener.player.notifyBluetooth("com.android.music.metachanged", 1);
+               ServicePlayer.access$5300(listener.player, "com.android.music.metachanged", 1);
                PlaybackReporter.getInstance(ServicePlayer.appContext).report(0, listener.player.getArtistName(), listener.player.getAlbumName(), listener.player.getTrackName(), listener.player.getTrackTime(), preparedPlayer.getCurrentPosition());
            } else
            if (listener.player.playlistDirty)
            {
-               listener.player.notifyBluetooth("com.android.music.queuechanged", 1);
+               ServicePlayer.access$5300(listener.player, "com.android.music.queuechanged", 1);
                PlaybackReporter.getInstance(ServicePlayer.appContext).report(0, listener.player.getArtistName(), listener.player.getAlbumName(), listener.player.getTrackName(), listener.player.getTrackTime(), preparedPlayer.getCurrentPosition());
            } else
            {
-               listener.player.notifyBluetooth("com.android.music.playstatechanged", 1);
+               ServicePlayer.access$5300(listener.player, "com.android.music.playstatechanged", 1);
                PlaybackReporter.getInstance(ServicePlayer.appContext).report(1, listener.player.getArtistName(), listener.player.getAlbumName(), listener.player.getTrackName(), listener.player.getTrackTime(), preparedPlayer.getCurrentPosition());
            }
-           listener.player.chainedNext = false;
+           listener.player.trackSwitched = false;
            listener.player.playlistDirty = false;
 
            // The visualizer runs only when the service is not idle and bit 256 of visFlags is
@@ -68,21 +68,21 @@ class PlaybackStartTask
            if(!ServicePlayer.idle && (listener.player.visFlags & 256) == 0){
                try {
                    if(ServicePlayer.visualizer == null) {
-                       listener.player.initVisualizer();
+                       listener.player.restartVisualizer();
                    }else{
                        ServicePlayer.visualizer.setEnabled(true);
                    }
                } catch (IllegalStateException ex) {
                    ex.printStackTrace();
                    ServicePlayer.visualizer = null;
-                   listener.player.initVisualizer();
+                   listener.player.restartVisualizer();
                }
            }
-           ServicePlayer.updateTrackData(listener.player, listener.player.currentIndex);
+           ServicePlayer.access$12900(listener.player, listener.player.currentIndex);
            // A failed UI broadcast is logged and does not stop the rest of the start.
            try{
             Intent intent = new Intent(AppConstants.getUiUpdateAction());
-            intent.setComponent(new ComponentName(ServicePlayer.appContext, AppConstants.getUiUpdateReceiver()));
+            intent.setComponent(new ComponentName(ServicePlayer.appContext, AppConstants.getUiUpdateReceiverClass()));
             intent.putExtra("com.belnevo.musix.broadcastreceiverUIupdate.position", listener.player.currentIndex);
             intent.putExtra("com.belnevo.musix.broadcastreceiverUIupdate.action", 1);
             intent.putExtra("com.belnevo.musix.broadcastreceiverUIupdate.position.rowid", listener.player.getCurrentTrackRowId());
@@ -91,13 +91,13 @@ class PlaybackStartTask
            {
                ex.printStackTrace();
            }
-	       listener.player.startPositionTicker();
+	       listener.player.updatePlaybackState();
 
            // Set up only once; a non-null handler means this was already done.
-           if (listener.player.positionSaveHandler == null)
+           if (listener.player.progressHandler == null)
            {
-               listener.player.positionSaveHandler = new Handler();
-               listener.player.positionSaveHandler.postDelayed(listener.player.lowMemoryRunnable, 2000L);
+               listener.player.progressHandler = new Handler();
+               listener.player.progressHandler.postDelayed(listener.player.lowMemoryRunnable, 2000L);
            }
            // trackChanging is cleared last, after everything for the new track is published.
            listener.player.trackChanging = false;

@@ -17,7 +17,7 @@ class PlayerTrackUpdater
      * data.
      */
     public void run() {
-        ServicePlayer.updateTrackData(player, player.currentIndex);
+        ServicePlayer.access$12900(player, player.currentIndex);
         player.sendUiUpdate();
     }
 }

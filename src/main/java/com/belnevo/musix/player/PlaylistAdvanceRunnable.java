@@ -11,18 +11,18 @@ class PlaylistAdvanceRunnable implements Runnable {
 		// The next shuffle index is chosen first, whichever branch follows.
 		player.nextIndex = player.nextShuffleIndex();
 		player.isBatchPlaying = false;
-		if (player.pendingResume == true) {
+		if (player.pendingPlay == true) {
 			// When every track counts as unplayable, the playlist is reloaded instead of trying to
 			// play again.
 			if ((player.playlist.size() <= player.unplayableCount)) {
 				player.prepareTrack(new PlaylistReloadRunnable(this));
 			} else {
-				player.playTrackWithResume(player.currentIndex);
+				ServicePlayer.access$4500(player, player.currentIndex);
 			}
 		} else {
 			player.prepareTrack(new OwnerRefreshTask(this));
 		}
-		// pendingResume is cleared on every branch, so one resume request is handled at most once.
-		player.pendingResume = false;
+		// pendingPlay is cleared on every branch, so one resume request is handled at most once.
+		player.pendingPlay = false;
 	}
 }

@@ -19,7 +19,7 @@ class PositionSaveTicker
     }
 
     /**
-     * Saves the position every 2 s for as long as positionSaveHandler is set. Clearing that field
+     * Saves the position every 2 s for as long as progressHandler is set. Clearing that field
      * ends the loop after the current run.
      */
     public void run()
@@ -33,8 +33,8 @@ class PositionSaveTicker
             preferencestore.putInt("com.belnevo.musix.current_time", ServicePlayer.mainPlayer.getCurrentPosition());
             preferencestore.save();
         }
-        if (player.positionSaveHandler != null){
-            player.positionSaveHandler.postDelayed(this, 2000L);
+        if (player.progressHandler != null){
+            player.progressHandler.postDelayed(this, 2000L);
         }
         return;
     }

@@ -19,6 +19,6 @@ class PreferenceReloader implements Runnable {
 		// The notification helper is only created after startup is done, and only if none exists
 		// yet.
 		if (player.notificationHelper == null && player.startupDone == true)
-			player.initNotificationHelper();
+			player.ensureNotification();
 	}
 }

@@ -11,14 +11,14 @@ class PrepareTracksDoneRunnable implements Runnable {
 		// The flags are set before the broadcast, so receivers see a ready, non-stopped player.
 		parent.player.isSilentPlayerReady = true;
 		parent.player.stopped = false;
-		// Exactly one broadcast is sent. chainedNext takes precedence over playlistDirty, and a
+		// Exactly one broadcast is sent. trackSwitched takes precedence over playlistDirty, and a
 		// plain play-state change comes last.
-		if (parent.player.chainedNext == true)
-			parent.player.sendPlayStateBroadcast("com.android.music.metachanged");
+		if (parent.player.trackSwitched == true)
+			ServicePlayer.access$5200(parent.player, "com.android.music.metachanged");
 		else if (parent.player.playlistDirty == true)
-			parent.player.sendPlayStateBroadcast("com.android.music.queuechanged");
+			ServicePlayer.access$5200(parent.player, "com.android.music.queuechanged");
 		else
-			parent.player.sendPlayStateBroadcast("com.android.music.playstatechanged");
+			ServicePlayer.access$5200(parent.player, "com.android.music.playstatechanged");
 
 		if (parent.callback != null)
 			parent.callback.run();

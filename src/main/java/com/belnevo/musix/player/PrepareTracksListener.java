@@ -23,7 +23,7 @@ class PrepareTracksListener implements MediaPlayer.OnPreparedListener {
 					+ player.seekPosition);
 			// The caller's callback is passed on through PrepareTracksDoneRunnable and runs after
 			// the state broadcast.
-			player.startPlayback(player.seekPosition,
+			ServicePlayer.access$4800(player, player.seekPosition,
 					new PrepareTracksDoneRunnable(this));
 		}
 	}

@@ -19,26 +19,26 @@ class ProgressTicker
     }
 
     /**
-     * Reposts itself every 200 ms while seekTickActive is set and both pending fields are
+     * Reposts itself every 200 ms while seeking is set and both pending fields are
      * non-null. The repost comes first, so a throw later in the tick does not end the loop. While
-     * no fade is pending, each tick passes the position minus getTimeoutMillis(seekTickCount) to
-     * adjustSeekPosition, then raises the count by one.
+     * no track is loading, each tick passes the position minus getTimeoutMillis(seekCount) to
+     * seekTo, then raises the count by one.
      */
     public void run()
     {
-        if(ServicePlayer.seekTickActive && player.pendingHandler != null && player.pendingRunnable2 != null) {
+        if(ServicePlayer.seeking && player.pendingHandler != null && player.pendingRunnable2 != null) {
             player.pendingHandler.postDelayed(this, 200L);
-            if (!player.fadePending) {
-                Log.i("ServicePlayer", (new StringBuilder()).append("count = ").append(ServicePlayer.seekTickCount).toString());
+            if (!player.trackChanging) {
+                Log.i("ServicePlayer", (new StringBuilder()).append("count = ").append(ServicePlayer.seekCount).toString());
                 player.seekPosition = player.getPlayerPosition();
-                int i = player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.seekTickCount);
-                ServicePlayer.adjustSeekPosition(player, i);
+                int i = player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.seekCount);
+                ServicePlayer.access$4800(player, i, null);
 
                 if (player.notificationHelper != null) {
                     player.notificationHelper.updateProgress(player.getPlayerPosition(), (int) player.getTrackDuration());
                     player.notificationHelper.setPlaying(true);
                 }
-                ServicePlayer.seekTickCount++;
+                ServicePlayer.seekCount++;
             }
         }
     }

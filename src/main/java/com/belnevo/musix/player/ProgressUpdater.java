@@ -15,25 +15,25 @@ class ProgressUpdater implements Runnable {
     @Override
     public void run() {
         // The loop stops for good once seeking ends or the pending handler or runnable is cleared.
-        if (!ServicePlayer.seekLoopActive || (player.pendingHandler == null) || (player.pendingRunnable == null)) {
+        if (!ServicePlayer.seeking || (player.pendingHandler == null) || (player.pendingRunnable == null)) {
             return;
         }
         // Reposted before the work is done, giving one tick every 200 ms.
         player.pendingHandler.postDelayed(this, 200L);
-        // Ticks during a pending fade update nothing and don't advance the repeat count.
-        if (!player.fadePending) {
-            Log.i("ServicePlayer", "count = " + ServicePlayer.seekLoopCount);
+        // Ticks while a track loads update nothing and don't advance the repeat count.
+        if (!player.trackChanging) {
+            Log.i("ServicePlayer", "count = " + ServicePlayer.seekCount);
             player.seekPosition = player.getPlayerPosition();
 
             // the offset grows with the number of repeats
-            int offset = AppUtils.getTimeoutMillis(ServicePlayer.seekLoopCount);
+            int offset = AppUtils.getTimeoutMillis(ServicePlayer.seekCount);
             int position = player.seekPosition + offset;
-            player.updateTrackData(position);
+            ServicePlayer.access$12700(player, position);
             if (player.notificationHelper != null) {
                 player.notificationHelper.updateProgress(player.getPlayerPosition(), (int)player.getTrackDuration());
-                player.notificationHelper.setProgressActive(true);
+                player.notificationHelper.setPlaying(true);
             }
-            ServicePlayer.seekLoopCount++;
+            ServicePlayer.seekCount++;
         }
     }
 }

@@ -21,8 +21,8 @@ class RemoteControlArtworkListener
      */
     public void onArtworkLoaded(Bitmap bitmap, String s, String s1, int i, int j, long l)
     {
-      RemoteControlClient.MetadataEditor mmetadataeditor = player.buildMetadata();
-      // When buildMetadata returns null, no metadata is applied, but the broadcasts below still go
+      RemoteControlClient.MetadataEditor mmetadataeditor = player.createMetadataEditor();
+      // When createMetadataEditor returns null, no metadata is applied, but the broadcasts below still go
       // out.
       if (mmetadataeditor != null)
         try {

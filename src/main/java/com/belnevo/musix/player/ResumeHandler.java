@@ -10,7 +10,7 @@ class ResumeHandler implements Runnable {
 
     @Override
     public void run() {
-        // Only calls the player's pauseNow when run; nothing else happens here.
-        player.pauseNow();
+        // Sent for the next-track key: only calls the player's playNext.
+        player.playNext();
     }
 }

@@ -86,15 +86,15 @@ public class RunnableScheduler {
 	}
 
 	/**
-	 * Same as scheduleWithFix51 with fix51 off: a single alarm or handler post, with no early
+	 * The three-argument schedule with fix51 off: a single alarm or handler post, with no early
 	 * firing.
 	 */
 	public void schedule(Runnable runnable, long timestamp) {
-		scheduleWithFix51(runnable, timestamp, false);
+		schedule(runnable, timestamp, false);
 	}
 
 	@SuppressWarnings("deprecation")
-	public void scheduleWithFix51(Runnable runnable, long timestamp,
+	public void schedule(Runnable runnable, long timestamp,
 			boolean fix51) {
 		long now = System.currentTimeMillis();
 		long dT = timestamp - now;

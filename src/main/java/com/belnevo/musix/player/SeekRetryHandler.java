@@ -11,8 +11,8 @@ class SeekRetryHandler implements Runnable {
     @Override
     public void run() {
         // Only restarts the current track if playback is still paused.
-        if (player.paused) {
-            player.playTrack(player.currentIndex);
+        if (!player.isPlaying()) {
+            ServicePlayer.access$4500(player, player.currentIndex);
         }
     }
 }

@@ -48,7 +48,7 @@ import com.belnevo.musix.lockscreen.LockScreen;
 import com.belnevo.musix.preference.PreferenceStore;
 import com.belnevo.musix.standout.SquareWindow;
 import com.belnevo.musix.standout.StandOutWindow;
-import com.belnevo.musix.stats.PlaybackReporter;
+import com.belnevo.musix.playbackreport.PlaybackReporter;
 import com.belnevo.musix.widgets.NotificationWidget;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      */
     short[] eqBandsArray;
     private boolean equalizerOn;
-    private boolean extraFlag;
+    boolean extraFlag;
     boolean playingFallback;
     protected NotificationWidget notificationHelper;
     boolean prepareToExit;
@@ -173,6 +173,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     boolean crossFadeSwitched;
     boolean lockScreenSuppressed;
     boolean pendingFlag;
+    boolean startupDone;
     int visFlags;
     Object lockA;
     Object lockB;
@@ -221,8 +222,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     Runnable timerRunnable;
     private long timerEnd;
     Handler postHandler;
-    WaveVisualizerStore standOutHandlerRef;
-    OscilloscopeVisualizerStore playlistHandlerRef;
+    OscilloscopeVisualizerStore standOutHandlerRef;
+    WaveVisualizerStore playlistHandlerRef;
     private final IBinder binder;
     boolean keyguardDisabled;
     boolean lockScreenDisabled;
@@ -276,8 +277,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         lockB = new Object();
         commandAllowed = true;
         startTimeMillis = System.currentTimeMillis();
-        resetRunnable = new StandOutTimerRunnable(this);
-        receiverCallback = new ScreenCommandListener(this);
+        resetRunnable = new LockscreenHideRunnable(this);
+        receiverCallback = new CommandBroadcastHandler(this);
         isBatchPlaying = false;
         urisList = new ArrayList<>();
         albumsList = new ArrayList<>();
@@ -293,7 +294,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         balanceValue = 5;
         balanceEnabled = false;
         firstRun = true;
-        lowMemoryRunnable = new LowMemoryRunnable(this);
+        lowMemoryRunnable = new PositionSaveTicker(this);
         pendingPlay = false;
         isSilentPlayerReady = false;
         crossFadeRunnable = null;
@@ -315,8 +316,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         timerRunnable = null;
         timerEnd = 0L;
         postHandler = new Handler();
-        standOutHandlerRef = new WaveVisualizerStore(this);
-        playlistHandlerRef = new OscilloscopeVisualizerStore(this);
+        standOutHandlerRef = new OscilloscopeVisualizerStore(this);
+        playlistHandlerRef = new WaveVisualizerStore(this);
         binder = new PlayerBinder(this);
         keyguardDisabled = false;
         lockScreenDisabled = false;
@@ -345,7 +346,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         registerReceiver(bluetoothReceiver,
                 new IntentFilter("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED"));
         if (noisyReceiver == null) {
-            noisyReceiver = new BecomingNoisyReceiver(this);
+            noisyReceiver = new HeadsetDisconnectReceiver(this);
         }
         registerReceiver(noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
     }
@@ -414,7 +415,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             notificationHelper.update(false);
             if (notificationHelper.getNotification() != null) {
                 try {
-                    startForeground(notificationHelper.getNotificationId(), notificationHelper.getNotification());
+                    startForeground(notificationHelper.getRegularId(), notificationHelper.getNotification());
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -620,7 +621,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         eqBandsArray[9] = (short) value10;
         eqBandsArray[10] = (short) value0;
         if (equalizerHandler == null) {
-            equalizerRunnable = new EqualizerSaveRunnable(this);
+            equalizerRunnable = new PlayerSettingsApplier(this);
             equalizerHandler = new Handler(Looper.getMainLooper());
             equalizerHandler.postDelayed(equalizerRunnable, 200L);
         }
@@ -703,11 +704,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     return;
                 }
                 Log.i("ServicePlayer", "play track # " + currentIndex);
-                // With no player yet, the players are created first and PrepareTracksDoneRunnable
+                // With no player yet, the players are created first and PlaybackStateTask
                 // continues playback. Otherwise the existing player is reset, because MediaPlayer
                 // accepts a new data source only in the idle state.
                 if (mainPlayer == null) {
-                    initPlayers(new PrepareTracksDoneRunnable(this, delay));
+                    initPlayers(new PlaybackStateTask(this, delay));
                 } else {
                     mainPlayer.reset();
                     playWithFade(true, delay);
@@ -813,7 +814,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 // A missing file reports time 0, which forces a reload.
                 if (lastSoundUri == null || !lastSoundUri.equals(soundUri) || lastFileModified < 0L
                         || lastFileModified != time) {
-                    ArtworkCache.getInstance(appContext).cachedArt = null;
+                    ArtworkCache.getInstance(appContext).bitmap = null;
                     loadAlbumArt(soundUri);
                 }
                 int duration;
@@ -1423,7 +1424,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         return stopInternal(true);
     }
 
-    private void updatePlaybackState() {
+    void updatePlaybackState() {
         try {
             if (mediaControlClient != null) {
                 // RemoteControlClient states: 3 is playing and 2 is paused. A stop elsewhere sets
@@ -1897,7 +1898,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private void saveVisSettings(int position, int tab) {
-        PreferenceStore store = PreferenceStore.getInstance(ActivityMain.context);
+        PreferenceStore store = PreferenceStore.getInstance(appContext);
         // Bit 0x100 is masked off so both variants of a tab share one key. Tab 0x101 writes
         // "vs_settings_position1".
         store.put("vs_settings_position" + (tab & ~0x100), position);
@@ -2103,7 +2104,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         if (idle) {
             showNotification();
             idle = false;
-            postHandler.post(new ShutdownPowerManagerRunnable(this));
+            postHandler.post(new PreferenceReloader(this));
         }
     }
 
@@ -2111,7 +2112,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         // Rebuilds the notification and media controls after the user dismissed it, and clears the
         // exit flag.
         if (!prepareToExit && notificationHelper != null && notificationHelper.dismissed
-                && notificationHelper.remoteView == null) {
+                && notificationHelper.getNotification() == null) {
             PreferenceStore store = PreferenceStore.getInstance(this);
             notificationHelper.build();
             registerMediaControls();
@@ -2126,7 +2127,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             // Runs only on the active-to-idle transition.
             idle = true;
             postStandOutCommand(500);
-            postHandler.post(new IdleRunnable(this));
+            postHandler.post(new VisualizerStarter(this));
         }
     }
 
@@ -2281,7 +2282,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private void loadAlbumArt(String soundUri) {
-        ArtworkCache.getInstance(this).load(soundUri, getAlbumImage(), new ArtworkCallbackForwarder(this));
+        ArtworkCache.getInstance(this).load(soundUri, getAlbumImage(),
+                new ArtworkCallbackForwarder(ArtworkCache.getInstance(this), new RemoteControlArtworkListener(this)));
     }
 
     private void shufflePlaylist(ArrayList list) {
@@ -2411,13 +2413,13 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private void applySkin(String resourcePackage) {
-        PreferenceStore store = PreferenceStore.getInstance(ActivityMain.context);
+        PreferenceStore store = PreferenceStore.getInstance(appContext);
         store.put(AppConstants.RESOURCE_PACKAGE_KEY, resourcePackage);
         store.apply();
         ResourceHelper.loadResources(getPackageName(), null);
-        // NextTrackHandler runs one second later on the main thread, after the new resources are
+        // SourceChangeHandler runs one second later on the main thread, after the new resources are
         // loaded.
-        new Handler(getMainLooper()).postDelayed(new NextTrackHandler(this, resourcePackage), 1000L);
+        new Handler(getMainLooper()).postDelayed(new SourceChangeHandler(this, resourcePackage), 1000L);
         updateTrackData(currentIndex);
     }
 
@@ -2448,10 +2450,10 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private int pauseInternal(boolean fromBecomingNoisy) {
         // Pauses within 500 ms of the last action, or while a track is loading, are ignored.
         if (System.currentTimeMillis() - lastActionTime >= 500L && !trackChanging) {
-            // actionLocked blocks play, next and previous for 700 ms, until ActionUnlockRunnable
+            // actionLocked blocks play, next and previous for 700 ms, until PlayingFlagResetTask
             // clears it.
             actionLocked = true;
-            new Handler(getMainLooper()).postDelayed(new ActionUnlockRunnable(this), 700L);
+            new Handler(getMainLooper()).postDelayed(new PlayingFlagResetTask(this), 700L);
             resumePending = false;
             lastActionTime = System.currentTimeMillis();
             resetStandOutTimer();
@@ -2623,7 +2625,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     nextIndex = prevShuffleIndex();
                     postTrackChange();
                     if (!isPlaying() && !forcePlay) {
-                        Runnable runnable = new PlaylistReloadRunnable(this);
+                        currentIndex = nextIndex;
+                        nextIndex = nextShuffleIndex();
+                        Runnable runnable = new PlayerStateUpdater(this);
                         synchronized (playerLock) {
                             if (mainPlayer == null) {
                                 initPlayers(runnable);
@@ -2748,7 +2752,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private int getVisSettingsPosition(int tab) {
-        PreferenceStore store = PreferenceStore.getInstance(ActivityMain.context);
+        PreferenceStore store = PreferenceStore.getInstance(appContext);
         int tabIndex = tab & ~0x100;
         int value = store.get("vs_settings_position" + tabIndex, -1);
         // With nothing stored, tab 0 defaults to 1 and every other tab to 0.
@@ -2863,7 +2867,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 updateTrackData(currentIndex);
                 sendUiUpdate();
             } else {
-                prepareTrack(new CommandBroadcastHandler2(this));
+                prepareTrack(new PlayerPositionUpdater(this));
             }
         }
     }
@@ -2909,7 +2913,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 sendUiUpdate();
                 savePosition();
             } else {
-                prepareTrack(new ShuffleFromRunnable(this));
+                prepareTrack(new PlayerPositionUpdater(this));
             }
         }
     }
@@ -2953,7 +2957,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     public void scheduleTimer(Context context, long time) {
-        timerRunnable = new RemoveTrackRunnable(this);
+        timerRunnable = new TimerPlayHandler(this);
         RunnableScheduler.getInstance(appContext).schedule(timerRunnable, System.currentTimeMillis() + time);
     }
 
@@ -2992,14 +2996,14 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         eqBandsArray[8] = (short) equalizerHelper.balance;
         eqBandsArray[9] = (short) equalizerHelper.bassBoost;
         eqBandsArray[10] = (short) equalizerHelper.loudness;
-        initPlayers(new PrepareHandler(this, callback));
+        initPlayers(new GuardedRunnable(this, callback));
         crossFadeLen = getCrossFadeMs();
         this.crossFadeManLen = getCrossFadeManLen();
         crossFadeOn = isCrossFade();
         fadePlayOn = isFadePlay();
         playlistDb = AudioLibraryHolder.getInstance(getApplicationContext());
         new Thread(new ReloadQueueRunnable(this)).start();
-        new Handler(getMainLooper()).postDelayed(new StartupRunnable(this), 500L);
+        new Handler(getMainLooper()).postDelayed(new EnableFlagRunnable(this), 500L);
         registerCommandReceiver();
         registerNoisyReceivers();
         registerMediaButton();
@@ -3190,19 +3194,19 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 case 1:
                     // Commands 1–3 and 6–8 play the headset tick first and run their action after
                     // it.
-                    playHeadsetBeep(appContext, new SeekWaitRunnable(this));
+                    playHeadsetBeep(appContext, new PlaybackResumer(this));
                     break;
                 case 2:
-                    playHeadsetBeep(appContext, new PlayStateBroadcaster(this));
+                    playHeadsetBeep(appContext, new StopPlaybackRunnable(this));
                     break;
                 case 3:
-                    playHeadsetBeep(appContext, new NowPlayingRunnable(this));
+                    playHeadsetBeep(appContext, new DeferredPlaybackTask(this));
                     break;
                 case 4:
                     // Commands 4 and 5 start a repeating seek on a new handler. Command 9 stops
                     // both and resets seekCount.
                     pendingHandler = new Handler();
-                    pendingRunnable2 = new AudioFocusAbandonListener(this);
+                    pendingRunnable2 = new ProgressTicker(this);
                     seeking = true;
                     pendingHandler.post(pendingRunnable2);
                     break;
@@ -3226,7 +3230,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     try {
                         seekPastEnd = false;
                         if (notificationHelper != null) {
-                            notificationHelper.setActive(false);
+                            notificationHelper.setPlaying(false);
                         }
                         updateUi();
                         if (pendingRunnable != null) {
@@ -3245,7 +3249,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     break;
                 case 10:
                     releaseMediaSession();
-                    new Handler().postDelayed(new PrepareTracksListener(this), 500L);
+                    new Handler().postDelayed(new PrepareHandler(this), 500L);
                     break;
                 case 100:
                 // 100/101 mean the headset was removed, 111 wired connect, 112 Bluetooth connect.
@@ -3330,13 +3334,13 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         synchronized (playerLock) {
             try {
                 // A track is loaded only when the player is not playing, so a playing track is
-                // never interrupted. PrepareTracksListener2 continues after preparation.
+                // never interrupted. PrepareTracksListener continues after preparation.
                 if (mainPlayer == null || !mainPlayer.isPlaying()) {
                     Log.i("ServicePlayer", "prepareTracksData()::currentSongIndex = " + currentIndex);
                     mainPlayer.reset();
                     mainPlayer.setDataSource((String) ((HashMap) playlist.get(currentIndex)).get("soundUri"));
                     isSilentPlayerReady = false;
-                    mainPlayer.setOnPreparedListener(new PrepareTracksListener2(this, taskRun));
+                    mainPlayer.setOnPreparedListener(new PrepareTracksListener(this, taskRun));
                     mainPlayer.prepareAsync();
                     savePosition();
                     return;
@@ -3402,7 +3406,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             // When idle, the current track is prepared so a later play starts quickly. When
             // playing, only listeners are refreshed.
             if (!isPlaying()) {
-                prepareTrack(new AppendPrepareRunnable(this));
+                prepareTrack(new PlayerPositionUpdater(this));
             } else {
                 updateTrackData(currentIndex);
                 sendUiUpdate();
@@ -3445,6 +3449,14 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         audioManager.unregisterMediaButtonEventReceiver(new ComponentName(this, RemoteMediaControlReceiver.class));
     }
 
+    /** Loads the track at index into the player without starting it, unless something plays. */
+    final void loadTrack(int index) {
+        if (playlist != null && index >= 0 && index < playlist.size()) {
+            currentIndex = index;
+            prepareTrack((Runnable) null);
+        }
+    }
+
     public void prepareCurrentTrack() {
         prepareTrack((Runnable) null);
     }
@@ -3458,7 +3470,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         timeOfSending = store.get("com.belnevo.musix.time_od_sending", 0L);
         playlistNameText = store.get("com.belnevo.musix.current_playlist_name", "");
         nextIndex = nextShuffleIndex();
-        prepareTrack(new RestoreStateRunnable(this));
+        prepareTrack(new PlayerPositionUpdater(this));
     }
 
     protected void restartVisualizer() {
@@ -3471,14 +3483,14 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         // flag 0x100 is clear.
         if (visualizerHandler == null && (visFlags & 0x100) == 0) {
             visualizerHandler = new Handler(Looper.getMainLooper());
-            visualizerHandler.post(new VisualizerRestartRunnable(this));
+            visualizerHandler.post(new VisualizerSetupTask(this));
         }
     }
 
     protected void updateWidgets() {
         try {
             if (notificationHelper != null) {
-                notificationHelper.callback = new PlayerReleaser2(this);
+                notificationHelper.callback = new NotificationCreatedTask(this);
                 notificationHelper.build();
             }
         } catch (Exception e) {
@@ -3548,7 +3560,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 showNotification();
             } else {
                 try {
-                    startForeground(notificationHelper.getNotificationId(), notificationHelper.getNotification());
+                    startForeground(notificationHelper.getRegularId(), notificationHelper.getNotification());
                 } catch (Exception e) {
                     notificationHelper.build();
                     showNotification();
@@ -3567,7 +3579,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             seekPosition = 0;
             playNextOnCompletion();
         } else if (!crossFadeDone) {
-            new Handler(getMainLooper()).postDelayed(new CompletionRetryRunnable(this), 500L);
+            new Handler(getMainLooper()).postDelayed(new MissedCrossfadeHandler(this), 500L);
             ((PowerManager) getSystemService("power")).newWakeLock(536870913, "").acquire(700L);
         } else {
             Log.d("ServicePlayer", "Crossfade scheduled seems to worked out");
@@ -3703,7 +3715,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 synchronized (playerLock) {
                     player.reset();
                     Log.e("MPlayer.OnErrorListener", "MEDIA_ERROR_SERVER_DIED");
-                    prepareTrack(new ErrorRecoveryRunnable(this));
+                    prepareTrack(new PlayerPositionUpdater(this));
                 }
                 break;
             case 200:
@@ -3783,7 +3795,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         if (notificationHelper == null && !serviceCreating && !screenCommand) {
             Log.d("ServicePlayer", "Restoring state");
             serviceCreating = true;
-            initService(new RestoreAndStartRunnable(this, intent, startId));
+            initService(new DelayedCommandRunnable(this, intent, startId));
         } else {
             stopStandOutIfNeeded();
             if (handlerExisted) {
@@ -3949,7 +3961,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
     }
 
-    static class PlayerBinder extends AppConstants.ServiceStub {
+    static class PlayerBinder extends UpdateService.Stub {
         /**
          * Held weakly so the binder does not keep the service alive. Every method dereferences it
          * without a null check, so calls are valid only while the service exists.
@@ -3961,7 +3973,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean isPlayingOrQueued() {
+        public boolean isShuffling() {
             return ((ServicePlayer) owner.get()).isPlayingOrQueued();
         }
 
@@ -3969,133 +3981,133 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
          * Calls that change state wake the service first. Pure reads do not.
          */
         @Override
-        public boolean hasPlaylist() {
+        public boolean isReadyToPlay() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).hasPlaylist();
         }
 
         @Override
-        public int getPlayerPosition() {
+        public int getListenCount() {
             return ((ServicePlayer) owner.get()).getPlayerPosition();
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int getPlaybackState() {
             return ((ServicePlayer) owner.get()).getCurrentIndex();
         }
 
         @Override
-        public void seekToStart() {
+        public void restartTrack() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).seekToStart();
         }
 
         @Override
-        public void clearFirstRun() {
+        public void flushQueue() {
             ((ServicePlayer) owner.get()).clearFirstRun();
         }
 
         @Override
-        public long getDuration() {
+        public long getDurationMs() {
             return ((ServicePlayer) owner.get()).getTrackDuration();
         }
 
         @Override
-        public int getPlaylistSize() {
+        public int getQueueSize() {
             return ((ServicePlayer) owner.get()).playlistSize();
         }
 
         @Override
-        public int countUnplayable() {
+        public int getBitrate() {
             return ((ServicePlayer) owner.get()).countUnplayable();
         }
 
         @Override
-        public void logStartForeground() {
+        public void flushLog() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).logStartForeground();
         }
 
         @Override
-        public void noOp() {
+        public void stop2() {
             ((ServicePlayer) owner.get()).noOp();
         }
 
         @Override
-        public void clearPlaylist() {
+        public void clearPlayQueue() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).clearPlaylist();
         }
 
         @Override
-        public void prepareCurrentTrack() {
+        public void play() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).prepareCurrentTrack();
         }
 
         @Override
-        public boolean hasPlaybackStarted() {
+        public boolean isDownloaded() {
             return ((ServicePlayer) owner.get()).hasPlaybackStarted();
         }
 
         @Override
-        public String getNextTrackText() {
+        public String getCurrentArtist() {
             return ((ServicePlayer) owner.get()).getNowPlayingText();
         }
 
         @Override
-        public String getPositionText() {
+        public String getCurrentAlbum() {
             return ((ServicePlayer) owner.get()).getPositionText();
         }
 
         @Override
-        public int getTrackTime() {
+        public int getSampleRate() {
             return ((ServicePlayer) owner.get()).getTrackTime();
         }
 
         @Override
-        public String getFileInfo() {
+        public String getLyrics() {
             return ((ServicePlayer) owner.get()).getFileInfoText();
         }
 
         @Override
-        public String getPlaylistName() {
+        public String getGenre() {
             return ((ServicePlayer) owner.get()).getPlaylistName();
         }
 
         @Override
-        public int getPlaybackPosition() {
+        public int getCurrentIndex() {
             return ((ServicePlayer) owner.get()).getPlaybackPosition();
         }
 
         @Override
-        public int getPlaybackState() {
+        public int getRepeatCount() {
             return ((ServicePlayer) owner.get()).getPlaybackState();
         }
 
         @Override
-        public String getAlbumImagePath() {
+        public String getAlbumArtPath() {
             return ((ServicePlayer) owner.get()).getAlbumImagePath();
         }
 
         @Override
-        public void restoreState() {
+        public void reload() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).restoreState();
         }
 
         @Override
-        public String[] getFirstEntryPairA() {
+        public String[] getQueueTitles() {
             return ((ServicePlayer) owner.get()).getFirstEntryPairA();
         }
 
         @Override
-        public String[] getFirstEntryPairB() {
+        public String[] getRecentSearches() {
             return ((ServicePlayer) owner.get()).getFirstEntryPairB();
         }
 
         @Override
-        public void sendUiUpdate() {
+        public void resume() {
             ((ServicePlayer) owner.get()).sendUiUpdate();
         }
 
@@ -4105,13 +4117,13 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void playTrack(int trackNumber, int unused) {
+        public void setEqualizerBand(int trackNumber, int unused) {
             ((ServicePlayer) owner.get()).wakeUp();
             ServicePlayer.access$4500((ServicePlayer) owner.get(), trackNumber);
         }
 
         @Override
-        public void setEqualizerBands(int first, int second, int third, int forth, int fifth, int sixth, int seventh,
+        public void applyEqualizer(int first, int second, int third, int forth, int fifth, int sixth, int seventh,
                                       int eighth, int ninth, int tenth, int eleventh, boolean value) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setEqualizerBands(first, second, third, forth, fifth, sixth, seventh, eighth,
@@ -4119,19 +4131,19 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setTrackSoundUri(int trackNumber, String soundUri) {
+        public void insertTrack(int trackNumber, String soundUri) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setTrackSoundUri(trackNumber, soundUri);
         }
 
         @Override
-        public void setBalance(int value, boolean enabled) {
+        public void setFeatureEnabled(int value, boolean enabled) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setBalance(value, enabled);
         }
 
         @Override
-        public void restoreQueue(int trackNumber, String[] uris, String[] albums, String[] titles, String[] artists,
+        public void restoreState(int trackNumber, String[] uris, String[] albums, String[] titles, String[] artists,
                                  String[] images, long[] rowIds, int[] durations) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).restoreQueue(trackNumber, uris, albums, titles, artists, images, rowIds,
@@ -4139,51 +4151,51 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setTimeOfSending(String encoded) {
+        public void openFile(String encoded) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setTimeOfSending(encoded);
         }
 
         @Override
-        public void saveWaveSettings(String name, int i, int i1, boolean z, boolean z1, int i2, int i3, boolean z2,
+        public void setAudioOptions(String name, int i, int i1, boolean z, boolean z1, int i2, int i3, boolean z2,
                                      boolean z3) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).standOutHandlerRef.saveSettings(name, i, i1, z, z1, i2, i3, z2, z3);
+            ((ServicePlayer) owner.get()).standOutHandlerRef.saveVisualizer(name, i, i1, z, z1, i2, i3, z2, z3);
         }
 
         @Override
-        public void updateTrackMetadata(String targetUri, String title, String artist, String album, String image) {
+        public void updateTagInfo(String targetUri, String title, String artist, String album, String image) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).updateTrackMetadata(targetUri, title, artist, album, image);
         }
 
         @Override
-        public void saveOscilloscopeSettings(String name, int[] values, boolean z, int i, boolean z1, int i1,
+        public void setPlaylistOptions(String name, int[] values, boolean z, int i, boolean z1, int i1,
                                              boolean z2, boolean z3, boolean z4) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).playlistHandlerRef.saveSettings(name, values, z, i, z1, i1, z2, z3, z4);
+            ((ServicePlayer) owner.get()).playlistHandlerRef.saveVisualizer(name, values, z, i, z1, i1, z2, z3, z4);
         }
 
         @Override
-        public void setCrossFade(boolean crossFade, int ms) {
+        public void setPlaybackOption(boolean crossFade, int ms) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCrossFade(crossFade, ms);
         }
 
         @Override
-        public void removeTracks(int[] order) {
+        public void setQueueOrder(int[] order) {
             ((ServicePlayer) owner.get()).removeTracks(order);
         }
 
         @Override
-        public void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
+        public void saveQueue(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
                              long[] rowIds, int[] durations) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playList(uris, albums, titles, artists, images, rowIds, durations);
         }
 
         @Override
-        public void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
+        public void saveQueueAt(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
                              long[] rowIds, int[] durations, int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playList(uris, albums, titles, artists, images, rowIds, durations,
@@ -4191,181 +4203,181 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public byte[] getCoverBytes(boolean isA) {
+        public byte[] getCoverImage(boolean isA) {
             return ((ServicePlayer) owner.get()).getCoverBytes(isA);
         }
 
         @Override
-        public String[] getSoundUris() {
+        public String[] getTrackPaths() {
             return ((ServicePlayer) owner.get()).getSoundUris();
         }
 
         @Override
-        public boolean isAudioFxEnabled() {
+        public boolean isHeadsetConnected() {
             return ((ServicePlayer) owner.get()).isAudioFxEnabled();
         }
 
         @Override
-        public void killProcess() {
+        public void shutdown() {
             ((ServicePlayer) owner.get()).killProcess();
         }
 
         @Override
-        public void enterIdle() {
+        public void disableEqualizer() {
             ((ServicePlayer) owner.get()).enterIdle();
         }
 
         @Override
-        public void wakeUp() {
+        public void releaseAudioFocus() {
             ((ServicePlayer) owner.get()).wakeUp();
         }
 
         @Override
-        public void setPendingPlay() {
+        public void togglePlayPause() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setPendingPlay();
         }
 
         @Override
-        public boolean wasServiceExited() {
+        public boolean isLooping() {
             return ((ServicePlayer) owner.get()).wasServiceExited();
         }
 
         @Override
-        public long getTimerTime() {
+        public long getPosition() {
             return ((ServicePlayer) owner.get()).getTimerTime();
         }
 
         @Override
-        public int getTimerLast() {
+        public int getSleepTimerMinutes() {
             return ((ServicePlayer) owner.get()).getTimerLast();
         }
 
         @Override
-        public boolean isTimerPlay() {
+        public boolean isSleepTimerActive() {
             return ((ServicePlayer) owner.get()).isTimerPlay();
         }
 
         @Override
-        public void cancelTimer() {
+        public void cancelSleepTimer() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).cancelTimer();
         }
 
         @Override
-        public boolean isFadePlay() {
+        public boolean isCrossfading() {
             return ((ServicePlayer) owner.get()).isFadePlay();
         }
 
         @Override
-        public boolean isCrossFade() {
+        public boolean isCrossfadeEnabled() {
             return ((ServicePlayer) owner.get()).isCrossFade();
         }
 
         @Override
-        public int getCrossFadeLen() {
+        public int getVolume() {
             return ((ServicePlayer) owner.get()).getCrossFadeMs();
         }
 
         @Override
-        public int getCrossFadeManLen() {
+        public int getBalance() {
             return ((ServicePlayer) owner.get()).getCrossFadeManLen();
         }
 
         @Override
-        public boolean isOptionEnabled() {
+        public boolean isScrobbling() {
             return ((ServicePlayer) owner.get()).isOptionEnabled();
         }
 
         @Override
-        public String getCurrentSoundUri() {
+        public String getCurrentPath() {
             return ((ServicePlayer) owner.get()).getCurrentSoundUri();
         }
 
         @Override
-        public boolean isTrackPrepared() {
+        public boolean isPaused() {
             return ((ServicePlayer) owner.get()).isTrackPrepared();
         }
 
         @Override
-        public boolean isStandOutEnabled() {
+        public boolean isFavorite() {
             return ((ServicePlayer) owner.get()).isStandOutEnabled();
         }
 
         @Override
-        public void stopStandOutIfNeeded() {
+        public void rewind() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).stopStandOutIfNeeded();
         }
 
         @Override
-        public int getVisSettingsTab() {
+        public int getVisualizerMode() {
             return ((ServicePlayer) owner.get()).getVisSettingsTab();
         }
 
         @Override
-        public void resetWaveSettings() {
+        public void clearCache() {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).standOutHandlerRef.resetSettings();
+            ((ServicePlayer) owner.get()).standOutHandlerRef.addDefaultVisualizers();
         }
 
         @Override
-        public void resetOscilloscopeSettings() {
+        public void rescanLibrary() {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).playlistHandlerRef.resetSettings();
+            ((ServicePlayer) owner.get()).playlistHandlerRef.addDefaultVisualizers();
         }
 
         @Override
-        public String[] getWaveSettingNames() {
-            return ((ServicePlayer) owner.get()).standOutHandlerRef.getSettingNames();
+        public String[] getPlaylistNames() {
+            return ((ServicePlayer) owner.get()).standOutHandlerRef.getVisualizerNames();
         }
 
         @Override
-        public String[] getOscilloscopeSettingNames() {
-            return ((ServicePlayer) owner.get()).playlistHandlerRef.getSettingNames();
+        public String[] getHistory() {
+            return ((ServicePlayer) owner.get()).playlistHandlerRef.getVisualizerNames();
         }
 
         @Override
-        public void restartVisualizer() {
+        public void releaseResources() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).restartVisualizer();
         }
 
         @Override
-        public int getReporterMode() {
+        public int getCurrentAlbumId() {
             return ((ServicePlayer) owner.get()).getReporterMode();
         }
 
         @Override
-        public void postTrackChange() {
+        public void save() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).postTrackChange();
         }
 
         @Override
-        public int getFlavor() {
+        public int getSleepTimerRemaining() {
             return ((ServicePlayer) owner.get()).getFlavor();
         }
 
         @Override
-        public void clearStandOutHelp() {
+        public void enableEqualizer() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).clearStandOutHelp();
         }
 
         @Override
-        public long getStandOutDeadline() {
+        public long getFileSize() {
             return ((ServicePlayer) owner.get()).getStandOutDeadline();
         }
 
         @Override
-        public void updateWidgets() {
+        public void refreshNotification() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).updateWidgets();
         }
 
         @Override
-        public void updateTrackData(int trackNumber) {
+        public void setFadeOut(int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ServicePlayer.access$12900((ServicePlayer) owner.get(), trackNumber);
         }
@@ -4377,13 +4389,13 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setTimer(int seconds, boolean play) {
+        public void setTrackEnabled(int seconds, boolean play) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setTimer(seconds, play);
         }
 
         @Override
-        public void setPlaylistName(String name) {
+        public void enqueue(String name) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setPlaylistNameValue(name);
         }
@@ -4395,14 +4407,14 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void enqueueList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
+        public void saveSession(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
                                 long[] rowIds, int[] durations) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).enqueueList(uris, albums, titles, artists, images, rowIds, durations);
         }
 
         @Override
-        public int pause() {
+        public int getBufferPercent() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).pausePlayback();
         }
@@ -4414,82 +4426,82 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void saveVisSettings(int position, int tab) {
+        public void setBandLevel(int position, int tab) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).saveVisSettings(position, tab);
         }
 
         @Override
-        public void setFadePlayOn(boolean fadePlayOn) {
+        public void setCrossfade(boolean fadePlayOn) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setFadePlayOn(fadePlayOn);
         }
 
         @Override
-        public String[] getWaveSettings(String name) {
-            return ((ServicePlayer) owner.get()).standOutHandlerRef.getSettings(name);
+        public String[] searchTracks(String name) {
+            return ((ServicePlayer) owner.get()).standOutHandlerRef.getVisualizerSettings(name);
         }
 
         @Override
-        public void resetMediaControls() {
+        public void unbindAll() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).resetMediaControls();
         }
 
         @Override
-        public void setVolume(int level) {
+        public void setVolumeBoost(int level) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setVolumeLevel((float) level);
         }
 
         @Override
-        public void deleteWaveSettings(String name) {
+        public void deletePlaylist(String name) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).standOutHandlerRef.deleteSettings(name);
+            ((ServicePlayer) owner.get()).standOutHandlerRef.removeVisualizer(name);
         }
 
         @Override
-        public void setOptionEnabled(boolean enabled) {
+        public void setAutoPlay(boolean enabled) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setOptionEnabled(enabled);
         }
 
         @Override
-        public void setCurrentIndexSkipping(int trackNumber) {
+        public void skipTo(int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCurrentIndexSkipping(trackNumber);
         }
 
         @Override
-        public void setNotificationTimerFlag(boolean flag) {
+        public void setNotificationVisible(boolean flag) {
             ((ServicePlayer) owner.get()).setNotificationTimerFlag(flag);
         }
 
         @Override
-        public boolean stop() {
+        public boolean isNetworkAvailable() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).stopPlayback();
         }
 
         @Override
-        public String[] getOscilloscopeSettings(String name) {
-            return ((ServicePlayer) owner.get()).playlistHandlerRef.getSettings(name);
+        public String[] getAlbumTracks(String name) {
+            return ((ServicePlayer) owner.get()).playlistHandlerRef.getVisualizerSettings(name);
         }
 
         @Override
-        public void setRepeatMode(int repeat) {
+        public void setShuffleMode(int repeat) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setRepeatMode((short) repeat);
         }
 
         @Override
-        public void deleteOscilloscopeSettings(String name) {
+        public void createPlaylist(String name) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).playlistHandlerRef.deleteSettings(name);
+            ((ServicePlayer) owner.get()).playlistHandlerRef.removeVisualizer(name);
         }
 
         @Override
-        public void setNotificationHidden(boolean hidden) {
+        public void setGapless(boolean hidden) {
             try {
                 ((ServicePlayer) owner.get()).notificationHelper.hidden = hidden;
             } catch (Exception e) {
@@ -4498,141 +4510,141 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean stopSilently() {
+        public boolean isOffline() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).stopInternal(false);
         }
 
         @Override
-        public int indexOfSoundUri(String soundUri) {
+        public int findTrackIndex(String soundUri) {
             return ((ServicePlayer) owner.get()).indexOfSoundUri(soundUri);
         }
 
         @Override
-        public void updatePlaybackState() {
+        public void pause() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).updatePlaybackState();
         }
 
         @Override
-        public void setPlaylistId(int id) {
+        public void setBalanceLevel(int id) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playlistId = id;
         }
 
         @Override
-        public void setStandOutEnabled(boolean enabled) {
+        public void setRepeat(boolean enabled) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setStandOutEnabled(enabled);
         }
 
         @Override
-        public void moveToNext() {
+        public void skipToNext() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).moveToNext();
         }
 
         @Override
-        public void setSeekPosition(int position) {
+        public void setStartPosition(int position) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setSeekPositionValue(position);
         }
 
         @Override
-        public void applySkin(String resourcePackage) {
+        public void setEqualizerPreset(String resourcePackage) {
             ((ServicePlayer) owner.get()).applySkin(resourcePackage);
         }
 
         @Override
-        public void setFragmentFlag(boolean flag) {
+        public void setMuted(boolean flag) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setFragmentFlag(flag);
         }
 
         @Override
-        public void refreshNextIndex() {
+        public void toggleShuffle() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).refreshNextIndex();
         }
 
         @Override
-        public void setCurrentIndex(int trackNumber) {
+        public void setFadeIn(int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCurrentIndex(trackNumber);
         }
 
         @Override
-        public void toggleAudioEffects(boolean keep) {
+        public void setScrobble(boolean keep) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).toggleAudioEffects(keep);
         }
 
         @Override
-        public void playNext() {
+        public void next() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playNext();
         }
 
         @Override
-        public void setTimerIn(int seconds) {
+        public void setSleepTimer(int seconds) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setTimerIn(seconds);
         }
 
         @Override
-        public void playPrevious() {
+        public void previous() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playPrevious();
         }
 
         @Override
-        public void setCrossFadeManLen(int ms) {
+        public void setCrossfadeDuration(int ms) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCrossFadeManLen(ms);
         }
 
         @Override
-        public void clearSeekPastEnd() {
+        public void fastForward() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).clearSeekPastEnd();
         }
 
         @Override
-        public void postStandOutCommand(int command) {
+        public void setMaxCacheSize(int command) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).postStandOutCommand(command);
         }
 
         @Override
-        public int getVisSettingsPosition(int tab) {
+        public int getTrackIdAt(int tab) {
             return ((ServicePlayer) owner.get()).getVisSettingsPosition(tab);
         }
 
         @Override
-        public boolean isSeekPastEnd() {
+        public boolean isMuted() {
             return ((ServicePlayer) owner.get()).isSeekPastEnd();
         }
 
         @Override
-        public void updateUi() {
+        public void reloadSettings() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).updateUi();
         }
 
         @Override
-        public void setVisSettingsTab(int tab) {
+        public void setAudioMode(int tab) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setVisSettingsTab(tab);
         }
 
         @Override
-        public void setReporterMode(int mode) {
+        public void setSoundEffect(int mode) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setReporterMode(mode);
         }
 
         @Override
-        public boolean isShuffle() {
+        public boolean isPlaylistLocked() {
             return ((ServicePlayer) owner.get()).isShuffle();
         }
 
@@ -4642,57 +4654,57 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean hasSoundUri(int trackNumber) {
+        public boolean hasTrack(int trackNumber) {
             return ((ServicePlayer) owner.get()).hasSoundUri(trackNumber);
         }
 
         @Override
-        public int getCurrentTrackRowId() {
+        public int getTrackNumber() {
             return ((ServicePlayer) owner.get()).getCurrentTrackRowId();
         }
 
         @Override
-        public void updateUiQuietly() {
+        public void startPlayback() {
             ((ServicePlayer) owner.get()).updateUi();
         }
 
         @Override
-        public int getPlaylistId() {
+        public int getQueueIndex() {
             return ((ServicePlayer) owner.get()).playlistId;
         }
 
         @Override
-        public String getAlbumName() {
+        public String getAlbum() {
             return ((ServicePlayer) owner.get()).getAlbumName();
         }
 
         @Override
-        public String getTrackName() {
+        public String getTitle() {
             return ((ServicePlayer) owner.get()).getTrackName();
         }
 
         @Override
-        public String getTitleText() {
+        public String getCurrentTitle() {
             return ((ServicePlayer) owner.get()).getTitleText();
         }
 
         @Override
-        public String getArtistName() {
+        public String getArtist() {
             return ((ServicePlayer) owner.get()).getArtistName();
         }
 
         @Override
-        public String getAlbumImage() {
+        public String getArtUrl() {
             return ((ServicePlayer) owner.get()).getAlbumImage();
         }
 
         @Override
-        public int getAudioSessionId() {
+        public int getAudioSessionId3() {
             return ((ServicePlayer) owner.get()).getAudioSessionId();
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isPlaying3() {
             return ((ServicePlayer) owner.get()).isPlayingOrQueued();
         }
     }

@@ -18,14 +18,14 @@ class SourceChangeHandler implements Runnable {
 
     @Override
     public void run() {
-        // Applies the source captured at construction. Before Android O the track restarts; from O
+        // Applies the source captured at construction. Before Android O the track data is resent; from O
         // on, only a track broadcast is sent.
-        ResourceHelper.updateSource(currentSource, null);
+        ResourceHelper.loadResources(currentSource, null);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            player.restartTrack(player.currentIndex);
+            ServicePlayer.access$12900(player, player.currentIndex);
         } else {
-           player.sendTrackBroadcast(player.currentIndex, false);
+           ServicePlayer.access$12800(player, player.currentIndex, false);
         }
     }
 }

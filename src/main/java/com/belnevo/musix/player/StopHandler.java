@@ -1,7 +1,7 @@
 package com.belnevo.musix.player;
 
 /**
- * Deferred runnable that only calls the player's stop.
+ * Deferred runnable for the previous-track key: only calls the player's playPrevious.
  */
 class StopHandler implements Runnable {
 
@@ -13,6 +13,6 @@ class StopHandler implements Runnable {
 
     @Override
     public void run() {
-        player.stop();
+        player.playPrevious();
     }
 }

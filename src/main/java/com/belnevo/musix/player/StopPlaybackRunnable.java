@@ -12,7 +12,7 @@ class StopPlaybackRunnable implements Runnable {
 
 	public void run() {
 		// Pauses only when playback is running; otherwise it does nothing.
-		if (player.isPlaying2())
+		if (player.isPlaying())
 			player.pausePlayback();
 	}
 }

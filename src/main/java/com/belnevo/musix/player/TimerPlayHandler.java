@@ -21,7 +21,7 @@ class TimerPlayHandler implements Runnable {
         if (player.getTimerTime() > 0) {
 
             Log.d("ServicePlayerTimer", "timerPlay=" + b
-                    + "; isPlaying=" + player.isPlaying2() + "; SongIndex=" + player.currentIndex);
+                    + "; isPlaying=" + player.isPlaying() + "; SongIndex=" + player.currentIndex);
 
             synchronized (ServicePlayer.playerLock) {
 

@@ -12,161 +12,161 @@ import ipc.parcel.InterfaceChecker;
  * Each method is one synchronous Binder transaction. Its numeric code is fixed in two places, the
  * Stub switch and the matching Proxy method, and both must agree. Declaration order here plays no
  * part in the codes. A new method needs an unused code added on both sides, and renumbering an
- * existing one breaks any client built against the old numbers. No method declares
+ * existing one breaks any client built against the old numbers. Every method declares
  * RemoteException; the Proxy rethrows transport failures unchecked.
  */
 public interface UpdateService extends IInterface {
-    boolean isScrobbling();
-    long getDurationMs();
-    int getAudioSessionId3();
-    boolean isReadyToPlay();
+    boolean isScrobbling() throws RemoteException;
+    long getDurationMs() throws RemoteException;
+    int getAudioSessionId3() throws RemoteException;
+    boolean isReadyToPlay() throws RemoteException;
 
-    int getRepeatCount();
-    boolean isHeadsetConnected();
+    int getRepeatCount() throws RemoteException;
+    boolean isHeadsetConnected() throws RemoteException;
 
-    String getArtUrl();
+    String getArtUrl() throws RemoteException;
 
-    void rescanLibrary();
+    void rescanLibrary() throws RemoteException;
 
-    boolean isCrossfading();
+    boolean isCrossfading() throws RemoteException;
 
-    boolean isMuted();
-    int getBufferPercent();
+    boolean isMuted() throws RemoteException;
+    int getBufferPercent() throws RemoteException;
 
-    void setFadeIn(int duration);
-    void setNotificationVisible(boolean visible);
-    void setTrackEnabled(int index, boolean enabled);
-    void removeTrack(int index);
+    void setFadeIn(int duration) throws RemoteException;
+    void setNotificationVisible(boolean visible) throws RemoteException;
+    void setTrackEnabled(int index, boolean enabled) throws RemoteException;
+    void removeTrack(int index) throws RemoteException;
 
-    void shutdown();
-    void setFadeOut(int duration);
-    void setRepeat(boolean repeat);
-    void setShuffle(boolean shuffle);
-    boolean isNetworkAvailable();
+    void shutdown() throws RemoteException;
+    void setFadeOut(int duration) throws RemoteException;
+    void setRepeat(boolean repeat) throws RemoteException;
+    void setShuffle(boolean shuffle) throws RemoteException;
+    boolean isNetworkAvailable() throws RemoteException;
 
-    boolean isOffline();
+    boolean isOffline() throws RemoteException;
 
-    void setCrossfade(boolean enabled);
-    void setGapless(boolean enabled);
+    void setCrossfade(boolean enabled) throws RemoteException;
+    void setGapless(boolean enabled) throws RemoteException;
 
-    void cancelSleepTimer();
-    int getSleepTimerMinutes();
-    void enqueue(String path);
-    String[] getPlaylistNames();
-    void reload();
-    String getLyrics();
+    void cancelSleepTimer() throws RemoteException;
+    int getSleepTimerMinutes() throws RemoteException;
+    void enqueue(String path) throws RemoteException;
+    String[] getPlaylistNames() throws RemoteException;
+    void reload() throws RemoteException;
+    String getLyrics() throws RemoteException;
 
     /**
      * This is marshalled as code 6. The seven arrays go first and the int last.
      */
-    void saveQueueAt(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int current);
-    byte[] getCoverImage(boolean large);
+    void saveQueueAt(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int current) throws RemoteException;
+    byte[] getCoverImage(boolean large) throws RemoteException;
 
-    int getBalance();
-    int getCurrentIndex();
-    int getQueueSize();
-    String getCurrentAlbum();
-    String getCurrentArtist();
-    String getCurrentTitle();
-    boolean isFavorite();
+    int getBalance() throws RemoteException;
+    int getCurrentIndex() throws RemoteException;
+    int getQueueSize() throws RemoteException;
+    String getCurrentAlbum() throws RemoteException;
+    String getCurrentArtist() throws RemoteException;
+    String getCurrentTitle() throws RemoteException;
+    boolean isFavorite() throws RemoteException;
 
-    boolean isPlaying3();
-    boolean isPaused();
-    void save();
-    void next();
-    void previous();
-    void stop2();
-    long getPosition();
-    int getPlaybackState();
+    boolean isPlaying3() throws RemoteException;
+    boolean isPaused() throws RemoteException;
+    void save() throws RemoteException;
+    void next() throws RemoteException;
+    void previous() throws RemoteException;
+    void stop2() throws RemoteException;
+    long getPosition() throws RemoteException;
+    int getPlaybackState() throws RemoteException;
 
-    void openFile(String uri);
-    String[] getTrackPaths();
-    void insertTrack(int index, String path);
+    void openFile(String uri) throws RemoteException;
+    String[] getTrackPaths() throws RemoteException;
+    void insertTrack(int index, String path) throws RemoteException;
     /**
      * This is marshalled as code 4. The int goes first, ahead of the arrays.
      */
-    void restoreState(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions);
-    void saveQueue(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions);
-    void saveSession(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions);
-    void setShuffleMode(int mode);
-    void setQueueOrder(int[] order);
-    void setEqualizerBand(int band, int level);
-    int getQueueIndex();
-    void resume();
-    void toggleShuffle();
-    void rewind();
-    void restartTrack();
-    void fastForward();
-    void togglePlayPause();
-    void flushQueue();
-    boolean isPlaylistLocked();
-    void seekTo(int position);
-    void setSleepTimer(int minutes);
-    void setAudioMode(int mode);
-    void setBalanceLevel(int level);
-    int getSleepTimerRemaining();
-    boolean isSleepTimerActive();
-    void setFeatureEnabled(int featureId, boolean enabled);
-    void applyEqualizer(int band1, int band2, int band3, int band4, int band5, int band6, int band7, int band8, int band9, int band10, int preamp, boolean enabled);
-    void releaseResources();
-    String getTitle();
-    String getArtist();
-    String getAlbumArtPath();
-    String getGenre();
-    String getAlbum();
-    int getListenCount();
-    void skipTo(int index);
-    int getVisualizerMode();
-    int getTrackNumber();
-    boolean isDownloaded();
-    boolean isShuffling();
-    boolean isCrossfadeEnabled();
-    int getRepeatMode();
-    void pause();
-    void play();
-    void reloadSettings();
-    void setCrossfadeDuration(int duration);
-    int getCurrentAlbumId();
-    String getCurrentPath();
-    int getVolume();
-    String[] getQueueTitles();
-    void moveTrack(int from, int to);
-    void clearPlayQueue();
-    void skipToNext();
-    void setStartPosition(int position);
-    void setPlaybackOption(boolean enabled, int value);
-    void setMuted(boolean muted);
-    void setMaxCacheSize(int size);
-    void setBandLevel(int band, int level);
-    int getTrackIdAt(int index);
-    void setVolumeBoost(int level);
-    void setAutoPlay(boolean autoPlay);
-    void setAudioOptions(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4);
-    String[] searchTracks(String query);
-    void clearCache();
-    void flushLog();
-    String[] getRecentSearches();
-    void deletePlaylist(String name);
-    void setPlaylistOptions(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade);
-    String[] getAlbumTracks(String album);
-    String[] getHistory();
-    void createPlaylist(String name);
-    void enableEqualizer();
-    void disableEqualizer();
-    void setSoundEffect(int effect);
-    int getSampleRate();
-    void updateTagInfo(String title, String artist, String album, String genre, String artPath);
-    int findTrackIndex(String path);
-    boolean hasTrack(int index);
-    void unbindAll();
-    void startPlayback();
-    void releaseAudioFocus();
-    int getBitrate();
-    long getFileSize();
-    boolean isLooping();
-    void setScrobble(boolean enabled);
-    void setEqualizerPreset(String preset);
-    void refreshNotification();
+    void restoreState(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
+    void saveQueue(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
+    void saveSession(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
+    void setShuffleMode(int mode) throws RemoteException;
+    void setQueueOrder(int[] order) throws RemoteException;
+    void setEqualizerBand(int band, int level) throws RemoteException;
+    int getQueueIndex() throws RemoteException;
+    void resume() throws RemoteException;
+    void toggleShuffle() throws RemoteException;
+    void rewind() throws RemoteException;
+    void restartTrack() throws RemoteException;
+    void fastForward() throws RemoteException;
+    void togglePlayPause() throws RemoteException;
+    void flushQueue() throws RemoteException;
+    boolean isPlaylistLocked() throws RemoteException;
+    void seekTo(int position) throws RemoteException;
+    void setSleepTimer(int minutes) throws RemoteException;
+    void setAudioMode(int mode) throws RemoteException;
+    void setBalanceLevel(int level) throws RemoteException;
+    int getSleepTimerRemaining() throws RemoteException;
+    boolean isSleepTimerActive() throws RemoteException;
+    void setFeatureEnabled(int featureId, boolean enabled) throws RemoteException;
+    void applyEqualizer(int band1, int band2, int band3, int band4, int band5, int band6, int band7, int band8, int band9, int band10, int preamp, boolean enabled) throws RemoteException;
+    void releaseResources() throws RemoteException;
+    String getTitle() throws RemoteException;
+    String getArtist() throws RemoteException;
+    String getAlbumArtPath() throws RemoteException;
+    String getGenre() throws RemoteException;
+    String getAlbum() throws RemoteException;
+    int getListenCount() throws RemoteException;
+    void skipTo(int index) throws RemoteException;
+    int getVisualizerMode() throws RemoteException;
+    int getTrackNumber() throws RemoteException;
+    boolean isDownloaded() throws RemoteException;
+    boolean isShuffling() throws RemoteException;
+    boolean isCrossfadeEnabled() throws RemoteException;
+    int getRepeatMode() throws RemoteException;
+    void pause() throws RemoteException;
+    void play() throws RemoteException;
+    void reloadSettings() throws RemoteException;
+    void setCrossfadeDuration(int duration) throws RemoteException;
+    int getCurrentAlbumId() throws RemoteException;
+    String getCurrentPath() throws RemoteException;
+    int getVolume() throws RemoteException;
+    String[] getQueueTitles() throws RemoteException;
+    void moveTrack(int from, int to) throws RemoteException;
+    void clearPlayQueue() throws RemoteException;
+    void skipToNext() throws RemoteException;
+    void setStartPosition(int position) throws RemoteException;
+    void setPlaybackOption(boolean enabled, int value) throws RemoteException;
+    void setMuted(boolean muted) throws RemoteException;
+    void setMaxCacheSize(int size) throws RemoteException;
+    void setBandLevel(int band, int level) throws RemoteException;
+    int getTrackIdAt(int index) throws RemoteException;
+    void setVolumeBoost(int level) throws RemoteException;
+    void setAutoPlay(boolean autoPlay) throws RemoteException;
+    void setAudioOptions(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) throws RemoteException;
+    String[] searchTracks(String query) throws RemoteException;
+    void clearCache() throws RemoteException;
+    void flushLog() throws RemoteException;
+    String[] getRecentSearches() throws RemoteException;
+    void deletePlaylist(String name) throws RemoteException;
+    void setPlaylistOptions(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) throws RemoteException;
+    String[] getAlbumTracks(String album) throws RemoteException;
+    String[] getHistory() throws RemoteException;
+    void createPlaylist(String name) throws RemoteException;
+    void enableEqualizer() throws RemoteException;
+    void disableEqualizer() throws RemoteException;
+    void setSoundEffect(int effect) throws RemoteException;
+    int getSampleRate() throws RemoteException;
+    void updateTagInfo(String title, String artist, String album, String genre, String artPath) throws RemoteException;
+    int findTrackIndex(String path) throws RemoteException;
+    boolean hasTrack(int index) throws RemoteException;
+    void unbindAll() throws RemoteException;
+    void startPlayback() throws RemoteException;
+    void releaseAudioFocus() throws RemoteException;
+    int getBitrate() throws RemoteException;
+    long getFileSize() throws RemoteException;
+    boolean isLooping() throws RemoteException;
+    void setScrobble(boolean enabled) throws RemoteException;
+    void setEqualizerPreset(String preset) throws RemoteException;
+    void refreshNotification() throws RemoteException;
 
     /**
      * Server-side base. A subclass implements the methods, and onTransact unpacks each call and

@@ -12,7 +12,7 @@ class VisualizerDataListener
 {
 
     /**
-     * The capture is copied under lockB, so code that reads fftData under lockB always sees one
+     * The capture is copied under lockB, so code that reads coverBytesA under lockB always sees one
      * whole array.
      */
     public void onFftDataCapture(Visualizer visualizer, byte abyte0[], int i)
@@ -21,13 +21,13 @@ class VisualizerDataListener
         {
           synchronized (owner.service.lockB)
           {
-          owner.service.fftData = Arrays.copyOf(abyte0, abyte0.length);
+          owner.service.coverBytesA = Arrays.copyOf(abyte0, abyte0.length);
           }
         }
     }
 
     /**
-     * Waveform data goes to playlistPreload under lockA, not to fftData.
+     * Waveform data goes to coverBytesB under lockA, not to coverBytesA.
      */
     public void onWaveFormDataCapture(Visualizer visualizer, byte abyte0[], int i)
     {
@@ -35,7 +35,7 @@ class VisualizerDataListener
         {
           synchronized (owner.service.lockA)
           {
-          owner.service.playlistPreload = Arrays.copyOf(abyte0, abyte0.length);
+          owner.service.coverBytesB = Arrays.copyOf(abyte0, abyte0.length);
           }
         }
     }

@@ -19,7 +19,7 @@ class VisualizerSetupTask
 
     /**
      * Creates the visualizer on savedSession if it is missing, then enables it. Any failure tears
-     * the partial instance down and retries in 100 ms on bassHandler.
+     * the partial instance down and retries in 100 ms on visualizerHandler.
      */
     public void run()
     {
@@ -36,9 +36,9 @@ class VisualizerSetupTask
                 ServicePlayer.visualizer.setDataCaptureListener(new VisualizerDataListener(this), Visualizer.getMaxCaptureRate() / 2, true, true);
             }
             ServicePlayer.visualizer.setEnabled(true);
-            // Cleared only on success. The catch reposts on bassHandler, so it must be non-null
+            // Cleared only on success. The catch reposts on visualizerHandler, so it must be non-null
             // whenever this task can fail.
-            service.bassHandler = null;
+            service.visualizerHandler = null;
         } catch (Exception exception) {
             if (ServicePlayer.visualizer != null){
                 try{
@@ -50,7 +50,7 @@ class VisualizerSetupTask
                     ignored.printStackTrace();
                 }
             }
-            service.bassHandler.postDelayed(this, 100L);
+            service.visualizerHandler.postDelayed(this, 100L);
         }
         }
     }

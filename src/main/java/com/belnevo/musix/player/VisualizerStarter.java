@@ -17,7 +17,7 @@ class VisualizerStarter
     }
 
     /**
-     * Hands the current visualizer to a VisualizerReleaseTask and clears fftData.
+     * Hands the current visualizer to a VisualizerReleaseTask and clears coverBytesA.
      * ServicePlayer.visualizer itself is not nulled here.
      */
     public void run()
@@ -29,7 +29,7 @@ class VisualizerStarter
                 ServicePlayer.visualizerTask.execute(new Visualizer[] {
                     ServicePlayer.visualizer
                 });
-                player.fftData = null;
+                player.coverBytesA = null;
             }
             return;
         }

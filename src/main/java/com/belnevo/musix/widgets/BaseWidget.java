@@ -307,8 +307,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
         // The cached cover is used only for the update-cover action. Any other action draws the
         // default cover.
         if (intent.getAction().equals(AppConstants.getActionUpdateCover())) {
-            if (ArtworkCache.getInstance(this.context).cover != null && !ArtworkCache.getInstance(this.context).cover.isRecycled()) {
-                cover = ArtworkCache.getInstance(this.context).cover;
+            if (ArtworkCache.getInstance(this.context).bitmap != null && !ArtworkCache.getInstance(this.context).bitmap.isRecycled()) {
+                cover = ArtworkCache.getInstance(this.context).bitmap;
             }
         }
 
@@ -317,7 +317,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         if (cover != null && !cover.isRecycled()) {
             screenWidget.setImageViewBitmap(ResourceIds.getId("widget_cover"), cover);
         } else {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_cover"), ResourceIds.getDrawable("widget_album_cover"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_cover"), ResourceIds.drawableId("widget_album_cover"));
         }
 
         try {
@@ -391,7 +391,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
     private synchronized void resetCover(Context context) {
         RemoteViews screenWidget = new RemoteViews(ResourceIds.getSkinPackage(), getLayoutId());
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        screenWidget.setImageViewResource(ResourceIds.getId("widget_cover"), ResourceIds.getDrawable("widget_album_cover"));
+        screenWidget.setImageViewResource(ResourceIds.getId("widget_cover"), ResourceIds.drawableId("widget_album_cover"));
 
         try {
             appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, this.getClass())), screenWidget);
@@ -530,13 +530,13 @@ public abstract class BaseWidget extends AppWidgetProvider {
         }
 
         if (intent.getBooleanExtra("com.belnevo.musix.is_playing", false)) {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_play_pause"), ResourceIds.getDrawable("sidebar_btn_pause"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_play_pause"), ResourceIds.drawableId("sidebar_btn_pause"));
             isPlaying = true;
             // The runnable is posted to this thread's looper, so it runs only after this method
             // returns. By then the time and duration fields set below are in place.
             startUpdates(context);
         } else {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_play_pause"), ResourceIds.getDrawable("sidebar_btn_play"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_play_pause"), ResourceIds.drawableId("sidebar_btn_play"));
             isPlaying = false;
             stopUpdates(context);
         }
@@ -550,9 +550,9 @@ public abstract class BaseWidget extends AppWidgetProvider {
             screenWidget.setImageViewResource(ResourceIds.getId("widget_background"), getBackgroundResId());
         } else if (type == 1) {
             screenWidget.setInt(ResourceIds.getId("widget_background"), "setColorFilter", 0x00000000);
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_background"), ResourceIds.getDrawable("widget_bg_metal"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_background"), ResourceIds.drawableId("widget_bg_metal"));
         } else {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_background"), ResourceIds.getDrawable("widget_shape"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_background"), ResourceIds.drawableId("widget_shape"));
             screenWidget.setInt(ResourceIds.getId("widget_background"), "setColorFilter", prefs.getInt("widget_background_color_" + widgetId, Color.argb(255, 0, 0, 0)));
         }
 
@@ -573,10 +573,10 @@ public abstract class BaseWidget extends AppWidgetProvider {
         } else if (outlineType == 1) {
             screenWidget.setViewVisibility(ResourceIds.getId("widget_outline"), View.VISIBLE);
             screenWidget.setInt(ResourceIds.getId("widget_outline"), "setColorFilter", 0x00000000);
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_outline"), ResourceIds.getDrawable("widget_texture_border"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_outline"), ResourceIds.drawableId("widget_texture_border"));
         } else {
             screenWidget.setViewVisibility(ResourceIds.getId("widget_outline"), View.VISIBLE);
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_outline"), ResourceIds.getDrawable("widget_border"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_outline"), ResourceIds.drawableId("widget_border"));
             screenWidget.setInt(ResourceIds.getId("widget_outline"), "setColorFilter", prefs.getInt("widget_outline_color_" + widgetId, Color.argb(255, 0, 0, 0)));
         }
 
@@ -588,9 +588,9 @@ public abstract class BaseWidget extends AppWidgetProvider {
         }
 
         if (intent.getBooleanExtra("com.belnevo.musix.standout_enable", false)) {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_standout"), ResourceIds.getDrawable("widget_btn_float_on"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_standout"), ResourceIds.drawableId("widget_btn_float_on"));
         } else {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_standout"), ResourceIds.getDrawable("widget_btn_float_off"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_standout"), ResourceIds.drawableId("widget_btn_float_off"));
         }
 
         int textSizeChange = 0;
@@ -713,11 +713,11 @@ public abstract class BaseWidget extends AppWidgetProvider {
 
         // 0 is the play queue, 1 the favorites, higher ids are user playlists
         if (listType == 0) {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_playlist_img"), ResourceIds.getDrawable("tab_ic_queue"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_playlist_img"), ResourceIds.drawableId("tab_ic_queue"));
         } else if (listType == 1) {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_playlist_img"), ResourceIds.getDrawable("tab_ic_favorite"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_playlist_img"), ResourceIds.drawableId("tab_ic_favorite"));
         } else if (listType > 1 || !isIdle) {
-            screenWidget.setImageViewResource(ResourceIds.getId("widget_playlist_img"), ResourceIds.getDrawable("tab_ic_playlist"));
+            screenWidget.setImageViewResource(ResourceIds.getId("widget_playlist_img"), ResourceIds.drawableId("tab_ic_playlist"));
         }
 
         // Position is 0-based and shown 1-based. Position 4 with playlist size 20 shows "5/20".

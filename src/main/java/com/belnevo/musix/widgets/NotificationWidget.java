@@ -55,7 +55,7 @@ public class NotificationWidget {
      * Static: while it is set, PlayingStateReceiver ignores broadcasts for every instance.
      */
     static boolean prepareToExit;
-    Notification notification;
+    public Notification notification;
     boolean isPlaying = false;
     int currentTime = 0;
     int duration = 0;
@@ -78,11 +78,11 @@ public class NotificationWidget {
     private String trackPosition;
     private String lastHudText = "";
     private String tickerText = "";
-    public boolean disabled = false;
-    boolean keepVisible = false;
+    public boolean hidden = false;
+    public boolean showTimer = false;
     NotificationManager notificationManager;
-    public boolean idle = true;
-    public Runnable initNotification = null;
+    public boolean dismissed = true;
+    public Runnable callback = null;
     private final String hudChannelId = "nud_notification_channel";
     private final String regularChannelId = "regular_notification_channel";
     private int textColor = 0;
@@ -379,7 +379,7 @@ public class NotificationWidget {
         }
         // While exiting, the widget stays idle.
         if (!prepareToExit) {
-            this.idle = false;
+            this.dismissed = false;
         }
         // Clearing the handler lets the next startRefresh post a new UpdateRunnable.
         this.updateHandler = null;
@@ -416,10 +416,10 @@ public class NotificationWidget {
         if (Build.VERSION.SDK_INT > 19) {
             boolean hudEnabled = PreferenceStore.getInstance(this.context).getBoolean(AppConstants.PREF_HUD_NOTIFICATION, true);
             boolean isKeyguardLocked = ((KeyguardManager) this.context.getSystemService("keyguard")).isKeyguardLocked();
-            // The HUD is skipped for a track with duration 0, a locked screen, a disabled widget,
+            // The HUD is skipped for a track with duration 0, a locked screen, a hidden notification,
             // the first cover load after init2, the preference turned off, a ticker already shown,
             // or an empty ticker.
-            if (this.duration == 0 || isKeyguardLocked || this.disabled || this.prepareToRefresh || !hudEnabled || this.lastHudText.equals(this.tickerText) || !(this.tickerText.length() > 0)) {
+            if (this.duration == 0 || isKeyguardLocked || this.hidden || this.prepareToRefresh || !hudEnabled || this.lastHudText.equals(this.tickerText) || !(this.tickerText.length() > 0)) {
                 if (this.prepareToRefresh) {
                     this.prepareToRefresh = false;
                 }
@@ -438,8 +438,8 @@ public class NotificationWidget {
      * Unregister errors, such as a receiver that was never registered, are ignored. stateReceiver
      * is kept, so a later registerStateReceiver tries the unregister again and logs the failure.
      */
-    public void onPlayerDetached(ServicePlayer service) {
-        this.idle = true;
+    public void release(ServicePlayer service) {
+        this.dismissed = true;
         this.sessionId = 0;
         try {
             if (this.context != null && this.stateReceiver != null) {
@@ -453,7 +453,7 @@ public class NotificationWidget {
      * The flag is static and affects every instance. Setting it unregisters this instance's
      * receiver; clearing it does not register the receiver again.
      */
-    public void setPrepareToExit(boolean prepare) {
+    public void update(boolean prepare) {
         Log.d("NotificationWidget", "setPrepareToExit " + prepare);
         prepareToExit = prepare;
         if (prepare) {
@@ -551,11 +551,31 @@ public class NotificationWidget {
         }
     }
 
-    public void setKeepVisible(boolean keep) {
-        this.keepVisible = keep;
+    /**
+     * Gates updateProgress: the service sets it while it moves the position itself (seeking).
+     */
+    public void setPlaying(boolean playing) {
+        this.isPlaying = playing;
     }
 
-    public void reset() {
+    /**
+     * Exit path: stops the progress ticks and takes both notifications down.
+     */
+    public void cancel(boolean interrupt) {
+        if (this.progressTask != null) {
+            this.progressTask.cancel(interrupt);
+            this.progressTask = null;
+        }
+        this.executor.shutdown();
+        this.notificationManager.cancel(getRegularId());
+        this.notificationManager.cancel(getHudId());
+    }
+
+    public void setKeepVisible(boolean keep) {
+        this.showTimer = keep;
+    }
+
+    public void build() {
         // Clearing the notification makes init2 build a new one.
         this.notification = null;
         lastCover = "";
@@ -567,7 +587,7 @@ public class NotificationWidget {
     }
 
     /**
-     * Runs from the constructor and from reset(). The channels, the notification and the ready
+     * Runs from the constructor and from build(). The channels, the notification and the ready
      * listener are created only when missing. The receiver is replaced and a new executor is made
      * on every call.
      */
@@ -591,8 +611,8 @@ public class NotificationWidget {
             this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(2).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(activity).setWhen(System.currentTimeMillis()).build();
         }
         // Caller hook, run after the notification exists and before its flags and views are set.
-        if (this.initNotification != null && this.notification != null) {
-            this.initNotification.run();
+        if (this.callback != null && this.notification != null) {
+            this.callback.run();
         }
         // FLAG_NO_CLEAR (32): the notification cannot be swiped away.
         this.notification.flags |= 32;

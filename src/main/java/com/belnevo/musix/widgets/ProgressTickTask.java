@@ -1,0 +1,17 @@
+package com.belnevo.musix.widgets;
+
+/**
+ * Once-a-second tick on the widget's executor while a track plays.
+ */
+class ProgressTickTask implements Runnable {
+    final NotificationWidget widget;
+
+    ProgressTickTask(NotificationWidget widget) {
+        this.widget = widget;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.widget.tickProgress();
+    }
+}

@@ -1,0 +1,309 @@
+package com.belnevo.musix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.belnevo.musix.equalizer.EqualizerSettings;
+import com.belnevo.musix.player.ServicePlayer;
+import com.belnevo.musix.player.UpdateService;
+import com.belnevo.musix.testutil.CopyingBroadcasts;
+import com.belnevo.musix.testutil.MediaInfoHost;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * ServicePlayer started under Robolectric with a queue of the small audio files in
+ * src/test/resources/music, used through its binder as ActivityMain and the lock screen use it.
+ * The binder's method names are the interface's; where a name says something else, the comment
+ * names the service job the call runs. The tracks last about 1 s, and play, pause and stop ignore a
+ * call within 500 ms of the last one, so the waits below are timed against both.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.belnevo.musix", shadows = CopyingBroadcasts.class) // app clock = looper clock
+public class ServicePlayerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private ServiceController<ServicePlayer> controller;
+    private UpdateService service;
+    private List<File> tracks;
+
+    @Before
+    public void startService() throws Exception {
+        tracks = MediaInfoHost.registerResource("music");
+        MediaInfoHost.registerAssets(context, "beep.wav", "point1sec.mp3");
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        bind();
+        giveQueue();
+        idle(2500); // the start ends with a stop 2 s later (StopAndUpdateHandler)
+    }
+
+    private void bind() {
+        controller = Robolectric.buildService(ServicePlayer.class).create();
+        service = UpdateService.Stub.asInterface(controller.get().onBind(new Intent(context, ServicePlayer.class)));
+    }
+
+    @After
+    public void stopService() {
+        controller.destroy();
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Hands the service the test folder as its queue, as the queue screen does. */
+    private void giveQueue() throws Exception {
+        int n = tracks.size();
+        String[] uris = new String[n];
+        String[] names = new String[n];
+        String[] images = new String[n];
+        long[] rowIds = new long[n];
+        int[] durations = new int[n];
+        for (int i = 0; i < n; i++) {
+            uris[i] = tracks.get(i).getAbsolutePath();
+            names[i] = tracks.get(i).getName();
+            images[i] = "";
+            rowIds[i] = i + 1;
+            durations[i] = MediaInfoHost.durationMs(tracks.get(i));
+        }
+        service.saveQueueAt(uris, names, names, names, images, rowIds, durations, 0); // playList
+    }
+
+    private void play(int index) throws Exception {
+        service.setEqualizerBand(index, 0); // playTrack
+        idle(100);
+    }
+
+    private MediaPlayer playing() {
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).isReallyPlaying()) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playsPausesAndResumes() throws Exception {
+        play(0);
+        assertTrue(service.isPlaying3());
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        idle(500); // play, pause and stop each ignore a call within 500 ms of the last
+        service.getBufferPercent(); // pause
+        idle(800);
+        assertFalse(service.isPlaying3());
+        int pausedAt = service.getCurrentIndex(); // playback position
+        assertTrue(pausedAt >= 500);
+        play(service.getPlaybackState()); // the current entry, from the paused position
+        assertTrue(service.isPlaying3());
+        assertTrue(service.getCurrentIndex() >= pausedAt);
+    }
+
+    @Test
+    public void skipsToNextAndPrevious() throws Exception {
+        play(0);
+        idle(500);
+        service.next();
+        idle(100);
+        assertEquals(1, service.getPlaybackState()); // the current entry
+        assertTrue(service.isPlaying3());
+        idle(500);
+        service.previous();
+        idle(100);
+        assertEquals(0, service.getPlaybackState());
+        assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void seeksWithinTheTrackAndPastItsEnd() throws Exception {
+        play(0);
+        idle(500);
+        service.seekTo(600);
+        idle(50);
+        assertTrue(service.getCurrentIndex() >= 600);
+        assertEquals(0, service.getPlaybackState());
+        service.seekTo(60000);
+        idle(100);
+        assertEquals(1, service.getPlaybackState());
+        assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void repeatsTheTrackOrStopsAtTheEndAndShufflesTheOrder() throws Exception {
+        play(0);
+        service.setShuffleMode(2); // repeat mode: the current track again
+        idle(1500);
+        assertEquals(0, service.getPlaybackState());
+        assertTrue(service.isPlaying3());
+        service.setShuffleMode(1); // repeat mode: stop after the last entry
+        play(tracks.size() - 1);
+        idle(1500);
+        assertFalse(service.isPlaying3());
+
+        service.setShuffle(true);
+        assertTrue(service.isPlaylistLocked()); // shuffle on
+        play(0);
+        HashSet<Integer> seen = new HashSet<>();
+        for (int i = 0; i < tracks.size(); i++) {
+            seen.add(service.getPlaybackState());
+            service.next();
+            idle(1000);
+        }
+        assertEquals(tracks.size(), seen.size());
+    }
+
+    @Test
+    public void advancesWhenATrackEnds() throws Exception {
+        play(0);
+        idle(1300);
+        assertEquals(1, service.getPlaybackState());
+        assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void fadesInOnPlayAndOutOnPause() throws Exception {
+        service.setCrossfade(true); // fade on play and pause
+        play(0);
+        MediaPlayer player = playing();
+        assertTrue(shadowOf(player).getLeftVolume() < 0.5f);
+        idle(500);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0.01f);
+        service.getBufferPercent(); // pause, after a fade-out
+        idle(300);
+        assertTrue(shadowOf(player).isReallyPlaying());
+        assertTrue(shadowOf(player).getLeftVolume() < 0.6f);
+    }
+
+    @Test
+    public void crossfadesIntoTheNextTrack() throws Exception {
+        service.setPlaybackOption(true, 400); // crossfade over the last 400 ms
+        play(0);
+        idle(700);
+        assertEquals(1, service.getPlaybackState());
+        assertEquals(2, players.stream().filter(p -> shadowOf(p).isReallyPlaying()).count());
+        idle(600);
+        assertEquals(1, players.stream().filter(p -> shadowOf(p).isReallyPlaying()).count());
+        assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void restoresTheQueueAndPositionAfterARestart() throws Exception {
+        play(1);
+        idle(500);
+        service.getBufferPercent(); // pause
+        idle(800);
+        int position = service.getCurrentIndex();
+        controller.destroy();
+        bind();
+        idle(1000); // (2 s after the start, StopAndUpdateHandler stops and rewinds)
+        assertEquals(tracks.size(), service.getQueueSize());
+        assertEquals(1, service.getPlaybackState());
+        assertEquals(position, service.getCurrentIndex(), 50);
+        assertEquals(tracks.get(1).getAbsolutePath(), service.getCurrentPath());
+    }
+
+    @Test
+    public void audioFocusLossAndPhoneCallsPauseAndResume() throws Exception {
+        service.setShuffleMode(2); // repeat mode: the track loops, so only focus and calls stop it
+        play(0);
+        idle(400);
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        idle(100);
+        assertFalse(service.isPlaying3());
+        idle(700);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle(100);
+        assertTrue(service.isPlaying3());
+
+        idle(1000); // past the loop's restart, which counts as the last play
+        PhoneStateListener call = shadowOf(context.getSystemService(TelephonyManager.class)).getListener();
+        call.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
+        idle(100);
+        assertFalse(service.isPlaying3());
+        idle(700);
+        call.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        idle(100);
+        assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void sleepTimerStopsPlayback() throws Exception {
+        play(0);
+        service.setShuffleMode(2); // repeat the track, so only the timer ends playback
+        idle(600); // the timer must not fire within 500 ms of a repeat, which would ignore the pause
+        service.setTrackEnabled(2, false); // sleep timer: 2 s, then stop
+        idle(1500);
+        assertTrue(service.isPlaying3());
+        idle(1500);
+        assertFalse(service.isPlaying3());
+        assertTrue(service.getPosition() < 0); // timer time: none left
+    }
+
+    @Test
+    public void appliesAndKeepsEqualizerAndBalance() throws Exception {
+        play(0);
+        service.applyEqualizer(100, 200, 300, 400, 500, 600, 700, 800, 5, 6, 7, true); // equalizer bands
+        idle(300);
+        EqualizerSettings saved = new EqualizerSettings();
+        saved.load(context);
+        assertEquals(100, saved.band0);
+        assertEquals(800, saved.band7);
+        assertEquals(6, saved.bassBoost);
+        assertEquals(7, saved.loudness);
+        assertEquals(5, saved.balance);
+
+        service.setFeatureEnabled(3, true); // balance towards the left
+        MediaPlayer player = playing();
+        assertEquals(0.7f, shadowOf(player).getLeftVolume(), 0.01f);
+        assertEquals(0.3f, shadowOf(player).getRightVolume(), 0.01f);
+
+        service.setScrobble(true); // audio effects on
+        assertTrue(service.isHeadsetConnected()); // audio effects enabled
+    }
+
+    @Test
+    public void savesAndLoadsVisualizerPresets() throws Exception {
+        // the oscilloscope store
+        service.setAudioOptions("Mine", 0xff00ff00, 0xff000000, true, false, 40, 3, true, false);
+        assertTrue(Arrays.asList(service.getPlaylistNames()).contains("Mine"));
+        String[] oscilloscope = service.searchTracks("Mine");
+        assertEquals(9, oscilloscope.length);
+        assertEquals(String.valueOf(0xff00ff00), oscilloscope[1]);
+        service.deletePlaylist("Mine");
+        assertFalse(Arrays.asList(service.getPlaylistNames()).contains("Mine"));
+
+        // the wave store
+        service.setPlaylistOptions("Wavy", new int[] {1, 2, 3}, true, 7, false, 9, true, false, true);
+        assertTrue(Arrays.asList(service.getHistory()).contains("Wavy"));
+        assertEquals(13, service.getAlbumTracks("Wavy").length);
+    }
+}
