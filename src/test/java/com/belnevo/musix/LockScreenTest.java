@@ -25,8 +25,8 @@ import com.belnevo.musix.player.ServicePlayer;
 import com.belnevo.musix.player.UpdateService;
 import com.belnevo.musix.standout.SquareWindow;
 import com.belnevo.musix.standout.StandOutWindow;
-import com.belnevo.musix.testutil.CopyingBroadcasts;
 import com.belnevo.musix.testutil.MediaInfoHost;
+import com.belnevo.musix.testutil.ParcelingContextShadow;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * the service job a call runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.belnevo.musix", shadows = CopyingBroadcasts.class) // app clock = looper clock
+@Config(instrumentedPackages = "com.belnevo.musix", shadows = ParcelingContextShadow.class) // app clock = looper clock
 public class LockScreenTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private ServiceController<ServicePlayer> controller;
@@ -76,20 +76,7 @@ public class LockScreenTest {
         IBinder binder = controller.get().onBind(new Intent(context, ServicePlayer.class));
         shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServicePlayer.class), binder);
         service = UpdateService.Stub.asInterface(binder);
-        int n = tracks.size();
-        String[] uris = new String[n];
-        String[] names = new String[n];
-        String[] images = new String[n];
-        long[] rowIds = new long[n];
-        int[] durations = new int[n];
-        for (int i = 0; i < n; i++) {
-            uris[i] = tracks.get(i).getAbsolutePath();
-            names[i] = tracks.get(i).getName();
-            images[i] = "";
-            rowIds[i] = i + 1;
-            durations[i] = MediaInfoHost.durationMs(tracks.get(i));
-        }
-        service.saveQueueAt(uris, names, names, names, images, rowIds, durations, 0); // playList
+        MediaInfoHost.giveQueue(service, tracks); // playList
         idle(4000); // the start ends with a stop 2 s or more later; a play within 500 ms of it is ignored
         service.setEqualizerBand(0, 0); // play entry 0; each test file lasts about 1 s
         idle(100);

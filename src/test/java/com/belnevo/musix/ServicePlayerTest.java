@@ -16,8 +16,8 @@ import android.telephony.TelephonyManager;
 import com.belnevo.musix.equalizer.EqualizerSettings;
 import com.belnevo.musix.player.ServicePlayer;
 import com.belnevo.musix.player.UpdateService;
-import com.belnevo.musix.testutil.CopyingBroadcasts;
 import com.belnevo.musix.testutil.MediaInfoHost;
+import com.belnevo.musix.testutil.ParcelingContextShadow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * call within 500 ms of the last one, so the waits below are timed against both.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.belnevo.musix", shadows = CopyingBroadcasts.class) // app clock = looper clock
+@Config(instrumentedPackages = "com.belnevo.musix", shadows = ParcelingContextShadow.class) // app clock = looper clock
 public class ServicePlayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -60,7 +60,7 @@ public class ServicePlayerTest {
         MediaInfoHost.registerAssets(context, "beep.wav", "point1sec.mp3");
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         bind();
-        giveQueue();
+        MediaInfoHost.giveQueue(service, tracks); // playList
         idle(2500); // the start ends with a stop 2 s later (StopAndUpdateHandler)
     }
 
@@ -76,24 +76,6 @@ public class ServicePlayerTest {
 
     private static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    /** Hands the service the test folder as its queue, as the queue screen does. */
-    private void giveQueue() throws Exception {
-        int n = tracks.size();
-        String[] uris = new String[n];
-        String[] names = new String[n];
-        String[] images = new String[n];
-        long[] rowIds = new long[n];
-        int[] durations = new int[n];
-        for (int i = 0; i < n; i++) {
-            uris[i] = tracks.get(i).getAbsolutePath();
-            names[i] = tracks.get(i).getName();
-            images[i] = "";
-            rowIds[i] = i + 1;
-            durations[i] = MediaInfoHost.durationMs(tracks.get(i));
-        }
-        service.saveQueueAt(uris, names, names, names, images, rowIds, durations, 0); // playList
     }
 
     private void play(int index) throws Exception {

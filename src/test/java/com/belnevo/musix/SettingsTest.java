@@ -105,20 +105,7 @@ public class SettingsTest {
 
     /** Hands the service the test folder as its queue. */
     private void giveQueue() throws Exception {
-        int n = tracks.size();
-        String[] uris = new String[n];
-        String[] names = new String[n];
-        String[] images = new String[n];
-        long[] rowIds = new long[n];
-        int[] durations = new int[n];
-        for (int i = 0; i < n; i++) {
-            uris[i] = tracks.get(i).getAbsolutePath();
-            names[i] = tracks.get(i).getName();
-            images[i] = "";
-            rowIds[i] = i + 1;
-            durations[i] = MediaInfoHost.durationMs(tracks.get(i));
-        }
-        service.saveQueueAt(uris, names, names, names, images, rowIds, durations, 0); // playList
+        MediaInfoHost.giveQueue(service, tracks); // playList
         idle(1000);
     }
 

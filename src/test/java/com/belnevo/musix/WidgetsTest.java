@@ -31,6 +31,7 @@ import com.belnevo.musix.player.RunnableScheduler;
 import com.belnevo.musix.player.ServicePlayer;
 import com.belnevo.musix.player.UpdateService;
 import com.belnevo.musix.testutil.MediaInfoHost;
+import com.belnevo.musix.testutil.ParcelingContextShadow;
 import com.belnevo.musix.widgets.SmallWidget;
 import com.belnevo.musix.widgets.WidgetConfigSmall;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,9 +56,10 @@ import org.robolectric.shadows.ShadowLooper;
  * ServicePlayer running under Robolectric on the audio files in src/test/resources/music.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ParcelingContextShadow.class) // broadcasts copied when sent, as on a device
 public class WidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceController<HostServicePlayer> controller;
+    private ServiceController<ServicePlayer> controller;
     private UpdateService service;
     private List<File> tracks;
 
@@ -64,7 +67,7 @@ public class WidgetsTest {
     public void startService() throws Exception {
         tracks = MediaInfoHost.registerResource("music");
         MediaInfoHost.registerAssets(context, "beep.wav", "point1sec.mp3");
-        controller = Robolectric.buildService(HostServicePlayer.class).create();
+        controller = Robolectric.buildService(ServicePlayer.class).create();
         service = UpdateService.Stub.asInterface(controller.get().onBind(new Intent(context, ServicePlayer.class)));
         idle(1000);
         int n = tracks.size();
@@ -96,17 +99,6 @@ public class WidgetsTest {
     @After
     public void stopService() {
         controller.destroy();
-    }
-
-    /**
-     * The host's part: a device parcels each broadcast when it is sent, but Robolectric delivers the
-     * sent Intent object itself later, after the service has re-aimed it at the widgets.
-     */
-    public static class HostServicePlayer extends ServicePlayer {
-        @Override
-        public void sendBroadcast(Intent intent) {
-            super.sendBroadcast(new Intent(intent));
-        }
     }
 
     private static void idle(long ms) {

@@ -2,6 +2,9 @@ package com.belnevo.musix.testutil;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.os.RemoteException;
+
+import com.belnevo.musix.player.UpdateService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +84,28 @@ public final class MediaInfoHost {
                 throw new IllegalStateException("asset " + name, e);
             }
         }
+    }
+
+    /**
+     * Hands the service the given tracks as its queue, as the queue screen does: each track's file
+     * name as its title, artist and album, row ids from 1, durations read from the files, entry 0
+     * current. The binder's method runs the service's playList job.
+     */
+    public static void giveQueue(UpdateService service, List<File> tracks) throws RemoteException {
+        int n = tracks.size();
+        String[] uris = new String[n];
+        String[] names = new String[n];
+        String[] images = new String[n];
+        long[] rowIds = new long[n];
+        int[] durations = new int[n];
+        for (int i = 0; i < n; i++) {
+            uris[i] = tracks.get(i).getAbsolutePath();
+            names[i] = tracks.get(i).getName();
+            images[i] = "";
+            rowIds[i] = i + 1;
+            durations[i] = durationMs(tracks.get(i));
+        }
+        service.saveQueueAt(uris, names, names, names, images, rowIds, durations, 0);
     }
 
     /** The file's playing time in milliseconds, from its audio header. */
