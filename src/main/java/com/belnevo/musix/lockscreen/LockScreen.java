@@ -595,7 +595,7 @@ public class LockScreen extends WrappedActivity implements DraggingLayout.DragLi
         else if (iService != null) {
             checkTimeoutAndExit();
             visualizer.detachService();
-            visualizer.postDelayed(new VisualizerResumeTask(this), 100);
+            visualizer.postDelayed(new VisualizerStartTask(this), 100);
         }
         draggingLayout.initLayout();
         slideTextView.resumeAnimation();
