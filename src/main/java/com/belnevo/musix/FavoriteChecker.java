@@ -10,19 +10,19 @@ import com.belnevo.musix.dragndrop.Item;
 import java.util.ArrayList;
 
 /** The favourites (playlist 1): finds a track in them and stores them in the tracks' favourite mark. */
-class FavoriteChecker {
+public class FavoriteChecker {
     final Context context;
 
     FavoriteChecker() {
         this(ActivityMain.appContext);
     }
 
-    FavoriteChecker(Context context) {
+    public FavoriteChecker(Context context) {
         this.context = context;
     }
 
     /** The index of the track with this path in the list, -1 when it is not there. */
-    int indexOf(String path, ArrayList<Item> list) {
+    public int indexOf(String path, ArrayList<Item> list) {
         if (path == null || list == null)
             return -1;
         for (int i = 0; i < list.size(); i++) {
@@ -40,7 +40,7 @@ class FavoriteChecker {
      * Marks the listed tracks as favourites; clearOthers unmarks the rest, showOnPlayer updates the
      * player's favourite button, and done runs afterwards when given.
      */
-    void saveFavorites(ArrayList<Item> favorites, boolean mark, boolean clearOthers, boolean showOnPlayer,
+    public void saveFavorites(ArrayList<Item> favorites, boolean mark, boolean clearOthers, boolean showOnPlayer,
             Runnable done) {
         SQLiteDatabase db = AudioLibrary.getInstance(context).getWritableDatabase();
         db.beginTransaction();

@@ -14,6 +14,7 @@ import com.belnevo.musix.audiolib.AudioLibrary;
 import com.belnevo.musix.audiolibscreen.TrackListScreen;
 import com.belnevo.musix.dragndrop.DragSortListView;
 import com.belnevo.musix.dragndrop.Item;
+import com.belnevo.musix.player.FragmentPlayer;
 import com.belnevo.musix.testutil.AppHost;
 import com.belnevo.musix.turn.FragmentTurn;
 import com.belnevo.musix.turn.NowPlayingView;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.belnevo.musix.testutil.ParcelingContextShadow.class)
 public class QueueTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -115,29 +117,39 @@ public class QueueTest {
         assertEquals(ActivityMain.playlists.get(0).get(2).getPath(), ActivityMain.service.getCurrentPath());
     }
 
+    void restartApp() {
+        host.run(500);
+        controller.pause().stop().destroy();
+        ActivityMain.playlists.clear();
+        FragmentTurn.playlistInfos.clear();
+        startApp();
+    }
+
     @Test
-    public void tracksAddedToANewPlaylistAndToFavouritesAreListedAfterARestart() {
+    public void tracksAddedToANewPlaylistAreListedAfterARestart() {
         ArrayList<Item> library = TrackListScreen.query(
                 AudioLibrary.getInstance(controller.get()).getReadableDatabase(), null, null);
         ArrayList<Item> picked = new ArrayList<Item>();
         picked.add(library.get(2));
         picked.add(library.get(0));
         new AddTracksTask(controller.get(), 5, "Road trip", false).execute(picked);
-        ArrayList<Item> liked = new ArrayList<Item>();
-        liked.add(library.get(1));
-        liked.add(library.get(2));
-        new AddTracksTask(controller.get(), 1, null, false).execute(liked);
-        host.run(500);
-
-        controller.pause().stop().destroy();
-        ActivityMain.playlists.clear();
-        FragmentTurn.playlistInfos.clear();
-        startApp();
+        restartApp();
         assertArrayEquals(paths(picked), paths(ActivityMain.playlists.get(5)));
-        assertArrayEquals(paths(liked), paths(ActivityMain.playlists.get(1)));
         View tab = FragmentTurn.tabHost.getChildAt(FragmentTurn.tabIndexOf(5));
         assertEquals("Road trip", ((TextView) tab).getText().toString());
         tab.performClick();
         assertEquals(2, NowPlayingView.listView.getCount());
+    }
+
+    @Test
+    public void favouriteButtonAddsThePlayingTrackAndTakesItOutAgain() {
+        String playing = FragmentPlayer.trackInfo.libraryEntry.getPath();
+        controller.get().findViewById(R.id.player_favorite).performClick();
+        restartApp();
+        assertArrayEquals(new String[] { playing }, paths(ActivityMain.playlists.get(1)));
+
+        controller.get().findViewById(R.id.player_favorite).performClick();
+        restartApp();
+        assertEquals(0, ActivityMain.playlists.get(1).size());
     }
 }

@@ -17,15 +17,20 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belnevo.musix.ActivityMain;
+import com.belnevo.musix.AddTracksTask;
 import com.belnevo.musix.AnimUtils;
 import com.belnevo.musix.AppUtils;
+import com.belnevo.musix.FavoriteChecker;
 import com.belnevo.musix.PlayButton;
 import com.belnevo.musix.R;
 import com.belnevo.musix.ResourceHelper;
+import com.belnevo.musix.audiolib.AudioLibrary;
 import com.belnevo.musix.dragndrop.Item;
 import com.belnevo.musix.equalizer.ProgressSeekBar;
+import com.belnevo.musix.turn.NowPlayingView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The player page: the playing track's title, artist, album and cover, its progress and duration,
@@ -100,6 +105,7 @@ public class FragmentPlayer extends Fragment {
         playButton = (PlayButton) view.findViewById(R.id.player_play);
         ActivityMain.playerPlayButton = ActivityMain.playerButtons = playButton;
         favoriteButton = (ImageView) view.findViewById(R.id.player_favorite);
+        favoriteButton.setOnClickListener(v -> toggleFavorite());
         nextButton = view.findViewById(R.id.player_next_playlist);
 
         messageCallback = new PlayerMessageHandler(this);
@@ -217,6 +223,34 @@ public class FragmentPlayer extends Fragment {
             instance.showPlayState();
             instance.showProgress();
         }
+    }
+
+    /** Adds the playing track to the favourites (playlist 1), or takes it out when it is there. */
+    void toggleFavorite() {
+        Item entry = trackInfo.libraryEntry;
+        ArrayList<Item> favorites = ActivityMain.playlists.get(1);
+        if (entry == null || favorites == null)
+            return;
+        FavoriteChecker checker = new FavoriteChecker(getContext());
+        int index = checker.indexOf(entry.getPath(), favorites);
+        if (index < 0) {
+            ArrayList<Item> added = new ArrayList<Item>();
+            added.add(entry);
+            new AddTracksTask(getContext(), 1, getString(R.string.turn_favorites)).execute(added);
+            return;
+        }
+        Item removed = favorites.remove(index);
+        AudioLibrary.getInstance(getContext()).getWritableDatabase().delete("playlist_tracks", "_id=?",
+                new String[] { String.valueOf(removed.getId()) });
+        if (ActivityMain.playingPlaylistId == 1 && ActivityMain.service != null) {
+            try {
+                ActivityMain.service.removeTrack(index);
+            } catch (RemoteException e) {
+                ActivityMain.reconnectService();
+            }
+        }
+        checker.saveFavorites(favorites, true, true, true, null);
+        NowPlayingView.refresh();
     }
 
     public static void setFavoriteButton(String drawableName) {
