@@ -24,7 +24,6 @@ import com.belnevo.musix.FavoriteChecker;
 import com.belnevo.musix.PlayButton;
 import com.belnevo.musix.R;
 import com.belnevo.musix.ResourceHelper;
-import com.belnevo.musix.audiolib.AudioLibrary;
 import com.belnevo.musix.dragndrop.Item;
 import com.belnevo.musix.equalizer.ProgressSeekBar;
 import com.belnevo.musix.turn.NowPlayingView;
@@ -239,16 +238,7 @@ public class FragmentPlayer extends Fragment {
             new AddTracksTask(getContext(), 1, getString(R.string.turn_favorites)).execute(added);
             return;
         }
-        Item removed = favorites.remove(index);
-        AudioLibrary.getInstance(getContext()).getWritableDatabase().delete("playlist_tracks", "_id=?",
-                new String[] { String.valueOf(removed.getId()) });
-        if (ActivityMain.playingPlaylistId == 1 && ActivityMain.service != null) {
-            try {
-                ActivityMain.service.removeTrack(index);
-            } catch (RemoteException e) {
-                ActivityMain.reconnectService();
-            }
-        }
+        NowPlayingView.removeRow(getContext(), 1, index);
         checker.saveFavorites(favorites, true, true, true, null);
         NowPlayingView.refresh();
     }

@@ -127,11 +127,10 @@ public class NowPlayingView extends LinearLayout implements DragSortListView.Dro
 		adapter.notifyDataSetChanged();
 	}
 
-	@Override
-	public void remove(int which) {
-		ArrayList<Item> items = ActivityMain.playlists.get(playlistId);
-		Item item = items.remove(which);
-		AudioLibrary.getInstance(getContext()).getWritableDatabase().delete("playlist_tracks",
+	/** Takes a row out of the playlist, its database rows and, while it plays, the service's queue. */
+	public static Item removeRow(Context context, int playlistId, int which) {
+		Item item = ActivityMain.playlists.get(playlistId).remove(which);
+		AudioLibrary.getInstance(context).getWritableDatabase().delete("playlist_tracks",
 				"_id=?", new String[] { String.valueOf(item.getId()) });
 		if (playlistId == ActivityMain.playingPlaylistId && ActivityMain.service != null) {
 			try {
@@ -141,9 +140,15 @@ public class NowPlayingView extends LinearLayout implements DragSortListView.Dro
 				ActivityMain.reconnectService();
 			}
 		}
+		return item;
+	}
+
+	@Override
+	public void remove(int which) {
+		Item item = removeRow(getContext(), playlistId, which);
 		undoBar.show(playlistId, which, item);
 		adapter.notifyDataSetChanged();
-		FragmentTurn.showTotals(getContext(), items);
+		FragmentTurn.showTotals(getContext(), ActivityMain.playlists.get(playlistId));
 	}
 
 	@Override
