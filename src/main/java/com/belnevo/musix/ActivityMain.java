@@ -120,7 +120,7 @@ public class ActivityMain extends FragmentActivity {
     static PageIndicator pageIndicator;
     static VolumePanel volumePanel;
     static PopupHelper popupHelper;
-    static PlayButton sidebarPlayButton, sidebarButtons, primarySidebarPlayButton, secondarySidebarPlayButton;
+    public static PlayButton sidebarPlayButton, sidebarButtons, primarySidebarPlayButton, secondarySidebarPlayButton;
     public static PlayButton playerPlayButton, playerButtons;
     static VolumeSeekBar leftVolumeBar, rightVolumeBar;
     public static FragmentManager fragmentManager;
@@ -587,8 +587,9 @@ public class ActivityMain extends FragmentActivity {
                 return;
             service.skipTo(index);
             if (service.isPlaying3())
-                service.getBufferPercent();
-            serviceStarter.start(3, -1);
+                service.setEqualizerBand(index, 0); // play the row from its start
+            else
+                serviceStarter.start(3, -1);
         } catch (RemoteException e) {
             onServiceError();
         }

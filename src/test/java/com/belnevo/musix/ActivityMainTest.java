@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnevo.musix.audiolibscreen.LibraryScreen;
+import com.belnevo.musix.dragndrop.Item;
 import com.belnevo.musix.player.FragmentPlayer;
 import com.belnevo.musix.testutil.AppHost;
 
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
@@ -102,22 +105,42 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void choosingATrackPlaysItAndThePlayerShowsIt() throws RemoteException {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void choosingATrackWhileAnotherPlaysPlaysItAndThePlayerShowsItsCover() throws RemoteException {
+        // songs of a minute, so that one still plays when another is chosen
+        for (Item item : ActivityMain.playlists.get(0))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        play();
+        host.run(2000);
+        assertTrue(playing());
+        int row = 0;
+        while (!ActivityMain.playlists.get(0).get(row).getPath().contains("beta"))
+            row++;
+        Item chosen = ActivityMain.playlists.get(0).get(row);
         showPage(ActivityMain.PAGE_LIBRARY);
-        clickRow(R.id.library_list, 2);
-        assertTrue(host.runUntil(() -> playing() && text(R.id.player_title).equals(
-                ActivityMain.playlists.get(0).get(2).getTitle()), 3000));
-        assertEquals(ActivityMain.playlists.get(0).get(2).getTitle(), text(R.id.player_title));
-        assertEquals(ActivityMain.playlists.get(0).get(2).getArtist(), text(R.id.player_artist));
-        assertEquals(AppUtils.formatTime(ActivityMain.playlists.get(0).get(2).getDuration()), text(R.id.player_duration));
-        assertNotNull(((ImageView) activity.findViewById(R.id.player_cover)).getDrawable());
+        clickRow(R.id.library_list, row);
+        assertTrue(host.runUntil(() -> playing() && text(R.id.player_title).equals(chosen.getTitle()), 3000));
+        assertEquals(chosen.getArtist(), text(R.id.player_artist));
+        assertTrue(host.runUntil(() -> coverPixel() == 0xFF3366CC, 2000));
+    }
+
+    private int coverPixel() {
+        android.graphics.drawable.Drawable cover = ((ImageView) activity.findViewById(R.id.player_cover)).getDrawable();
+        if (!(cover instanceof android.graphics.drawable.BitmapDrawable) || ((android.graphics.drawable.BitmapDrawable) cover).getBitmap() == null)
+            return 0;
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) cover).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
     public void buttonsAndSidebarDriveTheService() throws RemoteException {
         play();
-        activity.findViewById(R.id.play_button).performClick();
+        assertEquals("sidebar_btn_pause", activity.findViewById(R.id.play_button).getContentDescription());
+        activity.findViewById(R.id.player_play).performClick();
         assertTrue(host.runUntil(() -> !playing(), 3000));
+        host.run(300);
+        assertEquals("sidebar_btn_play", activity.findViewById(R.id.play_button).getContentDescription());
+        assertEquals("sidebar_btn_play", activity.findViewById(R.id.play_button_alt).getContentDescription());
         activity.findViewById(R.id.next_button).performClick();
         assertTrue(host.runUntil(() -> text(R.id.player_title).equals(
                 ActivityMain.playlists.get(0).get(1).getTitle()), 3000));

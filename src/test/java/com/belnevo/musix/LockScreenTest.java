@@ -212,7 +212,9 @@ public class LockScreenTest {
         assertEquals(1, windows.getViews().size());
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(100);
-        next(shadowOf(context)::getNextStoppedService, SquareWindow.class);
+        window.withIntent(next(shadowOf(context)::getNextStartedService, SquareWindow.class)).startCommand(0, 2);
+        assertTrue(shadowOf(window.get()).isStoppedBySelf());
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf()); // the player service goes on
         window.destroy();
         assertEquals(0, windows.getViews().size());
     }

@@ -261,7 +261,12 @@ public class FragmentPlayer extends Fragment {
     static void setKurator(FragmentActivity activity) {
         if (activity == null || ActivityMain.playerPlayButton == null)
             return;
-        ActivityMain.playerPlayButton.setImage(trackInfo.playing ? "sidebar_btn_pause" : "sidebar_btn_play");
+        String image = trackInfo.playing ? "sidebar_btn_pause" : "sidebar_btn_play";
+        ActivityMain.playerPlayButton.setImage(image);
+        if (ActivityMain.primarySidebarPlayButton != null)
+            ActivityMain.primarySidebarPlayButton.setImage(image);
+        if (ActivityMain.secondarySidebarPlayButton != null)
+            ActivityMain.secondarySidebarPlayButton.setImage(image);
     }
 
     void togglePlay(boolean fromUser) {

@@ -15,12 +15,13 @@ import com.belnevo.musix.widgets.NotificationWidget;
 
 /**
  * A service that shows one floating window over other apps. a(context, class, id, notification)
- * opens it, a(context, class) closes it by stopping the service. Without the overlay permission
+ * opens it, a(context, class) closes it: the window's own service stops itself. Without the overlay permission
  * nothing is shown.
  */
 public abstract class StandOutWindow extends Service {
 
     static final String ACTION_SHOW = "com.belnevo.musix.standout.SHOW";
+    static final String ACTION_CLOSE = "com.belnevo.musix.standout.CLOSE";
     static final String EXTRA_ID = "com.belnevo.musix.standout.ID";
 
     /** The player's notification; a tap on the window runs its content intent. */
@@ -30,7 +31,7 @@ public abstract class StandOutWindow extends Service {
 
     /** Closes the window of the given class. */
     public static void a(Context context, Class<? extends StandOutWindow> windowClass) {
-        context.stopService(new Intent(context, windowClass));
+        context.startService(new Intent(context, windowClass).setAction(ACTION_CLOSE));
     }
 
     /** Opens the window of the given class. */
@@ -46,6 +47,8 @@ public abstract class StandOutWindow extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_CLOSE.equals(intent.getAction()))
+            stopSelf();
         if (intent != null && ACTION_SHOW.equals(intent.getAction()) && window == null) {
             if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
                 stopSelf();
