@@ -651,13 +651,13 @@ public class ActivityMain extends FragmentActivity {
         if (popupMenu != null)
             popupMenu.dismiss();
         if (position == 0) {
-            new MediaManager(this).startScan(this, 2);
+            onLibraryEmpty();
         } else if (position == 1) {
             SettingsFragment.open(this);
-        } else if (position == 2 && mainHandler != null) {
-            Message msg = new Message();
-            msg.obj = new Integer[] { 24 };
-            mainHandler.sendMessage(msg);
+        } else if (position == 2) {
+            // Exit as the notification's Close does: the service ends its notification, then the screen exits.
+            sendBroadcast(new Intent(AppConstants.getUiUpdateAction()).putExtra(
+                    "com.belnevo.musix.broadcastreceiverUIupdate.action", 3));
         }
     }
 
@@ -856,7 +856,7 @@ public class ActivityMain extends FragmentActivity {
         new LoadSongsTask(this).execute();
     }
 
-    /** The first start: the library is built from the folders that hold the device's music. */
+    /** The first start and each rescan: the library is built from the folders that hold the device's music. */
     void onLibraryEmpty() {
         ArrayList<String> folders = new ArrayList<String>();
         Cursor cursor = getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

@@ -17,6 +17,8 @@ class AlbumArtShowTask implements Runnable {
 
     @Override
     public void run() {
+        if (FragmentPlayer.albumArtView == null)
+            return; // the player page was closed during the hide animation
 
         // Clear first, so a null or recycled bitmap leaves the view empty instead of showing the
         // previous art.

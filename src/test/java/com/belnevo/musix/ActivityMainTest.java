@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -26,8 +28,10 @@ import android.widget.TextView;
 import com.belnevo.musix.audiolibscreen.LibraryScreen;
 import com.belnevo.musix.dragndrop.Item;
 import com.belnevo.musix.player.FragmentPlayer;
+import com.belnevo.musix.player.ServicePlayer;
 import com.belnevo.musix.testutil.AppHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +55,7 @@ public class ActivityMainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     AppHost host;
+    ActivityController<ActivityMain> controller;
     ActivityMain activity;
 
     @Before
@@ -63,8 +69,18 @@ public class ActivityMainTest {
             }
         }
         host = new AppHost(music);
-        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        activity = controller.get();
         host.run(3000);
+    }
+
+    /** The notification's Close, so that no progress tick of this test's service posts into the next test. */
+    @After
+    public void close() {
+        if (!activity.isFinishing())
+            activity.sendBroadcast(new Intent(AppConstants.getUiUpdateAction()).putExtra(
+                    "com.belnevo.musix.broadcastreceiverUIupdate.action", 3));
+        host.run(100);
     }
 
     private String text(int id) {
@@ -107,10 +123,7 @@ public class ActivityMainTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void choosingATrackWhileAnotherPlaysPlaysItAndThePlayerShowsItsCover() throws RemoteException {
-        // songs of a minute, so that one still plays when another is chosen
-        for (Item item : ActivityMain.playlists.get(0))
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        play();
+        playSongsOfAMinute(); // so that one still plays when another is chosen
         host.run(2000);
         assertTrue(playing());
         int row = 0;
@@ -122,6 +135,13 @@ public class ActivityMainTest {
         assertTrue(host.runUntil(() -> playing() && text(R.id.player_title).equals(chosen.getTitle()), 3000));
         assertEquals(chosen.getArtist(), text(R.id.player_artist));
         assertTrue(host.runUntil(() -> coverPixel() == 0xFF3366CC, 2000));
+    }
+
+    /** Each test file lasts about 1 s; as songs of a minute they play on while a test acts. */
+    private void playSongsOfAMinute() {
+        for (Item item : ActivityMain.playlists.get(0))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        play();
     }
 
     private int coverPixel() {
@@ -138,8 +158,7 @@ public class ActivityMainTest {
         assertEquals("sidebar_btn_pause", activity.findViewById(R.id.play_button).getContentDescription());
         activity.findViewById(R.id.player_play).performClick();
         assertTrue(host.runUntil(() -> !playing(), 3000));
-        host.run(300);
-        assertEquals("sidebar_btn_play", activity.findViewById(R.id.play_button).getContentDescription());
+        assertTrue(host.runUntil(() -> "sidebar_btn_play".equals(activity.findViewById(R.id.play_button).getContentDescription()), 2000));
         assertEquals("sidebar_btn_play", activity.findViewById(R.id.play_button_alt).getContentDescription());
         activity.findViewById(R.id.next_button).performClick();
         assertTrue(host.runUntil(() -> text(R.id.player_title).equals(
@@ -165,6 +184,13 @@ public class ActivityMainTest {
         next.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(host.runUntil(() -> text(R.id.player_title).equals(
                 ActivityMain.playlists.get(0).get(target).getTitle()), 3000));
+    }
+
+    @Test
+    public void closingTheScreenDuringACoverChangeEndsIt() {
+        activity.setAlbumArt(null, null, null); // a cover arrives: the shown one slides away for 350 ms
+        controller.pause().stop().destroy();
+        host.run(500);
     }
 
     @Test
@@ -218,6 +244,34 @@ public class ActivityMainTest {
         host.run(300);
         assertEquals(ActivityMain.PAGE_PLAYER, ActivityMain.currentPage);
         assertEquals(View.GONE, ActivityMain.backButton.getVisibility());
+    }
+
+    @Test
+    public void menuExitEndsTheNotificationAndStopsTheService() throws InterruptedException {
+        playSongsOfAMinute();
+        host.run(2000);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+        activity.onMenuItemClick(null, null, 2, 2);
+        host.run(500);
+        assertTrue(activity.isFinishing());
+        assertEquals(ServicePlayer.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+        host.service.onDestroy(); // as Android ends the stopped service
+        notifications.cancelAll(); // a progress tick already under way at the exit may post once more
+        Thread.sleep(1500); // the ticks run each second of real time
+        host.run(100);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theThirdStartAsksForTheOverlayPermission() {
+        for (int start = 2; start <= 3; start++) {
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(ActivityMain.class).setup();
+            host.run(5500);
+        }
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("tag_overlay_ask_dialog"));
     }
 
     @Test

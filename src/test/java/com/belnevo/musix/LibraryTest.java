@@ -15,12 +15,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.belnevo.musix.audiolib.AlbumArtLoader;
 import com.belnevo.musix.audiolib.AudioLibrary;
 import com.belnevo.musix.audiolib.MediaManager;
 import com.belnevo.musix.preference.AppPreferences;
+import com.belnevo.musix.testutil.AppHost;
+import com.belnevo.musix.testutil.ParcelingContextShadow;
 
 import musixhost.MediaStoreStandIn;
 
@@ -32,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -183,6 +187,22 @@ public class LibraryTest {
             }
         }
         return result[0];
+    }
+
+    @Test
+    @Config(shadows = ParcelingContextShadow.class)
+    public void aStartWithNoMusicThenARescanFindsTheMusicCopiedInLater() throws Exception {
+        ShadowPausedAsyncTask.reset(); // the app runs its tasks on their own threads
+        File device = tmp.newFolder("device");
+        AppHost host = new AppHost(device);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        host.run(3000);
+        AbsListView tracks = main.findViewById(R.id.library_list);
+        assertEquals(0, tracks.getCount());
+        for (String folder : new String[] { "alpha", "beta" })
+            Files.move(new File(music, folder).toPath(), new File(device, folder).toPath());
+        main.onMenuItemClick(null, null, 0, 0); // Menu: Rescan library
+        assertTrue(host.runUntil(() -> tracks.getCount() == 3, 5000));
     }
 
     @Test

@@ -243,11 +243,21 @@ public class ServicePlayerTest {
         service.setShuffleMode(2); // repeat the track, so only the timer ends playback
         idle(600); // the timer must not fire within 500 ms of a repeat, which would ignore the pause
         service.setTrackEnabled(2, false); // sleep timer: 2 s, then stop
-        idle(1500);
+        service.setTrackEnabled(4, false); // set again: 4 s, in place of the 2 s
+        idle(3000);
         assertTrue(service.isPlaying3());
         idle(1500);
         assertFalse(service.isPlaying3());
         assertTrue(service.getPosition() < 0); // timer time: none left
+    }
+
+    @Test
+    public void aSleepTimerStillSetWhenTheServiceEndsDoesNotFireIntoIt() throws Exception {
+        play(0);
+        service.setTrackEnabled(1, false); // sleep timer: 1 s
+        controller.destroy();
+        idle(1500); // past the timer's end: nothing runs against the ended service
+        bind(); // the next start, for stopService()
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -218,6 +219,8 @@ public class WidgetsTest {
 
     @Test
     public void mediaButtonsPlayPauseSkipAndGoBack() throws Exception {
+        // At a music volume above 0 the headset tick sounds first, and the command runs after it.
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         press(KeyEvent.KEYCODE_MEDIA_NEXT);
         idle(100);
         assertEquals(1, service.getPlaybackState());

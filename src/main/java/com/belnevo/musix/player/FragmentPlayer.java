@@ -210,7 +210,7 @@ public class FragmentPlayer extends Fragment {
         trackInfo.playing = false;
         progressReceiver = null;
         if (instance != null)
-            instance.showPlayState();
+            setKurator(instance.getActivity());
     }
 
     public static void onPlaybackStopped() {

@@ -2242,6 +2242,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private void setTimer(int seconds, boolean play) {
         saveTimerLast(seconds);
         saveTimerPlay(play);
+        cancelTimerRunnable();
         // seconds * 1000 is computed in int, so values above 2,147,483 seconds overflow before the
         // cast to long.
         scheduleTimerMs((long) (seconds * 1000));
@@ -3608,6 +3609,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
         commandHandler = null;
         activeCallback = null;
+        cancelTimerRunnable(); // the stored end time lets the next start schedule it again
         releaseMediaSession();
         if (headsetReceiver != null) {
             unregisterReceiver(headsetReceiver);

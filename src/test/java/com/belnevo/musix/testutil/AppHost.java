@@ -21,9 +21,9 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The device's part for running the app under Robolectric: the music folder the MediaStore
- * stand-in serves (with each file's media info), and the player service that Android would start
- * and bind. Robolectric only records started services, so run() hands each start on to the service.
+ * The device's part for running the app under Robolectric: the permissions the installer grants,
+ * the music folder the MediaStore stand-in serves (with each file's media info), and the player
+ * service that Android would start and bind. Robolectric only records started services, so run() hands each start on to the service.
  */
 public final class AppHost {
     public final ServicePlayer service;
@@ -35,6 +35,12 @@ public final class AppHost {
         MediaStoreStandIn.setFolder(musicFolder);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
+        try { // Android's installer grants an app that targets SDK 22 each permission its manifest asks for
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf((android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE))
                 .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         MediaInfoHost.register(musicFolder);
