@@ -183,8 +183,12 @@ public class MediaStoreStandIn extends ContentProvider {
         SQLiteDatabase db = load();
         String table = tableOf(uri);
         if (table.equals("members")) {
-            String genre = "genre_id=" + Long.parseLong(uri.getPathSegments().get(3));
-            selection = selection == null ? genre : genre + " AND (" + selection + ")";
+            selection = selection == null ? "genre_id=?" : "genre_id=? AND (" + selection + ")";
+            String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+            args[0] = uri.getPathSegments().get(3);
+            if (selectionArgs != null)
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            selectionArgs = args;
         }
         Cursor rows = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         MatrixCursor result = new MatrixCursor(rows.getColumnNames());

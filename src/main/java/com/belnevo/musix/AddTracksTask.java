@@ -280,6 +280,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				for (int in1 = 0; in1 < index; in1++){
 					ArrayList<Item> list1 = ActivityMain.playlists.get(playlistId);
 					int itemCount = currentSongsCount + in1;
+					itemCount = itemCount - index + 1;
 					if (itemCount < list1.size()){
 						
 					} else {

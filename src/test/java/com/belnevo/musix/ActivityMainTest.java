@@ -83,6 +83,11 @@ public class ActivityMainTest {
         host.run(100);
     }
 
+    private int shownRows(int tab) {
+        LibraryScreen.showTab(tab);
+        return ((AbsListView) activity.findViewById(tab == LibraryScreen.TAB_ALBUMS ? R.id.library_grid : R.id.library_list)).getCount();
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -113,10 +118,10 @@ public class ActivityMainTest {
     @Test
     public void bindsTheServiceAndTheLibraryListsShowTheScan() {
         assertNotNull(ActivityMain.service);
-        assertEquals(3, LibraryScreen.shownRows(LibraryScreen.TAB_TRACKS).size());
-        assertEquals(2, LibraryScreen.shownRows(LibraryScreen.TAB_ALBUMS).size());
-        assertEquals(2, LibraryScreen.shownRows(LibraryScreen.TAB_ARTISTS).size());
-        assertFalse(LibraryScreen.shownRows(LibraryScreen.TAB_GENRES).isEmpty());
+        assertEquals(3, shownRows(LibraryScreen.TAB_TRACKS));
+        assertEquals(2, shownRows(LibraryScreen.TAB_ALBUMS));
+        assertEquals(2, shownRows(LibraryScreen.TAB_ARTISTS));
+        assertNotEquals(0, shownRows(LibraryScreen.TAB_GENRES));
         assertEquals(3, ActivityMain.playlists.get(0).size());
     }
 

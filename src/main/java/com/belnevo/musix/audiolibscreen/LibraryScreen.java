@@ -107,12 +107,6 @@ public class LibraryScreen extends Fragment implements Handler.Callback {
         }
     }
 
-    /** The rows the lists show, for a caller that reports them. */
-    public static ArrayList<String> shownRows(int tab) {
-        return tab == TAB_ALBUMS ? albums : tab == TAB_ARTISTS ? artists : tab == TAB_GENRES ? genres
-                : trackRows(ActivityMain.trackItems);
-    }
-
     static ArrayList<String> trackRows(ArrayList<Item> items) {
         ArrayList<String> rows = new ArrayList<String>();
         for (Item item : items)

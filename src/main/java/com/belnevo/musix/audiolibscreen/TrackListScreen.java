@@ -69,11 +69,6 @@ public class TrackListScreen extends Fragment {
         adapter = null;
     }
 
-    /** The rows this screen shows, for a caller that reports them. */
-    public static ArrayList<String> shownRows() {
-        return adapter == null ? new ArrayList<String>() : LibraryScreen.trackRows(shown);
-    }
-
     /** Makes the tracks the queue and plays the one at the position. */
     static void play(ActivityMain activity, String where, String[] args, int position) {
         Cursor cursor = tracks(AudioLibrary.getInstance(activity).getReadableDatabase(), where, args);

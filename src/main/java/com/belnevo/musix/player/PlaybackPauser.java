@@ -45,7 +45,7 @@ class PlaybackPauser
             }
             ServicePlayer.access$12900(player, player.currentIndex);
             player.updatePlaybackState();
-            // actionLocked is released only after track data and the ticker are updated.
+            // actionLocked is released only after track data and the playback state are updated.
             player.actionLocked = false;
             player.sendUiUpdate();
         }

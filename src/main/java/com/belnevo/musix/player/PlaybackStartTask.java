@@ -82,7 +82,7 @@ class PlaybackStartTask
            // A failed UI broadcast is logged and does not stop the rest of the start.
            try{
             Intent intent = new Intent(AppConstants.getUiUpdateAction());
-            intent.setComponent(new ComponentName(ServicePlayer.appContext, AppConstants.getUiUpdateReceiverClass()));
+            intent.setComponent(new ComponentName(ServicePlayer.appContext, AppConstants.getUiUpdateReceiver()));
             intent.putExtra("com.belnevo.musix.broadcastreceiverUIupdate.position", listener.player.currentIndex);
             intent.putExtra("com.belnevo.musix.broadcastreceiverUIupdate.action", 1);
             intent.putExtra("com.belnevo.musix.broadcastreceiverUIupdate.position.rowid", listener.player.getCurrentTrackRowId());

@@ -2626,8 +2626,6 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     nextIndex = prevShuffleIndex();
                     postTrackChange();
                     if (!isPlaying() && !forcePlay) {
-                        currentIndex = nextIndex;
-                        nextIndex = nextShuffleIndex();
                         Runnable runnable = new PlayerStateUpdater(this);
                         synchronized (playerLock) {
                             if (mainPlayer == null) {

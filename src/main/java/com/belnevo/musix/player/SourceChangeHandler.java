@@ -20,7 +20,7 @@ class SourceChangeHandler implements Runnable {
     public void run() {
         // Applies the source captured at construction. Before Android O the track data is resent; from O
         // on, only a track broadcast is sent.
-        ResourceHelper.loadResources(currentSource, null);
+        ResourceHelper.updateSource(currentSource, null);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             ServicePlayer.access$12900(player, player.currentIndex);
