@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.belnevo.musix.animation.ViewAnimator;
 import com.belnevo.musix.audiolib.AudioLibrary;
 import com.belnevo.musix.audiolib.LibraryScanner;
 import com.belnevo.musix.audiolib.MediaManager;
@@ -60,7 +61,7 @@ import java.util.Timer;
  * The launcher screen: a pager with the queue (page 0), the player (page 1) and the library
  * (page 2), between two side panels with the controls, of which the hand setting shows one.
  */
-public class ActivityMain extends FragmentActivity {
+public class ActivityMain extends FragmentActivity implements FragmentManager.OnBackStackChangedListener {
 
     interface DelayedAction {
         void execute();
@@ -166,8 +167,6 @@ public class ActivityMain extends FragmentActivity {
             knownNameParts4 = {}, extraNameParts1 = {}, extraNameParts2 = {}, extraNameParts3 = {},
             extraNameParts4 = {};
 
-    // ================================================================ lifecycle
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,6 +192,9 @@ public class ActivityMain extends FragmentActivity {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         volumePanel = new VolumePanel(audioManager);
         volumePanel.update(true, true);
+        findViewById(R.id.volume_up).setOnClickListener(volumePanel);
+        findViewById(R.id.volume_down).setOnClickListener(volumePanel);
+        findViewById(R.id.volume_mute).setOnClickListener(volumePanel);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorListener = new HandSensorListener();
         accelerometerEnabled = sensorManager != null
@@ -202,8 +204,7 @@ public class ActivityMain extends FragmentActivity {
         ResourceHelper.addReadyListener(new PageIndicatorColorListener(this));
         ResourceHelper.addReadyListener(new SystemBarColorListener(this));
         ResourceHelper.addReadyListener(new WindowBackgroundListener(this));
-        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this)::onBackStackChanged);
-        getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         getFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
 
         ViewPager viewPager = (ViewPager) pager;
@@ -329,8 +330,6 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    // ================================================================ views
-
     private void findViews() {
         leftPanel = findViewById(R.id.left_panel);
         rightPanel = findViewById(R.id.right_panel);
@@ -394,9 +393,6 @@ public class ActivityMain extends FragmentActivity {
         VolumeSeekListener volumeListener = new VolumeSeekListener(this);
         leftVolumeBar.setOnSeekBarChangeListener(volumeListener);
         rightVolumeBar.setOnSeekBarChangeListener(volumeListener);
-        findViewById(R.id.volume_up).setOnClickListener(v -> volumePanel.volumeUp());
-        findViewById(R.id.volume_down).setOnClickListener(v -> volumePanel.volumeDown());
-        findViewById(R.id.volume_mute).setOnClickListener(v -> volumePanel.mute());
     }
 
     private View popupButton(boolean alternate) {
@@ -462,7 +458,9 @@ public class ActivityMain extends FragmentActivity {
         preferences.commit();
     }
 
-    private void onBackStackChanged() {
+    @Override
+    public void onBackStackChanged() {
+        ViewAnimator.update();
         boolean sub = hasBackStack();
         container.setVisibility(sub ? View.VISIBLE : View.GONE);
         pager.setVisibility(sub ? View.GONE : View.VISIBLE);
@@ -534,8 +532,6 @@ public class ActivityMain extends FragmentActivity {
         Log.d(TAG, "requestAction " + code);
         refreshViews();
     }
-
-    // ================================================================ controls
 
     void nextTrack() {
         try {
@@ -671,8 +667,6 @@ public class ActivityMain extends FragmentActivity {
             view.setVisibility(View.GONE);
     }
 
-    // ================================================================ service
-
     void bindPlayerService() {
         Intent intent = new Intent(this, ServicePlayer.class);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
@@ -715,20 +709,23 @@ public class ActivityMain extends FragmentActivity {
 
     public static void reconnectService() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
-            ActivityMain a = instance;
-            if (a == null || a.exiting || a.serviceConnection == null || a.reconnectCount++ > 5)
-                return;
-            if (a.serviceBound) {
-                try {
-                    a.unbindService(a.serviceConnection);
-                } catch (RuntimeException e) {
-                    Log.w(TAG, "unbind " + e);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityMain a = instance;
+                if (a == null || a.exiting || a.serviceConnection == null || a.reconnectCount++ > 5)
+                    return;
+                if (a.serviceBound) {
+                    try {
+                        a.unbindService(a.serviceConnection);
+                    } catch (RuntimeException e) {
+                        Log.w(TAG, "unbind " + e);
+                    }
+                    a.serviceBound = false;
                 }
-                a.serviceBound = false;
+                service = null;
+                a.bindPlayerService();
             }
-            service = null;
-            a.bindPlayerService();
         });
     }
 
@@ -737,8 +734,6 @@ public class ActivityMain extends FragmentActivity {
         if (service == null || !service.asBinder().isBinderAlive())
             reconnectService();
     }
-
-    // ================================================================ playlists and queue
 
     /** Fills the queue arrays from the playing playlist; queueChanged tells whether it differs. */
     static synchronized void buildQueueArrays() {
@@ -849,8 +844,6 @@ public class ActivityMain extends FragmentActivity {
         albumArtSwapPending = false;
     }
 
-    // ================================================================ library
-
     void onLibraryLoaded() {
         new TurnLoadTask(this).execute();
         new LoadSongsTask(this).execute();
@@ -903,8 +896,6 @@ public class ActivityMain extends FragmentActivity {
         albumArtSwapPending = true;
         runOnUiThread(new AlbumArtSwapTask(this, bitmap));
     }
-
-    // ================================================================ first launch
 
     void showFirstLaunchDialog() {
         startupHandler.post(new FirstLaunchDialogTask(this, startupHandler));

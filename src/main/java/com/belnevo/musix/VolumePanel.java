@@ -1,9 +1,10 @@
 package com.belnevo.musix;
 
 import android.media.AudioManager;
+import android.view.View;
 
-/** Music volume steps, muting, and the two side volume bars that show it. */
-class VolumePanel {
+/** Music volume steps, muting, and the two side volume bars that show it; its buttons step and mute. */
+class VolumePanel implements View.OnClickListener {
     final AudioManager audioManager;
     private int volumeBeforeMute = -1;
 
@@ -22,6 +23,16 @@ class VolumePanel {
                 bar.updateProgress(volume, false);
             }
         }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.volume_up)
+            volumeUp();
+        else if (v.getId() == R.id.volume_down)
+            volumeDown();
+        else
+            mute();
     }
 
     void volumeUp() {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * The library page: tabs for the tracks, albums, artists and genres the scan found. A track
  * plays the track list from it; an album, artist or genre opens its tracks (TrackListScreen).
  */
-public class LibraryScreen extends Fragment implements Handler.Callback {
+public class LibraryScreen extends Fragment implements Handler.Callback, AdapterView.OnItemClickListener {
     public static final int TAB_TRACKS = 0, TAB_ALBUMS = 1, TAB_ARTISTS = 2, TAB_GENRES = 3;
 
     public static BaseAdapter listAdapter, gridAdapter;
@@ -59,10 +59,15 @@ public class LibraryScreen extends Fragment implements Handler.Callback {
         for (int i = 0; i < tabIds.length; i++) {
             final int tab = i;
             tabViews[i] = (TextView) view.findViewById(tabIds[i]);
-            tabViews[i].setOnClickListener(v -> showTab(tab));
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(tab);
+                }
+            });
         }
-        listView.setOnItemClickListener(this::onListClick);
-        gridView.setOnItemClickListener(this::onListClick);
+        listView.setOnItemClickListener(this);
+        gridView.setOnItemClickListener(this);
         Handler handler = new Handler(Looper.getMainLooper(), this);
         ActivityMain.libraryHandler = ActivityMain.albumsHandler = ActivityMain.artistsHandler = handler;
         ActivityMain.genresHandler = ActivityMain.scanHandler = handler;
@@ -114,7 +119,8 @@ public class LibraryScreen extends Fragment implements Handler.Callback {
         return rows;
     }
 
-    private void onListClick(AdapterView<?> parent, View view, int position, long id) {
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActivityMain activity = (ActivityMain) getActivity();
         if (activity == null)
             return;

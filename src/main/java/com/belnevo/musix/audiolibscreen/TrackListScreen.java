@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -58,8 +59,12 @@ public class TrackListScreen extends Fragment {
         adapter = new ArrayAdapter<String>(getContext(), R.layout.library_list_item, LibraryScreen.trackRows(shown));
         ListView list = (ListView) view.findViewById(R.id.track_list);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, v, position, id) ->
-                play((ActivityMain) getActivity(), where, args, position));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                play((ActivityMain) getActivity(), where, args, position);
+            }
+        });
         return view;
     }
 

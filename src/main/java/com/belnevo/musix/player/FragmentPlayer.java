@@ -104,21 +104,36 @@ public class FragmentPlayer extends Fragment {
         playButton = (PlayButton) view.findViewById(R.id.player_play);
         ActivityMain.playerPlayButton = ActivityMain.playerButtons = playButton;
         favoriteButton = (ImageView) view.findViewById(R.id.player_favorite);
-        favoriteButton.setOnClickListener(v -> toggleFavorite());
+        favoriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleFavorite();
+            }
+        });
         nextButton = view.findViewById(R.id.player_next_playlist);
 
         messageCallback = new PlayerMessageHandler(this);
         playerHandler = new Handler(Looper.getMainLooper(), new PageStateCallback());
         playButton.setOnClickListener(new PlayClickListener(this));
         albumArtView.setOnClickListener(new ActionClickListener(this));
-        albumArtView.setOnLongClickListener(v -> startHold());
+        albumArtView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return startHold();
+            }
+        });
         albumArtView.setOnTouchListener(new PlayerTouchListener(this));
         TrackSkipListener skipListener = new TrackSkipListener(this);
         nextButton.setOnClickListener(skipListener);
         view.findViewById(R.id.player_previous_playlist).setOnClickListener(skipListener);
         progressBar.setOnSeekBarChangeListener(new EmptySeekBarListener(this));
         progressBar.setOnReadyListener(new ProgressSeekListener(this));
-        actionListener = this::refreshPlayer;
+        actionListener = new ActionListener() {
+            @Override
+            public void onAction() {
+                refreshPlayer();
+            }
+        };
 
         artView.post(new ArtResizeRunnable(this));
         coverView.post(new CoverResizeRunnable(this));
@@ -153,13 +168,16 @@ public class FragmentPlayer extends Fragment {
     /** Prepares the page's state before its views exist; safe on any thread. */
     public static void init() {
         if (progressHandler == null) {
-            progressHandler = new Handler(Looper.getMainLooper(), msg -> {
-                trackInfo.currentTime = msg.arg1;
-                trackInfo.duration = msg.arg2;
-                trackInfo.currentTimeText = (String) msg.obj;
-                if (instance != null)
-                    instance.showProgress();
-                return true;
+            progressHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    trackInfo.currentTime = msg.arg1;
+                    trackInfo.duration = msg.arg2;
+                    trackInfo.currentTimeText = (String) msg.obj;
+                    if (instance != null)
+                        instance.showProgress();
+                    return true;
+                }
             });
         }
     }
