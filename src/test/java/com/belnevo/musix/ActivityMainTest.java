@@ -159,7 +159,8 @@ public class ActivityMainTest {
 
     @Test
     public void buttonsAndSidebarDriveTheService() throws RemoteException {
-        play();
+        playSongsOfAMinute();
+        host.run(600); // a pause within 500 ms of the play is ignored
         assertEquals("sidebar_btn_pause", activity.findViewById(R.id.play_button).getContentDescription());
         activity.findViewById(R.id.player_play).performClick();
         assertTrue(host.runUntil(() -> !playing(), 3000));
