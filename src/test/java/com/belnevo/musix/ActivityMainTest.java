@@ -160,7 +160,7 @@ public class ActivityMainTest {
     @Test
     public void buttonsAndSidebarDriveTheService() throws RemoteException {
         playSongsOfAMinute();
-        host.run(600); // a pause within 500 ms of the play is ignored
+        host.run(1500); // a pause within 500 ms (of real time) of the play is ignored
         assertEquals("sidebar_btn_pause", activity.findViewById(R.id.play_button).getContentDescription());
         activity.findViewById(R.id.player_play).performClick();
         assertTrue(host.runUntil(() -> !playing(), 3000));
@@ -169,7 +169,7 @@ public class ActivityMainTest {
         activity.findViewById(R.id.next_button).performClick();
         assertTrue(host.runUntil(() -> text(R.id.player_title).equals(
                 ActivityMain.playlists.get(0).get(1).getTitle()), 3000));
-        host.run(600);
+        host.run(1500); // the track change has ended
         activity.findViewById(R.id.prev_button).performClick();
         assertTrue(host.runUntil(() -> text(R.id.player_title).equals(
                 ActivityMain.playlists.get(0).get(0).getTitle()), 3000));

@@ -235,15 +235,17 @@ public class FragmentTurn extends Fragment implements Handler.Callback {
 		buildingTabs = true;
 		tabHost.removeAllViews();
 		tabHost.currentTab = -1;
-		for (PlInfo info : playlistInfos) {
-			TextView label = new TextView(context);
-			label.setText(info.name);
-			label.setTag(info.id);
-			label.setTextColor(context.getResources().getColor(R.color.turn_text));
-			label.setPadding(24, 16, 24, 16);
-			label.setBackgroundResource(R.drawable.turn_tab);
-			label.setOnClickListener(tabHost);
-			tabHost.addView(label);
+		synchronized (PrepareMusicListTask.class) { // reloadPlaylists changes the list on its worker thread
+			for (PlInfo info : playlistInfos) {
+				TextView label = new TextView(context);
+				label.setText(info.name);
+				label.setTag(info.id);
+				label.setTextColor(context.getResources().getColor(R.color.turn_text));
+				label.setPadding(24, 16, 24, 16);
+				label.setBackgroundResource(R.drawable.turn_tab);
+				label.setOnClickListener(tabHost);
+				tabHost.addView(label);
+			}
 		}
 		int shown = Math.max(indexOfPlaylist(ActivityMain.shownPlaylistId), 0);
 		if (shown < playlistInfos.size())
