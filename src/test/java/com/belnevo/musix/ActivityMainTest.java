@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -74,18 +73,12 @@ public class ActivityMainTest {
         host.run(3000);
     }
 
-    /** The notification's Close, so that no progress tick of this test's service posts into the next test. */
+    /** Menu: Exit (the notification's Close), so that no progress tick of this test's service posts into the next test. */
     @After
     public void close() {
         if (!activity.isFinishing())
-            activity.sendBroadcast(new Intent(AppConstants.getUiUpdateAction()).putExtra(
-                    "com.belnevo.musix.broadcastreceiverUIupdate.action", 3));
+            activity.onMenuItemClick(null, null, 2, 2);
         host.run(100);
-    }
-
-    private int shownRows(int tab) {
-        LibraryScreen.showTab(tab);
-        return ((AbsListView) activity.findViewById(tab == LibraryScreen.TAB_ALBUMS ? R.id.library_grid : R.id.library_list)).getCount();
     }
 
     private String text(int id) {
@@ -118,10 +111,10 @@ public class ActivityMainTest {
     @Test
     public void bindsTheServiceAndTheLibraryListsShowTheScan() {
         assertNotNull(ActivityMain.service);
-        assertEquals(3, shownRows(LibraryScreen.TAB_TRACKS));
-        assertEquals(2, shownRows(LibraryScreen.TAB_ALBUMS));
-        assertEquals(2, shownRows(LibraryScreen.TAB_ARTISTS));
-        assertNotEquals(0, shownRows(LibraryScreen.TAB_GENRES));
+        assertEquals(3, AppHost.shownRows(activity, LibraryScreen.TAB_TRACKS).size());
+        assertEquals(2, AppHost.shownRows(activity, LibraryScreen.TAB_ALBUMS).size());
+        assertEquals(2, AppHost.shownRows(activity, LibraryScreen.TAB_ARTISTS).size());
+        assertFalse(AppHost.shownRows(activity, LibraryScreen.TAB_GENRES).isEmpty());
         assertEquals(3, ActivityMain.playlists.get(0).size());
     }
 

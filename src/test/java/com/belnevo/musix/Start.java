@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.AbsListView;
 
 import com.belnevo.musix.audiolibscreen.LibraryScreen;
 import com.belnevo.musix.dragndrop.Item;
@@ -66,21 +65,11 @@ public class Start {
                 queue.add(item.getTitle() + " - " + item.getArtist());
         }
         print("Queue", queue);
-        print("Library tracks", shownRows(activity, LibraryScreen.TAB_TRACKS));
-        print("Library albums", shownRows(activity, LibraryScreen.TAB_ALBUMS));
-        print("Library artists", shownRows(activity, LibraryScreen.TAB_ARTISTS));
-        print("Library genres", shownRows(activity, LibraryScreen.TAB_GENRES));
+        print("Library tracks", AppHost.shownRows(activity, LibraryScreen.TAB_TRACKS));
+        print("Library albums", AppHost.shownRows(activity, LibraryScreen.TAB_ALBUMS));
+        print("Library artists", AppHost.shownRows(activity, LibraryScreen.TAB_ARTISTS));
+        print("Library genres", AppHost.shownRows(activity, LibraryScreen.TAB_GENRES));
         shadowOf(activity.getMainLooper()).idle();
-    }
-
-    /** The rows the library page's list shows on the tab. */
-    private static java.util.List<String> shownRows(ActivityMain activity, int tab) {
-        LibraryScreen.showTab(tab);
-        AbsListView list = (AbsListView) activity.findViewById(tab == LibraryScreen.TAB_ALBUMS ? R.id.library_grid : R.id.library_list);
-        ArrayList<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++)
-            rows.add(String.valueOf(list.getItemAtPosition(i)));
-        return rows;
     }
 
     private static void print(String name, java.util.List<String> rows) {

@@ -51,6 +51,18 @@ public final class AppHost {
                 service.onBind(new Intent(app, ServicePlayer.class)));
     }
 
+    /** The rows the library page's list shows on the tab. */
+    public static java.util.List<String> shownRows(android.app.Activity activity, int tab) {
+        com.belnevo.musix.audiolibscreen.LibraryScreen.showTab(tab);
+        android.widget.AbsListView list = (android.widget.AbsListView) activity.findViewById(
+                tab == com.belnevo.musix.audiolibscreen.LibraryScreen.TAB_ALBUMS ? com.belnevo.musix.R.id.library_grid
+                        : com.belnevo.musix.R.id.library_list);
+        java.util.List<String> rows = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            rows.add(String.valueOf(list.getItemAtPosition(i)));
+        return rows;
+    }
+
     /** Runs the app until the condition holds, at most maxMillis; tells whether it came to hold. */
     public boolean runUntil(java.util.function.BooleanSupplier condition, long maxMillis) {
         for (long done = 0; done < maxMillis; done += 100) {
