@@ -22,9 +22,10 @@ class AlbumArtSwapTask implements Runnable {
 
     @Override
     public void run() {
-        // Despite the name, true means the view is INVISIBLE. In that case no slide-down runs and
-        // the new bitmap shows with no delay.
-        boolean isShowing = FragmentPlayer.albumArtView.getVisibility() == View.INVISIBLE;
+        // Despite the name, true means the view is INVISIBLE or gone with the player page. In that
+        // case no slide-down runs and the new bitmap shows with no delay.
+        boolean isShowing = FragmentPlayer.albumArtView == null
+                || FragmentPlayer.albumArtView.getVisibility() == View.INVISIBLE;
 
         // Slide-down runs only when no rotation is flagged, or when the orientation still matches
         // the one recorded at the last show.

@@ -2,7 +2,6 @@ package com.belnevo.musix;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -106,27 +105,22 @@ public class AppUtils {
 
             final File dbFile = new File("/data/data/com.belnevo.musix/databases/media_db");
             if (dbFile.exists()) {
-                Log.e("Databasehealper", Environment.getExternalStorageDirectory() + "");
-                final File dir = new File(Environment.getExternalStorageDirectory() + "/test.db");
+                Log.e("Databasehealper", dbFile.getParent());
+                final File dir = new File(dbFile.getParentFile(), "test.db");
                 dir.createNewFile();
-                InputStream fis = null;
-                OutputStream fos = null;
-                fis = new FileInputStream(dbFile);
-                fos = new FileOutputStream(dir);
+                try (InputStream fis = new FileInputStream(dbFile); OutputStream fos = new FileOutputStream(dir)) {
 
-                byte[] mbyte = new byte[1024];
-                int mlen;
-                while ((mlen = fis.read(mbyte)) > 0) {
-                    fos.write(mbyte, 0, mlen);
+                    byte[] mbyte = new byte[1024];
+                    int mlen;
+                    while ((mlen = fis.read(mbyte)) > 0) {
+                        fos.write(mbyte, 0, mlen);
+                    }
                 }
-                fis.close();
-                fos.close();
             }
 
 
         } catch (final FileNotFoundException e) {
             System.out.println(e.getMessage() + " in the specified directory.");
-            System.exit(0);
         } catch (final IOException e) {
             e.printStackTrace();
             System.out.println(e.getMessage());

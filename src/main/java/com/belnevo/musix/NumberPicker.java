@@ -36,7 +36,8 @@ public class NumberPicker extends ListView implements AbsListView.OnScrollListen
 	private ScrollRunnable scroller;
 
 	/**
-	 * Once true, onScroll stops updating the direction and setCurrentNum ignores requests.
+	 * While a programmatic scroll animates, onScroll stops updating the direction and
+	 * setCurrentNum ignores requests.
 	 */
 	boolean programmaticScroll = false;
 
@@ -114,7 +115,8 @@ public class NumberPicker extends ListView implements AbsListView.OnScrollListen
 			destIndex = dest / cellHeight - getFirstVisiblePosition();
 		}
 
-		// Already at dest: nothing is posted and the finish callback is never called.
+		// Already at dest: nothing is posted, the finish callback is never called and the scroll
+		// ends here.
 		if (current != dest) {
 
 			// This must be set before the ScrollRunnable is built, because its constructor copies
@@ -131,6 +133,8 @@ public class NumberPicker extends ListView implements AbsListView.OnScrollListen
 			} else {
 				post(scroller);
 			}
+		} else {
+			programmaticScroll = false;
 		}
 	}
 
@@ -143,6 +147,7 @@ public class NumberPicker extends ListView implements AbsListView.OnScrollListen
 		animateTo(dest, duration, 0, new FinishCallback() {
 			@Override
 			public void onFinish() {
+				programmaticScroll = false;
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 /**
- * Makes a short array look endless, so the picker can scroll in both directions.
+ * When cyclic, makes a short array look endless, so the picker can scroll in both directions.
  */
 public class NumberPickerAdapter extends ArrayAdapter {
     Context context;
@@ -47,7 +47,7 @@ public class NumberPickerAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return cyclic ? Integer.MAX_VALUE : values.length;
     }
 
     @Override

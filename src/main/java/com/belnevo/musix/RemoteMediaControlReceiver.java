@@ -31,7 +31,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 
 		// While ServicePlayer.seeking is set, key-down events are swallowed without sending
 		// any command.
-		if (ServicePlayer.seeking && event.getAction() == KeyEvent.ACTION_DOWN
+		if (ServicePlayer.seeking && event != null && event.getAction() == KeyEvent.ACTION_DOWN
 				) {
 
 			if (isOrderedBroadcast()) {

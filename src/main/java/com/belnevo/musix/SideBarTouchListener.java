@@ -19,7 +19,7 @@ class SideBarTouchListener implements View.OnTouchListener {
 		if ((ActivityMain.isAlternateLayout && v == ActivityMain.nextButton) || (!ActivityMain.isAlternateLayout && v == ActivityMain.nextButtonAlt)) {
 			return false;
 		}
-		if (ActivityMain.viewMode != 1 || ActivityMain.hasBackStack()) {
+		if (ActivityMain.viewMode != 1 || ActivityMain.hasBackStack() || this.activity.longPressActive) {
 			// Masking with 255 keeps only the action code. Cases 1 and 3 end any seek, stop the
 			// long-press timer and reset its count.
 			switch (event.getAction() & 255) {

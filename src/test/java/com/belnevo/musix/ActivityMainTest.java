@@ -186,9 +186,22 @@ public class ActivityMainTest {
     }
 
     @Test
+    public void longPressOnNextOverTheOverlayInTheLibraryEndsWithTheTouch() {
+        showPage(ActivityMain.PAGE_LIBRARY);
+        ActivityMain.overlayView.setVisibility(View.VISIBLE);
+        View next = activity.findViewById(R.id.next_button);
+        next.performLongClick();
+        long now = SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertNull(activity.longPressTimer);
+    }
+
+    @Test
     public void closingTheScreenDuringACoverChangeEndsIt() {
         activity.setAlbumArt(null, null, null); // a cover arrives: the shown one slides away for 350 ms
         controller.pause().stop().destroy();
+        host.run(500);
+        activity.setAlbumArt(null, null, null); // a cover loaded while the screen closed
         host.run(500);
     }
 

@@ -363,6 +363,51 @@ public class SettingsTest {
         assertFalse(donate.isShowing());
     }
 
+    /** The timer's number picker over minutes 0 to 59, three rows high, in a window. */
+    private static NumberPicker picker(boolean cyclic) {
+        Activity window = Robolectric.buildActivity(Activity.class).setup().get();
+        Object[] minutes = new Object[60];
+        for (int i = 0; i < minutes.length; i++)
+            minutes[i] = i;
+        NumberPicker picker = new NumberPicker(window);
+        picker.setAdapter(new NumberPickerAdapter(window, cyclic, R.layout.number_picker_item, minutes));
+        window.setContentView(picker, new ViewGroup.LayoutParams(200, 3 * picker.cellHeight));
+        idle(100);
+        return picker;
+    }
+
+    @Test
+    public void numberPickerEndsAfterItsValuesUnlessCyclic() {
+        assertEquals(60, picker(false).getCount());
+        assertEquals(Integer.MAX_VALUE, picker(true).getCount());
+    }
+
+    @Test
+    public void numberPickerMovesToTheSetNumberAfterAScrollStops() throws Exception {
+        NumberPicker picker = picker(false);
+        int first = 10;
+        picker.setSelectionFromTop(first, -picker.cellHeight / 4); // the user's scroll stops off a row edge
+        idle(100);
+        picker.onScrollStateChanged(picker, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+        runFrames();
+        assertEquals(first, picker.getFirstVisiblePosition());
+        picker.setCurrentNum(first + 6);
+        runFrames();
+        assertEquals(first + 5, picker.getFirstVisiblePosition());
+        // A scroll that stops on a row edge needs no snap.
+        picker.onScrollStateChanged(picker, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+        runFrames();
+        picker.setCurrentNum(first + 10);
+        runFrames();
+        assertEquals(first + 9, picker.getFirstVisiblePosition());
+    }
+
+    /** The picker's moves run on the clock, 300 ms each. */
+    private static void runFrames() throws InterruptedException {
+        for (int i = 0; i < 30; i++, Thread.sleep(20))
+            idle(20);
+    }
+
     /** A caller of the colour picker (the visualiser settings that would call it are not in the app). */
     public static class ColorCaller extends Activity implements ColorPickerDialog.OnColorPickedListener {
         int picked;
