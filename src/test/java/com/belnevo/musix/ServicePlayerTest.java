@@ -14,8 +14,10 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.belnevo.musix.equalizer.EqualizerSettings;
+import com.belnevo.musix.player.RunnableScheduler;
 import com.belnevo.musix.player.ServicePlayer;
 import com.belnevo.musix.player.UpdateService;
+import com.belnevo.musix.player.VolumeFader;
 import com.belnevo.musix.testutil.MediaInfoHost;
 import com.belnevo.musix.testutil.ParcelingContextShadow;
 
@@ -37,6 +39,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * ServicePlayer started under Robolectric with a queue of the small audio files in
@@ -59,6 +63,7 @@ public class ServicePlayerTest {
         tracks = MediaInfoHost.registerResource("music");
         MediaInfoHost.registerAssets(context, "beep.wav", "point1sec.mp3");
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        VolumeFader.instance = null; // the fader is process-wide; an earlier test may have left it mid-fade
         bind();
         MediaInfoHost.giveQueue(service, tracks); // playList
         idle(2500); // the start ends with a stop 2 s later (StopAndUpdateHandler)
@@ -193,6 +198,48 @@ public class ServicePlayerTest {
         idle(600);
         assertEquals(1, players.stream().filter(p -> shadowOf(p).isReallyPlaying()).count());
         assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void aSkipDuringACrossfadeFadesOutTheTrackThatWasFadingIn() throws Exception {
+        for (File track : tracks) // songs of a minute, so that only the skips change the track
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        service.setPlaybackOption(true, 400); // crossfade on
+        service.setCrossfadeDuration(3000); // a skip crossfades over 3 s
+        play(0);
+        idle(500);
+        service.next();
+        idle(1000); // next ignores a call within 1 s of the last
+        service.next();
+        idle(250);
+        // the track that was fading in plays on, fading out, under the one now fading in
+        assertEquals(2, players.stream().filter(p -> shadowOf(p).isReallyPlaying()).count());
+    }
+
+    @Test
+    public void aFadeQueuedWithoutATrackLetsTheNextFadesRun() throws Exception {
+        VolumeFader fader = VolumeFader.getInstance(context);
+        Object lock = new Object();
+        fader.fadeIn(null, 25, null, lock);
+        fader.fadeOut(null, 25, null, lock);
+        fader.crossFade(null, null, 25, null, lock);
+        service.setCrossfade(true); // fade on play
+        play(0);
+        assertTrue(shadowOf(playing()).getLeftVolume() < 0.5f); // the play's fade-in has begun
+    }
+
+    @Test
+    public void aTaskCancelledAndScheduledAgainRunsOnlyAtItsNewTime() throws Exception {
+        RunnableScheduler scheduler = RunnableScheduler.getInstance(context);
+        int[] runs = new int[1];
+        Runnable task = () -> runs[0]++;
+        scheduler.schedule(task, ShadowSystem.currentTimeMillis() + 1000); // on the app's clock
+        scheduler.cancel(task);
+        scheduler.schedule(task, ShadowSystem.currentTimeMillis() + 3000);
+        idle(2000);
+        assertEquals(0, runs[0]);
+        idle(1500);
+        assertEquals(1, runs[0]);
     }
 
     @Test

@@ -56,10 +56,11 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 			}
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS:
-			// The focus is given up with a listener that asks for it again on a later full gain.
+			// The focus is given up with the listener it was requested with; the next play asks for
+			// it again.
 			if (player.audioManager != null)
 				player.audioManager
-						.abandonAudioFocus(new AudioFocusAbandonListener(this));
+						.abandonAudioFocus(this);
 			if (behavior == 2 || behavior == 3)
 				ServicePlayer.access$12600(player, true);
 			break;

@@ -41,11 +41,13 @@ class CrossFadeStarter implements Runnable {
     public void run() {
         synchronized (lock) {
             owner.paused = true;
-            // Nothing is posted when either player is missing, and the fader goes back to idle
-            // with no handler and paused cleared.
+            // Nothing is posted when either player is missing: the entry leaves the queue, the
+            // fader goes back to idle with no handler and paused cleared, and the next entry runs.
             if (fromPlayer == null || toPlayer == null) {
+                owner.queue.remove(0);
                 owner.handler = null;
                 owner.paused = false;
+                owner.runNext();
                 return;
             }
 

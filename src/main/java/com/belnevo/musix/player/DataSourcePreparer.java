@@ -19,8 +19,8 @@ class DataSourcePreparer
         synchronized (ServicePlayer.playerLock) {
 
             try {
-                ServicePlayer.mainPlayer.setDataSource((String) ((HashMap)player.playlist.get(player.currentIndex)).get("soundUri"));
                 player.isSilentPlayerReady = false;
+                ServicePlayer.mainPlayer.setDataSource((String) ((HashMap)player.playlist.get(player.currentIndex)).get("soundUri"));
                 ServicePlayer.mainPlayer.prepareAsync();
                 ServicePlayer.mainPlayer.setOnPreparedListener(new DataSourcePreparedListener(this));
             } catch (IOException ioexception) {

@@ -42,7 +42,12 @@ class FadeInStarter implements Runnable {
             // Hold the fader queue while this fade runs
             this.owner.paused = true;
 
+            // With no track the fade ends at once: its entry leaves the queue and the next one runs.
             if (currentTrack == null) {
+                owner.queue.remove(0);
+                owner.paused = false;
+                owner.handler = null;
+                owner.runNext();
                 return;
             }
 

@@ -42,7 +42,12 @@ class FadeOutStarter implements Runnable {
             owner.paused = true;
 
             if (currentTrack == null) {
-                // Abort here if the track is null
+                // With no track the fade ends at once: its entry leaves the queue and the next one
+                // runs.
+                owner.queue.remove(0);
+                owner.paused = false;
+                owner.handler = null;
+                owner.runNext();
                 return;
             }
 

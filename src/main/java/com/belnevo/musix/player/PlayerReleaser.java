@@ -8,18 +8,22 @@ class PlayerReleaser
 {
 
     final ServicePlayer player;
+    final VolumeTrackingMediaPlayer fadedPlayer;
 
     PlayerReleaser(ServicePlayer serviceplayer)
     {
         player = serviceplayer;
+        fadedPlayer = ServicePlayer.nextPlayer;
     }
 
     /**
      * Each release has its own try, so one failure does not skip the others. All three fields are
-     * nulled afterwards, whether or not a release threw.
+     * nulled afterwards, whether or not a release threw. When a later crossfade has swapped the
+     * players again, the faded player already plays the newer track, and nothing is released.
      */
     public void run()
     {
+        if(ServicePlayer.nextPlayer != fadedPlayer) return;
         if(ServicePlayer.nextPlayer != null){
             try {
                 ServicePlayer.nextPlayer.release();

@@ -51,12 +51,12 @@ public class RunnableScheduler {
 	}
 
 	/**
-	 * Handler-scheduled entries only need to leave handlerRunnables, because ScheduledRunnable
-	 * checks that list before running.
+	 * Handler-scheduled entries leave handlerRunnables, and their post, which carries the task as its
+	 * token, is removed, so a task scheduled again runs only at its new time.
 	 */
 	public void cancel(Runnable runnable) {
 		if (this.handlerRunnables.contains(runnable) == true) {
-			this.handler.removeCallbacks(null);
+			this.handler.removeCallbacksAndMessages(runnable);
 			this.handlerRunnables.remove(runnable);
 			Log.d(RunnableScheduler.TAG, "Removing handler scheduled runnable");
 		} else if (this.alarmRunnables.containsValue(runnable)) {
@@ -189,7 +189,8 @@ public class RunnableScheduler {
 			// for 35000 ms.
 			wl.acquire(dT + 5000);
 
-			this.handler.postDelayed(new ScheduledRunnable(this, runnable), dT);
+			this.handler.postAtTime(new ScheduledRunnable(this, runnable), runnable,
+					SystemClock.uptimeMillis() + dT);
 			this.handlerRunnables.add(runnable);
 			Log.d(RunnableScheduler.TAG,
 					"Adding handler scheduled runnable " + runnable + ". dT = "

@@ -16,8 +16,8 @@ class SecondaryDataSourcePreparer
     public void run() {
         synchronized (ServicePlayer.playerLock) {
             try {
-                ServicePlayer.mainPlayer.setDataSource((String) ((HashMap)player.playlist.get(player.currentIndex)).get("soundUri"));
                 player.isSilentPlayerReady = false;
+                ServicePlayer.mainPlayer.setDataSource((String) ((HashMap)player.playlist.get(player.currentIndex)).get("soundUri"));
                 ServicePlayer.mainPlayer.prepareAsync();
                 ServicePlayer.mainPlayer.setOnPreparedListener(new SecondaryPreparedListener(this));
             } catch (IOException ioexception) {

@@ -48,8 +48,9 @@ class TrackSkipListener implements View.OnClickListener {
             e2.printStackTrace();
             return;
         }
-        // When the loop used every attempt, it falls back to index 0.
-        if (attempts == size) {
+        // When the loop used every attempt and found no playlist with tracks, it falls back to
+        // index 0.
+        if (attempts == size && ((ArrayList) ActivityMain.playlistTracks.get(((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId())).size() == 0) {
             index = 0;
         }
         // Only switches when the target differs from the current playlist.
