@@ -3,6 +3,7 @@ package com.belnevo.musix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,45 @@ public class ServicePlayerTest {
         idle(1300);
         assertEquals(1, service.getPlaybackState());
         assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void anEntryWithoutAFileIsNotCountedAndIsPassedOver() throws Exception {
+        String[] uris = { tracks.get(0).getAbsolutePath(), "", tracks.get(2).getAbsolutePath() };
+        String[] names = { "a", "b", "c" };
+        service.saveQueueAt(uris, names, names, names, new String[] {"", "", ""}, new long[] {1, 2, 3},
+                new int[3], 0); // playList
+        assertEquals("1/2", service.getCurrentAlbum()); // position text: the entry without a file is left out
+        idle(600);
+        play(1);
+        assertEquals(2, service.getPlaybackState());
+        assertTrue(service.isPlaying3());
+    }
+
+    @Test
+    public void removingThePlayingEntryLeavesATitleForTheNext() throws Exception {
+        play(1);
+        service.removeTrack(1);
+        String first = tracks.get(0).getName();
+        assertEquals(first + " - " + first, service.getCurrentTitle()); // title text of the next entry
+    }
+
+    @Test
+    public void removingEntriesBeforeThePlayingOneKeepsItCurrent() throws Exception {
+        play(2);
+        service.setQueueOrder(new int[] {1, 0}); // removeTracks, highest position first
+        assertEquals(0, service.getPlaybackState());
+        assertEquals(tracks.get(2).getAbsolutePath(), service.getCurrentPath());
+    }
+
+    @Test
+    public void aStartAfterTheBindKeepsThePlayingPlayer() throws Exception {
+        play(0);
+        controller.get().onStartCommand(new Intent(context, ServicePlayer.class), 0, 1); // a new command thread
+        idle(500);
+        service.getBufferPercent(); // pause
+        idle(100);
+        assertNull(playing());
     }
 
     @Test

@@ -119,6 +119,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     boolean resumePending;
     EqualizerSettings equalizerHelper;
     protected AudioManager audioManager;
+    private AudioFocusHandler focusHandler;
     protected RemoteMediaControlReceiver mediaReceiver;
     TelephonyManager telephonyManager;
     RemoteControlClient mediaControlClient;
@@ -372,9 +373,12 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService("audio");
         }
-        // Focus is requested for the music stream (3) with AUDIOFOCUS_GAIN (1). A new listener is
-        // created on each call.
-        audioManager.requestAudioFocus(new AudioFocusHandler(this), 3, 1);
+        // Focus is requested for the music stream (3) with AUDIOFOCUS_GAIN (1), always with the
+        // same listener.
+        if (focusHandler == null) {
+            focusHandler = new AudioFocusHandler(this);
+        }
+        audioManager.requestAudioFocus(focusHandler, 3, 1);
     }
 
     final void releaseMediaSession() {
@@ -382,6 +386,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             // editMetadata(false) with apply() clears the metadata shown on remote controls before
             // the client is dropped.
             mediaControlClient.editMetadata(false).apply();
+            audioManager.unregisterRemoteControlClient(mediaControlClient);
             mediaControlClient = null;
         }
         if (audioManager != null) {
@@ -541,7 +546,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         String message;
         // The text is "Artist - Title", or just the title when the artist is the localized
         // unknown-artist string.
-        if (nextIndex != playlist.size()) {
+        if (nextIndex < playlist.size()) {
             message = ((String) ((HashMap) playlist.get(nextIndex)).get("artistName"))
                     .equals(getString(ResourceHelper.getStringId("unknown_artist")))
                     ? (String) ((HashMap) playlist.get(nextIndex)).get("trackName")
@@ -551,11 +556,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             if (playlist == null || playlist.size() <= 0) {
                 return "";
             }
-            message = ((String) ((HashMap) playlist.get(nextIndex)).get("artistName"))
+            message = ((String) ((HashMap) playlist.get(0)).get("artistName"))
                     .equals(getString(ResourceHelper.getStringId("unknown_artist")))
-                    ? (String) ((HashMap) playlist.get(nextIndex)).get("trackName")
-                    : (String) ((HashMap) playlist.get(nextIndex)).get("artistName") + " - "
-                    + (String) ((HashMap) playlist.get(nextIndex)).get("trackName");
+                    ? (String) ((HashMap) playlist.get(0)).get("trackName")
+                    : (String) ((HashMap) playlist.get(0)).get("artistName") + " - "
+                    + (String) ((HashMap) playlist.get(0)).get("trackName");
         }
         return message;
     }
@@ -685,7 +690,6 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 postTrackChange();
                 seekPastEnd = false;
                 pendingPlay = false;
-                lastActionTime = System.currentTimeMillis();
                 // When the requested track is the one queued as next, a new next is chosen so the
                 // two indexes differ.
                 if (currentIndex == nextIndex) {
@@ -699,10 +703,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     return;
                 }
                 if (((String) ((HashMap) playlist.get(currentIndex)).get("soundUri")).length() == 0) {
-                    playNext();
                     trackChanging = false;
+                    playNext();
                     return;
                 }
+                lastActionTime = System.currentTimeMillis();
                 Log.i("ServicePlayer", "play track # " + currentIndex);
                 // With no player yet, the players are created first and PlaybackStateTask
                 // continues playback. Otherwise the existing player is reset, because MediaPlayer
@@ -1139,8 +1144,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                         track.put("albomImage", image);
                     }
                     try {
-                        // Refresh only when the matching entry's shuffle rank equals currentIndex.
-                        if (Integer.parseInt((String) track.get("shuffle")) == currentIndex) {
+                        // Refresh only when the matching entry is the current one.
+                        if (index == currentIndex) {
                             shouldUpdate = true;
                         }
                     } catch (Exception e) {}
@@ -1666,7 +1671,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private String getNowPlayingText() {
-        if (playlist == null || playlist.size() <= 0) {
+        if (playlist == null || playlist.size() <= nextIndex) {
             return "";
         }
         if (((String) ((HashMap) playlist.get(nextIndex)).get("artistName"))
@@ -1729,6 +1734,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(fileSoundUri);
             String bitrate = mmr.extractMetadata(20);
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // Bitrate metadata (key 20) is in bits per second: 320000 becomes 320 kbps. A missing
             // bitrate shows 0 kbps. The sample-rate text is fixed.
             String bitrateText = (bitrate != null && bitrate.length() > 0 ? (int) Long.parseLong(bitrate) / 1000 : 0)
@@ -1996,6 +2006,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private void setCrossFade(boolean crossFade, int ms) {
+        crossFadeLen = ms;
         if (isPlaying()) {
             if (!crossFadeOn && crossFade) {
                 scheduleCrossFade();
@@ -2007,7 +2018,6 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             }
         }
         crossFadeOn = crossFade;
-        crossFadeLen = ms;
         PreferenceStore store = PreferenceStore.getInstance(appContext);
         store.put("cross_fade", crossFade);
         store.put("cross_fade_len", ms);
@@ -2205,6 +2215,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             player.setWakeMode(appContext, 1);
             AssetFileDescriptor descriptor = getAssets().openFd("point1sec.mp3");
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             player.setAudioStreamType(3);
             player.prepare();
             Log.d("ServicePlayer", "createSilentMediaPlayer() ok, id=" + player.getAudioSessionId());
@@ -2995,7 +3006,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         eqBandsArray[8] = (short) equalizerHelper.balance;
         eqBandsArray[9] = (short) equalizerHelper.bassBoost;
         eqBandsArray[10] = (short) equalizerHelper.loudness;
-        initPlayers(new GuardedRunnable(this, callback));
+        if (mainPlayer == null) {
+            initPlayers(new GuardedRunnable(this, callback));
+        }
         crossFadeLen = getCrossFadeMs();
         this.crossFadeManLen = getCrossFadeManLen();
         crossFadeOn = isCrossFade();
@@ -3092,6 +3105,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             if (playlist != null && playlist.size() > pos) {
                 playlist.remove(pos);
             }
+            if (pos < currentIndex) {
+                currentIndex--;
+            }
         }
         playlistDirty = true;
         playlistDb.removeTracks(order);
@@ -3101,6 +3117,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         } else {
             restoreOrder();
         }
+        nextIndex = nextShuffleIndex();
         schedulePlaylistSave();
         updateTrackData(currentIndex);
     }
@@ -3153,11 +3170,6 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             list.add(map);
             order++;
         }
-        unplayableCount = countUnplayable();
-        if (notificationHelper == null && list.size() > unplayableCount) {
-            Log.d("ServicePlayer", "playList() new notification");
-            ensureNotification();
-        }
         // Result 3 replaces the queue and jumps to trackNumber, or 0 if trackNumber is negative.
         // Result 2 keeps the current track by its uri in the new order. Result 1 swaps in the new
         // list without moving the index.
@@ -3180,6 +3192,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             seekPosition = 0;
             playlist = list;
             schedulePlaylistSave();
+        }
+        unplayableCount = countUnplayable();
+        if (notificationHelper == null && list.size() > unplayableCount) {
+            Log.d("ServicePlayer", "playList() new notification");
+            ensureNotification();
         }
     }
 
@@ -3438,6 +3455,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
         intent.setComponent(mediaButtonComponent);
         PendingIntent pendingIntent = createPendingIntent(intent);
+        if (mediaControlClient != null) {
+            audioManager.unregisterRemoteControlClient(mediaControlClient);
+        }
         mediaControlClient = new RemoteControlClient(pendingIntent);
         audioManager.registerRemoteControlClient(mediaControlClient);
         // Flags 255 enable all eight lowest transport-control bits.
@@ -3604,11 +3624,18 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         // Queued commands are removed first so none runs against released players.
         if (commandHandler != null) {
             commandHandler.removeCallbacksAndMessages(null);
+            commandHandler.getLooper().quit();
         }
         commandHandler = null;
         activeCallback = null;
         cancelTimerRunnable(); // the stored end time lets the next start schedule it again
         releaseMediaSession();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusHandler);
+        }
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneListener, 0);
+        }
         if (headsetReceiver != null) {
             unregisterReceiver(headsetReceiver);
         }
