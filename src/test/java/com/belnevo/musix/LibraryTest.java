@@ -1,6 +1,7 @@
 package com.belnevo.musix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -126,7 +129,6 @@ public class LibraryTest {
 
     @Test
     public void firstScanFillsLibraryAndShowsTotals() throws Exception {
-        long sizeBefore = AppPreferences.getInstance(activity).getLong("all_songs_size", 0L);
         scan(1);
 
         assertEquals(Set.of("one.mp3", "two.mp3", "three.mp3"), trackNames());
@@ -142,7 +144,7 @@ public class LibraryTest {
         for (String name : new String[] { "alpha/one.mp3", "alpha/two.mp3", "beta/three.mp3" }) {
             size += new File(music, name).length();
         }
-        assertEquals(sizeBefore + size, AppPreferences.getInstance(activity).getLong("all_songs_size", 0L));
+        assertEquals(size, AppPreferences.getInstance(activity).getLong("all_songs_size", 0L));
 
         DialogFragment progress = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("mProgressDialogScan");
@@ -172,6 +174,27 @@ public class LibraryTest {
         track.moveToFirst();
         assertEquals(2, library.getArtistTrackCount(track.getLong(track.getColumnIndex("artist_id"))));
         track.close();
+        long size = 0;
+        for (String name : new String[] { "alpha/one.mp3", "beta/three.mp3", "beta/four.mp3" }) {
+            size += new File(music, name).length();
+        }
+        assertEquals(size, AppPreferences.getInstance(activity).getLong("all_songs_size", 0L));
+    }
+
+    @Test
+    public void twoScansAtOnceReleaseTheirWakeLock() throws Exception {
+        library.addFolder(music.getPath());
+        new MediaManager(activity).startScan(activity, 5);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        scan(5);
+        assertFalse(first.isHeld());
+    }
+
+    @Test
+    public void openingAFileTheMediaScannerHasNotIndexedDoesNothing() throws Exception {
+        scan(1);
+        new MediaManager(activity).openTrack(new File(music, "alpha/unknown.mp3").getPath());
+        assertEquals(Set.of("one.mp3", "two.mp3", "three.mp3"), trackNames());
     }
 
     private Bitmap loadArt(String path, String albumImage) {

@@ -144,7 +144,8 @@ public class MediaManager {
 				ActivityMain.onLibraryChanged(context);
 
 				updateTotalLength(context, totalLength, doUpdateGlobals);
-				updateTotalSize(context, totalSize, doUpdateGlobals);
+				// totalSize is the size of every kept track here, so it replaces the stored value.
+				updateTotalSize(context, totalSize, false);
 
 			}
 			progresslabel = String
@@ -959,9 +960,9 @@ public class MediaManager {
 									.getColumnIndex("_data"));
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
-							// Any column read failure gives up the whole pass and reports 0
-							// removed, even if some tracks were already removed.
-							return 0;
+							// A column read failure ends the pass; the tracks removed so far are
+							// reported.
+							break;
 						}
 
 						f = new File(path);
@@ -1076,12 +1077,13 @@ public class MediaManager {
 	 * sleep mode
 	 */
 	public static void acquireWakeLock(Context context) {
-		// The static field is overwritten, so only the most recently acquired lock can be released
-		// later.
+		// One reference-counted lock serves every running scan; each scan's release undoes its
+		// acquire.
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
-				"Wake up until scan end");
+		if (wakeLock == null)
+			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+					"Wake up until scan end");
 		wakeLock.acquire();
 	}
 
@@ -1432,11 +1434,11 @@ public class MediaManager {
 	public static void releaseWakeLock() {
 		if (wakeLock == null)
 			return;
-		// The field is cleared only after a release. A lock that is no longer held keeps its
-		// reference.
+		// The field is cleared once the last scan has released the lock.
 		if (wakeLock.isHeld()) {
 			wakeLock.release();
-			wakeLock = null;
+			if (!wakeLock.isHeld())
+				wakeLock = null;
 		}
 	}
 
@@ -1536,7 +1538,7 @@ public class MediaManager {
 	/**
 	 * With doUpdateGlobals set, totalSize is a delta added to the stored value: a stored 100 plus
 	 * -30 becomes 70, and negative deltas come from deletions. Without it, the stored value is
-	 * replaced. A rebuild uses replacement because it recounts everything.
+	 * replaced. Scans use replacement because they recount every kept track.
 	 */
 	public void updateTotalSize(Context context, long totalSize,
 			boolean doUpdateGlobals) {
@@ -1651,15 +1653,17 @@ public class MediaManager {
 					if (f != null && f.exists()) {
 						f.delete();
 					} else {
-						// If the file cannot be opened or deleted, the method returns at once. The
-						// library, the totals and the broadcast are left untouched for this path
-						// and every later one in the list.
-						return;
+						// If the file cannot be opened or deleted, the loop stops. This path and
+						// every later one stay in the library; the totals and the broadcast
+						// cover the files removed before it.
+						tracksRemovedCount--;
+						break;
 					}
 
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
-					return;
+					tracksRemovedCount--;
+					break;
 				}
 			} else {
 				if (candidateFile.exists()) {
@@ -1756,12 +1760,19 @@ public class MediaManager {
 		int trackId;
 		Cursor cursor = queryResolver(context, Media.EXTERNAL_CONTENT_URI,
 				media_cols, selectionClause, selectionArgs, null, 0);
-		cursor.moveToFirst();
+		// A file that the media scanner has not indexed has no row to open.
+		if (cursor == null)
+			return;
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return;
+		}
 		trackId = cursor.getInt(cursor
 				.getColumnIndex(Media._ID));
 		Cursor trackCursor = database.getTrackById(trackId);
 		if (trackCursor != null) {
 			if (trackCursor.getCount() == 0) {
+				trackCursor.close();
 				Cursor newTrackCursor;
 				// The order matters here. queryNewTracks must run before addNewTracks. Once the
 				// track is inserted, its id is in the excluded list and the cursor handed to
