@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.belnevo.musix.lockscreen.LockScreen;
 import com.belnevo.musix.lockscreen.LockScreenSeekBar;
+import com.belnevo.musix.lockscreen.VisualizerView;
 import com.belnevo.musix.player.ServicePlayer;
 import com.belnevo.musix.player.UpdateService;
+import com.belnevo.musix.preference.AppPreferences;
 import com.belnevo.musix.standout.SquareWindow;
 import com.belnevo.musix.standout.StandOutWindow;
 import com.belnevo.musix.testutil.MediaInfoHost;
@@ -189,6 +191,20 @@ public class LockScreenTest {
         capture.triggerDataCapture();
         idle(100);
         assertNotEquals(0, pixelsInUpperHalf(visualizer));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void barVisualizerWithOneColourSpansAWideView() {
+        AppPreferences.getInstance(context).putInt("vs_settings_position", 0); // the one-colour preset
+        VisualizerView bars = new VisualizerView(context);
+        bars.layout(0, 0, 400, 100);
+        byte[] fft = new byte[1024];
+        Arrays.fill(fft, (byte) 120);
+        bars.updateWaveform(fft);
+        Bitmap bitmap = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        bars.draw(new Canvas(bitmap));
+        assertNotEquals(0, bitmap.getPixel(390, 90) >>> 24);
     }
 
     private static int pixelsInUpperHalf(View view) {

@@ -151,8 +151,7 @@ public class WidgetsTest {
 
     @Test
     public void notificationShowsTheTrackAndItsButtonsAct() throws Exception {
-        // Paused, no progress tick replaces the views (the status bar merges those partial views
-        // into the shown ones; Robolectric keeps only the last).
+        // Paused, the shown time stays put while the buttons are tried.
         click(notification().bigContentView.apply(context, new FrameLayout(context)), R.id.widget_play_pause);
         assertFalse(service.isPlaying3());
         View view = notification().bigContentView.apply(context, new FrameLayout(context));
@@ -167,6 +166,23 @@ public class WidgetsTest {
         view.findViewById(R.id.widget_close).performClick();
         idle(1000);
         assertNull(notification());
+    }
+
+    private View shownNotification() {
+        Notification shown = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1);
+        return shown.bigContentView.apply(context, new FrameLayout(context));
+    }
+
+    @Test
+    public void notificationKeepsTheTrackThroughACoverWithoutArtAndProgressTicks() throws Exception {
+        service.next(); // the second track has no artwork
+        idle(1000);
+        assertEquals("Title 1", text(shownNotification(), R.id.widget_title_textView));
+        Thread.sleep(1500); // while a track plays, the notification's clock ticks once a second
+        View view = shownNotification();
+        assertEquals("Title 1", text(view, R.id.widget_title_textView));
+        click(view, R.id.widget_previous);
+        assertEquals(0, service.getPlaybackState());
     }
 
     @Test

@@ -140,6 +140,8 @@ public class LockScreen extends WrappedActivity implements DraggingLayout.DragLi
                 visualizer.attachService(iService);
             }
         } catch (RemoteException e1) {
+            e1.printStackTrace();
+            reconnectService();
         }
     }
 

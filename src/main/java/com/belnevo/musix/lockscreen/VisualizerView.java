@@ -106,7 +106,7 @@ public class VisualizerView extends View{
 	    int pad = sift;
 	    // The measured height shrinks by the lock-screen sift dimension.
 	    heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) - pad,
-	    MeasureSpec.getMode(widthMeasureSpec));
+	    MeasureSpec.getMode(heightMeasureSpec));
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}	
 	
@@ -205,8 +205,9 @@ public class VisualizerView extends View{
 	    	byte[] saveWaveform = new byte[0];
 	    	
 	    	try {
-				// Saves live data only while playing. A RemoteException saves an empty array.
-				saveWaveform = player.isPlaying3()?waveform:lastWaveform;
+				// Saves live data only while playing and once some has arrived. A RemoteException
+				// saves an empty array.
+				saveWaveform = player.isPlaying3() && waveform != null?waveform:lastWaveform;
 			} catch (RemoteException e) {e.printStackTrace();}
 	    	appPreferences.putString("vusByteArray", Arrays.toString(saveWaveform));
 	    }
@@ -247,9 +248,9 @@ public class VisualizerView extends View{
 		Cursor cursor = AudioLibrary.getInstance(context).getVisualizerPresets();
 		
 		int row = AppPreferences.getInstance(context).getInt("vs_settings_position", 1);
-		// A row equal to the count fails moveToPosition, which is zero-based, and leaves the
-		// previous settings in place.
-		if(row > cursor.getCount()) row = 1;
+		// Rows are zero-based, so a row at or past the count falls back to row 1. If that row is
+		// missing too, moveToPosition fails and the previous settings stay in place.
+		if(row >= cursor.getCount()) row = 1;
 		if (cursor.moveToPosition(row)){			
 			    VisualizerSettings.gradientPerBar	= (cursor.getInt(cursor.getColumnIndex("Grad_Stoub")) == 1)?true:false;
 				VisualizerSettings.spacing	= (cursor.getInt(cursor.getColumnIndex("Probil_Grad")) == 1)?true:false;
@@ -284,7 +285,9 @@ public class VisualizerView extends View{
 		if (VisualizerSettings.colorEnabled3) color_count++;
 		if (VisualizerSettings.colorEnabled4) color_count++;
 		if (VisualizerSettings.colorEnabled5) color_count++;		
-		colors = new int[color_count];			
+		// LinearGradient needs at least two colours: a single enabled colour fills both, and with
+		// none the bars stay transparent.
+		colors = new int[Math.max(color_count, 2)];			
 		 int color_index = 0;
 		 if (VisualizerSettings.colorEnabled1) {
 			 colors[color_index] = 
@@ -317,16 +320,16 @@ public class VisualizerView extends View{
 			barPaint=new Paint();    
 			barPaint.setAntiAlias(false);	
 
-			// Needs at least two enabled colors, since LinearGradient requires two or more.
+			if (color_count == 1) colors[1] = colors[0];
 			gradient=new LinearGradient(0, viewHeight/2,0,viewHeight,colors, null, Shader.TileMode.CLAMP);
 			barPaint.setDither(true);
 			barPaint.setShader(gradient);
 			
 	    
-	    // With spacing, 3 px is taken off the width and added back at line 426, so the step per
-	    // bar stays usableHeight / barCount.
-	    if(VisualizerSettings.spacing) barWidth = ((float)usableHeight / barCount) - 3;
-	    else barWidth = (float)usableHeight / barCount;
+	    // With spacing, 3 px is taken off the width and added back after each bar in onDraw, so
+	    // the step per bar stays getWidth() / barCount.
+	    if(VisualizerSettings.spacing) barWidth = ((float)getWidth() / barCount) - 3;
+	    else barWidth = (float)getWidth() / barCount;
 		
 	    if (VisualizerSettings.showPeaks) {
 		    peakPaint.setColor(Color.rgb(Color.red(VisualizerSettings.colors[5]), 	Color.green(VisualizerSettings.colors[5]), Color.blue(VisualizerSettings.colors[5])));

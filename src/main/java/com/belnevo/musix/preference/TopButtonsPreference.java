@@ -39,10 +39,9 @@ public class TopButtonsPreference extends Preference{
 	private ImageView buyButton;
 	
 	/**
-	 * Static, so each new instance overwrites it. shareApp and the title setters use the context
-	 * of the most recently constructed instance.
+	 * The context this row was built with; shareApp and the title setters use it.
 	 */
-	private static Context context;
+	private Context context;
 	
 	private FontTextView titleText;
 	/**
@@ -57,21 +56,21 @@ public class TopButtonsPreference extends Preference{
 		super(context);
 		clickListener = new TopButtonsClickListener(this);
 		
-		TopButtonsPreference.context = context;
+		this.context = context;
 	}
 
     public TopButtonsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 		clickListener = new TopButtonsClickListener(this);
 
-		TopButtonsPreference.context = context;
+		this.context = context;
     }
 
     public TopButtonsPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 		clickListener = new TopButtonsClickListener(this);
 
-		TopButtonsPreference.context = context;
+		this.context = context;
     }
     
     /**

@@ -244,7 +244,7 @@ public class NotificationWidget {
      * icon suffix is chosen from textColor, and any running tick task is cancelled before the
      * views are replaced.
      */
-    final void updateFromIntent(Intent resultIntent) {
+    final synchronized void updateFromIntent(Intent resultIntent) {
         this.sessionId = 0;
         String themePostfix = isDarkBackground() ? "_dark" : "_light";
         cancelProgressTask();
@@ -385,17 +385,15 @@ public class NotificationWidget {
         this.updateHandler = null;
     }
 
-    public void onCoverLoaded(Intent resultIntent) {
+    public synchronized void onCoverLoaded(Intent resultIntent) {
         Bitmap decodedImage = null;
         // Only the cover-loaded action takes the ArtworkCache bitmap. Any other action falls
         // through to the default cover.
         if (resultIntent.getAction().equals(AppConstants.getCoverLoadedAction()) && ArtworkCache.getInstance(this.context).bitmap != null) {
             decodedImage = ArtworkCache.getInstance(this.context).bitmap;
         }
-        // With no usable artwork, the views are rebuilt with the default cover and lastCover is
-        // cleared.
+        // With no usable artwork, the default cover is shown and lastCover is cleared.
         if (decodedImage == null || decodedImage.isRecycled()) {
-            rebuildViews();
             refreshCover();
             lastCover = "";
             try {
@@ -480,7 +478,7 @@ public class NotificationWidget {
      * Starts from fresh views, so content set by earlier updates is not carried over. An intent
      * extra takes precedence over the saved preference. Mode 4 is MODE_MULTI_PROCESS.
      */
-    public void applyTextColors(Intent intent) {
+    public synchronized void applyTextColors(Intent intent) {
         rebuildViews();
         SharedPreferences sharedPreferences = this.context.getSharedPreferences(AppConstants.getPrefsName(), 4);
         int intExtra = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TEXT_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TEXT_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TEXT_COLOR, 0);
@@ -588,8 +586,8 @@ public class NotificationWidget {
 
     /**
      * Runs from the constructor and from build(). The channels, the notification and the ready
-     * listener are created only when missing. The receiver is replaced and a new executor is made
-     * on every call.
+     * listener are created only when missing. The receiver and the executor are replaced on every
+     * call.
      */
     public void init2() {
         if (this.regularChannel == null && Build.VERSION.SDK_INT >= 26) {
@@ -617,7 +615,9 @@ public class NotificationWidget {
         // FLAG_NO_CLEAR (32): the notification cannot be swiped away.
         this.notification.flags |= 32;
         registerStateReceiver();
-        // A new pool is created on every call.
+        // A new pool is created on every call; the old one is shut down, which ends its tick task.
+        if (this.executor != null)
+            this.executor.shutdown();
         this.executor = Executors.newScheduledThreadPool(7);
         rebuildViews();
         startRefresh();
@@ -706,21 +706,21 @@ public class NotificationWidget {
      * Does nothing while paused. At or past the end, time is clamped to duration and sessionId is
      * reset.
      */
-    public void updateProgress(int time, int duration) {
+    public synchronized void updateProgress(int time, int duration) {
         if (this.isPlaying) {
             if (time >= duration) {
                 this.sessionId = 0;
                 time = duration;
             }
-            // Fresh views on each tick keep the action list from growing. Only time and progress
-            // are set on them.
-            rebuildViews();
-            this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), AppUtils.formatTime(time));
-            this.mViewBig.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), duration, time, false);
-            this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), AppUtils.formatTime(time));
-            this.mViewSmall.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), duration, time, false);
+            // Each tick posts a copy of the notification with time and progress added, so the
+            // views keep their content and the kept views' action list does not grow.
+            Notification tick = this.notification.clone();
+            tick.bigContentView.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), AppUtils.formatTime(time));
+            tick.bigContentView.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), duration, time, false);
+            tick.contentView.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), AppUtils.formatTime(time));
+            tick.contentView.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), duration, time, false);
             try {
-                this.notificationManager.notify(getRegularId(), this.notification);
+                this.notificationManager.notify(getRegularId(), tick);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
