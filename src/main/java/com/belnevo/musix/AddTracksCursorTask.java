@@ -98,7 +98,7 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
         if (ActivityMain.playlists.get(this.playlistId) != null) {
             if (((ArrayList) ActivityMain.playlists.get(this.playlistId)).size() == 0) {
                 this.library.initPlaylist(this.playlistId, ActivityMain.newPlaylistMode, this.insertAt, null);
-                if (FragmentTurn.playlistInfos != null)
+                if (FragmentTurn.playlistInfos != null && FragmentTurn.indexOfPlaylist(this.playlistId) >= 0)
                     ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(this.playlistId)))
                             .setMode(ActivityMain.newPlaylistMode);
             } else {
@@ -158,8 +158,9 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
             m.obj = 17;
             ActivityMain.queueHandler.sendMessage(m);
         }
-        ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)))
-                .setLoading(false);
+        if (FragmentTurn.playlistInfos != null && FragmentTurn.indexOfPlaylist(playlistId) >= 0)
+            ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)))
+                    .setLoading(false);
         // The playlist handler receives the pair {1, playlistId}.
         Message m = new Message();
         int[] mess = new int[2];

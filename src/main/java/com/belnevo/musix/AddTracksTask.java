@@ -133,8 +133,10 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				
 				assignIndexes(dba, playlistId);
 				
-				FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)).setState(9);
-				FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)).setFlags(16);
+				if (FragmentTurn.indexOfPlaylist(playlistId) >= 0){
+					FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)).setState(9);
+					FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)).setFlags(16);
+				}
 			}
 
 			ArrayList<Item> list = params[0];
@@ -160,11 +162,13 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			int[] nums = new int[index];
 			
 			// Size before appending; new items start at this index, which maps them to newTrackIds
-			// below.
+			// below. The items are appended to a copy, so the list a view shows changes only when
+			// the UI thread takes the new one.
 			int currentSongsCount = 0;
 			
 			if (ActivityMain.playlists.get(playlistId) != null) {
 				currentSongsCount = ((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).size();
+				ActivityMain.playlists.put(playlistId, new ArrayList<Item>(ActivityMain.playlists.get(playlistId)));
 			}
 
 			for (int i = 0; i < index; i++){
@@ -200,7 +204,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 							song.getAlbumArt());
 					
 					// Playlist 1 keeps one entry per path. A path already present only takes the
-					// copy's rating, and nothing is appended.
+					// copy's rating, and nothing is appended to the list.
 					if (playlistId == 1){
 				    	
 						int findedIndex = -1;
@@ -209,6 +213,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 						findedIndex = fc.indexOfPath(temp.getPath(), ActivityMain.playlists.get(1));								
 						
 						if (findedIndex < 0){							
+							if (ActivityMain.playlists.get(1) == null) ActivityMain.playlists.put(1, new ArrayList<Item>());
 							ActivityMain.playlists.get(1).add(temp);
 						} else {
 							ActivityMain.playlists.get(1).get(findedIndex).setRating(temp.getRating());							
@@ -226,20 +231,19 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				    	} else {				    		
 				    		ActivityMain.playlists.get(playlistId).add(temp);
 				    	} 	
-				    	
-				    	if (playlistId == ActivityMain.playingPlaylistId){ //the playing playlist also goes to the service
-				    		pathNames[i]=temp.getPath();
-				    		albumNames[i]=temp.getAlbum();
-				    		titleNames[i]=temp.getTitle();
-				    		artistNames[i]=temp.getArtist();
-				    		artistIds[i]=temp.getAlbumArt();
-				    		durations[i]=(int) temp.getDuration();	
-				    	}
-				    		
 				     }
 					
-					// Duplicates in playlist 1 are still passed to addTracks. If the copy failed,
-					// this id and number stay 0.
+					if (playlistId == ActivityMain.playingPlaylistId){ //the playing playlist also goes to the service
+						pathNames[i]=temp.getPath();
+						albumNames[i]=temp.getAlbum();
+						titleNames[i]=temp.getTitle();
+						artistNames[i]=temp.getArtist();
+						artistIds[i]=temp.getAlbumArt();
+						durations[i]=(int) temp.getDuration();	
+					}
+					
+					// Duplicates in playlist 1 are still passed to addTracks and, while it plays, to the
+					// service. If the copy failed, this id and number stay 0.
 					ids[i] = song.getId();
 			    	nums[i] = max + i;
 					
@@ -280,7 +284,6 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				for (int in1 = 0; in1 < index; in1++){
 					ArrayList<Item> list1 = ActivityMain.playlists.get(playlistId);
 					int itemCount = currentSongsCount + in1;
-					itemCount = itemCount - index + 1;
 					if (itemCount < list1.size()){
 						
 					} else {

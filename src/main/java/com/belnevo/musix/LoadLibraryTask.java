@@ -42,10 +42,10 @@ class LoadLibraryTask extends AsyncTask<Void, Integer, Boolean> {
         // including onLibraryLoaded and the scanner start.
         try {
             if (result) {
-                // drop folders that no longer exist or are empty
+                // drop folders that no longer exist or are empty; one that can't be listed stays
                 for (String track : tracks) {
                     File fl = new File(track);
-                    if (!fl.exists() || fl.list().length == 0) {
+                    if (!fl.exists() || (fl.list() != null && fl.list().length == 0)) {
                         com.belnevo.musix.audiolib.AudioLibrary.getInstance(ActivityMain.mainContext)
                                 .removeFolder(track);
                         if (ActivityMain.libraryHandler != null) {

@@ -263,7 +263,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 		Log.i("service", "onPost ActivityMain.currentSongIndex  = " + ActivityMain.currentSongIndex );
 		ActivityMain.currentSongIndex = playIndex;
 		int idd = FragmentTurn.indexOfPlaylist(playlistId);				
-		if (idd > 0){
+		if (idd >= 0){
 			FragmentTurn.playlistInfos.get(idd).setLoading(false);	
 		}	
 		

@@ -200,14 +200,14 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         }
 
 
-        computeSummary();
-
-
         // Locks the same monitor as SearchMusicListTask, so writes to the shared playlists map
         // from the two tasks never overlap.
         synchronized (PrepareMusicListTask.class) {
             ActivityMain.playlists.put(listIndex, pureItems);
         }
+
+
+        computeSummary();
 
 
         Log.d("AsyncTask", "AsyncTaskPrepareMusicList 22 end");

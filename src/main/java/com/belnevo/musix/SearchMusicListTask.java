@@ -162,7 +162,7 @@ public class SearchMusicListTask extends AsyncTask {
                 indices[i] = position2 + i;
             }
 
-            if (FragmentTurn.playlistInfos!=null) {
+            if (FragmentTurn.playlistInfos!=null && FragmentTurn.tabIndexOf(playlistIndex) >= 0) {
                 ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(playlistIndex))).setSortMode(ActivityMain.sortMode);
             }
 

@@ -37,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -226,6 +227,21 @@ public class LibraryTest {
             Files.move(new File(music, folder).toPath(), new File(device, folder).toPath());
         main.onMenuItemClick(null, null, 0, 0); // Menu: Rescan library
         assertTrue(host.runUntil(() -> tracks.getCount() == 3, 5000));
+    }
+
+    @Test
+    @Config(shadows = ParcelingContextShadow.class)
+    public void musicCopiedInWhileTheAppWasClosedIsFoundAtTheNextStartBesideAFolderThatIsAFile() throws Exception {
+        ShadowPausedAsyncTask.reset(); // the app runs its tasks on their own threads
+        AppHost host = new AppHost(music);
+        ActivityController<ActivityMain> first = Robolectric.buildActivity(ActivityMain.class).setup();
+        host.run(3000);
+        AudioLibrary.getInstance(first.get()).addFolder(new File(music, "alpha/one.mp3").getPath());
+        first.pause().stop().destroy();
+        copy("music-extra/four.mp3", "beta/four.mp3");
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        AbsListView tracks = main.findViewById(R.id.library_list);
+        assertTrue(host.runUntil(() -> tracks.getCount() == 4, 5000));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belnevo.musix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -139,6 +140,76 @@ public class QueueTest {
         assertEquals("Road trip", ((TextView) tab).getText().toString());
         tab.performClick();
         assertEquals(2, NowPlayingView.listView.getCount());
+    }
+
+    ArrayList<Item> libraryTracks(int... rows) {
+        ArrayList<Item> library = TrackListScreen.query(
+                AudioLibrary.getInstance(controller.get()).getReadableDatabase(), null, null);
+        ArrayList<Item> picked = new ArrayList<Item>();
+        for (int row : rows)
+            picked.add(library.get(row));
+        return picked;
+    }
+
+    @Test
+    public void tracksAddedTwiceToANewPlaylistAreAllListedAfterARestart() {
+        new AddTracksTask(controller.get(), 5, "Road trip", false).execute(libraryTracks(2, 0));
+        host.run(500);
+        new AddTracksTask(controller.get(), 5, "Road trip", false).execute(libraryTracks(1));
+        restartApp();
+        assertArrayEquals(paths(libraryTracks(2, 0, 1)), paths(ActivityMain.playlists.get(5)));
+    }
+
+    @Test
+    public void tracksAddedToTheFavouritesKeepTheirOwnEntries() {
+        String playing = FragmentPlayer.trackInfo.libraryEntry.getPath();
+        ArrayList<Item> others = new ArrayList<Item>();
+        for (Item item : libraryTracks(0, 1, 2))
+            if (!item.getPath().equals(playing))
+                others.add(item);
+        controller.get().findViewById(R.id.player_favorite).performClick();
+        host.run(500);
+        new AddTracksTask(controller.get(), 1, "Favourites", false).execute(others);
+        host.run(500);
+        controller.get().findViewById(R.id.player_favorite).performClick(); // takes the playing track out
+        restartApp();
+        assertArrayEquals(paths(others), paths(ActivityMain.playlists.get(1)));
+    }
+
+    @Test
+    public void theShownQueueTakesTheAddedTrackOnlyWhenTheTaskEnds() throws Exception {
+        new AddTracksTask(controller.get(), 0, "Queue", false).execute(libraryTracks(0));
+        for (int i = 0; i < 100 && ActivityMain.playlists.get(0).size() < 4; i++)
+            Thread.sleep(20); // the task's own thread adds it; the UI thread does not run meanwhile
+        assertEquals(3, NowPlayingView.listView.getAdapter().getCount());
+        host.run(500);
+        assertEquals(4, NowPlayingView.listView.getCount());
+    }
+
+    @Test
+    public void tracksFromACursorGoToAnEmptyPlaylistWithoutATab() {
+        ActivityMain.playlists.put(6, new ArrayList<Item>()); // a new playlist, before it has a tab
+        Cursor tracks = AudioLibrary.getInstance(controller.get()).getReadableDatabase()
+                .rawQuery("SELECT _id FROM tracks", null);
+        new AddTracksCursorTask(controller.get(), 6, 0, 0, -1).execute(tracks);
+        restartApp();
+        assertEquals(3, ActivityMain.playlists.get(6).size());
+    }
+
+    @Test
+    public void aListPreparedForTheQueueShowsItsOwnCount() {
+        PrepareMusicListTask task = new PrepareMusicListTask(0, controller.get(), 0, 6, 17, false, null);
+        task.doInBackground(libraryTracks(1)); // the task's two parts in turn, so the panel is read
+        task.onPostExecute(null);              // as the task leaves it
+        assertEquals("1 tracks", ((TextView) controller.get().findViewById(R.id.turn_info_count)).getText().toString());
+    }
+
+    @Test
+    public void aSearchListForAPlaylistWithoutATabIsKept() {
+        ArrayList<Item> picked = libraryTracks(2, 0);
+        new SearchMusicListTask(-1, controller.get(), 6, 9, 16, false).execute(new ArrayList[] { picked });
+        host.run(500);
+        assertArrayEquals(paths(picked), paths(ActivityMain.playlists.get(6)));
     }
 
     @Test
