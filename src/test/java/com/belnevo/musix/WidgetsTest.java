@@ -186,6 +186,14 @@ public class WidgetsTest {
     }
 
     @Test
+    public void theNotificationStaysDownOnceThePlayingServiceIsDestroyed() throws Exception {
+        assertNotNull(notification());
+        controller.destroy();
+        Thread.sleep(1500); // the clock ticks once a second while a track plays
+        assertNull(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1));
+    }
+
+    @Test
     public void widgetShowsTheTrackAndItsButtonsAct() throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int id = shadowOf(manager).createWidget(SmallWidget.class, R.layout.widget_small_layout);

@@ -439,6 +439,7 @@ public class NotificationWidget {
     public void release(ServicePlayer service) {
         this.dismissed = true;
         this.sessionId = 0;
+        cancelProgressTask();
         try {
             if (this.context != null && this.stateReceiver != null) {
                 this.context.unregisterReceiver(this.stateReceiver);
