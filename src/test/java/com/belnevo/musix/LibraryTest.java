@@ -242,6 +242,7 @@ public class LibraryTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         AbsListView tracks = main.findViewById(R.id.library_list);
         assertTrue(host.runUntil(() -> tracks.getCount() == 4, 5000));
+        host.run(1500); // the rescan's last steps end before the next test
     }
 
     @Test
