@@ -158,7 +158,7 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
             m.obj = 17;
             ActivityMain.queueHandler.sendMessage(m);
         }
-        if (FragmentTurn.playlistInfos != null && FragmentTurn.indexOfPlaylist(playlistId) >= 0)
+        if (FragmentTurn.indexOfPlaylist(playlistId) >= 0)
             ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)))
                     .setLoading(false);
         // The playlist handler receives the pair {1, playlistId}.

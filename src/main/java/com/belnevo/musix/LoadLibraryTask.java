@@ -45,7 +45,8 @@ class LoadLibraryTask extends AsyncTask<Void, Integer, Boolean> {
                 // drop folders that no longer exist or are empty; one that can't be listed stays
                 for (String track : tracks) {
                     File fl = new File(track);
-                    if (!fl.exists() || (fl.list() != null && fl.list().length == 0)) {
+                    String[] names = fl.list();
+                    if (!fl.exists() || (names != null && names.length == 0)) {
                         com.belnevo.musix.audiolib.AudioLibrary.getInstance(ActivityMain.mainContext)
                                 .removeFolder(track);
                         if (ActivityMain.libraryHandler != null) {
