@@ -34,18 +34,14 @@ import com.belnevo.musix.standout.SquareWindow;
 import com.belnevo.musix.standout.StandOutWindow;
 import com.belnevo.musix.visualizator.LockScreenVisualizer;
 
-import wrapper.activity.WrappedActivity;
-
 import java.io.File;
-
-import wrapper.binding.ServiceBinder;
 
 /**
  * Lock-screen activity that shows playback state over the keyguard and drives the player service
  * through the bound UpdateService. DraggingLayout callbacks switch the visualizer animation on and
  * off and close the screen.
  */
-public class LockScreen extends WrappedActivity implements DraggingLayout.DragListener {
+public class LockScreen extends Activity implements DraggingLayout.DragListener {
 
     public final String LOG_TAG = getClass().getSimpleName();
     public static final int STAND_OUT_DELAY = 1000;
@@ -98,10 +94,6 @@ public class LockScreen extends WrappedActivity implements DraggingLayout.DragLi
     Handler timerHandler;
     Runnable timerRunnable = new TimerUpdateTask(this);
 
-    public LockScreen() {
-        super(0);
-    }
-
     /**
      * The service is started before it is bound. From Android O on, the start has to use
      * startForegroundService, and the service must then enter the foreground promptly.
@@ -113,8 +105,7 @@ public class LockScreen extends WrappedActivity implements DraggingLayout.DragLi
         } else {
             startService(new Intent(this, ServicePlayer.class));
         }
-        ServiceBinder.bindService(
-                this,
+        bindService(
                 new Intent(
                         this,
                         ServicePlayer.class),

@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import ipc.parcel.InterfaceChecker;
-
 /**
  * Each method is one synchronous Binder transaction. Its numeric code is fixed in two places, the
  * Stub switch and the matching Proxy method, and both must agree. Declaration order here plays no
@@ -236,7 +234,7 @@ public interface UpdateService extends IInterface {
                         // Every case checks the interface token before reading anything. The Proxy
                         // writes the token first, so the arguments only line up if this call
                         // consumes it.
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.refreshNotification();
                         // This is reached only when the implementation returns normally. If the
                         // method throws, control leaves onTransact here and this header is never
@@ -247,13 +245,13 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 130:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.setEqualizerPreset(data.readString());
                         reply.writeNoException();
                         return true;
                         
                     case 129:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // Booleans travel as ints. The Proxy writes exactly 1 or 0, and any
                         // nonzero value counts as true here.
                         this.setScrobble(data.readInt() != 0);
@@ -261,7 +259,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 128:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean isLooping = this.isLooping();
                         reply.writeNoException();
                         // The result comes after writeNoException because the Proxy calls
@@ -271,7 +269,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 127:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         long fileSize = this.getFileSize();
                         reply.writeNoException();
                         // A long takes 8 bytes in the parcel. The Proxy must read it with
@@ -280,32 +278,32 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 126:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int bitrate = this.getBitrate();
                         reply.writeNoException();
                         reply.writeInt(bitrate);
                         return true;
                         
                     case 125:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.releaseAudioFocus();
                         reply.writeNoException();
                         return true;
                         
                     case 124:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.startPlayback();
                         reply.writeNoException();
                         return true;
                         
                     case 123:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.unbindAll();
                         reply.writeNoException();
                         return true;
                         
                     case 122:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The boolean goes back as 1 or 0, like every other boolean result here.
                         boolean hasTrack = this.hasTrack(data.readInt()) != false;
                         reply.writeNoException();
@@ -313,7 +311,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 121:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String trackPath = data.readString();
                         // The path may be null; writeString(null) on the Proxy side comes back as
                         // null from readString. The returned int is passed back unchanged, and any
@@ -324,7 +322,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 120:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // Five strings are read in the order title, artist, album, genre, artPath,
                         // matching Proxy.updateTagInfo. Each one may be null.
                         String title = data.readString();
@@ -337,40 +335,40 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 119:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int sampleRate = this.getSampleRate();
                         reply.writeNoException();
                         reply.writeInt(sampleRate);
                         return true;
                         
                     case 118:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int soundEffect = data.readInt();
                         this.setSoundEffect(soundEffect);
                         reply.writeNoException();
                         return true;
                         
                     case 117:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.disableEqualizer();
                         reply.writeNoException();
                         return true;
                         
                     case 116:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.enableEqualizer();
                         reply.writeNoException();
                         return true;
                         
                     case 115:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String playlistName = data.readString();
                         this.createPlaylist(playlistName);
                         reply.writeNoException();
                         return true;
                         
                     case 114:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The reply is only the header followed by the array. A null array is
                         // written with length -1 and comes back as null, which keeps it distinct
                         // from an empty list.
@@ -380,7 +378,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 113:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String albumName = data.readString();
                         String[] albumTracks = this.getAlbumTracks(albumName);
                         reply.writeNoException();
@@ -388,7 +386,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 112:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String plName = data.readString();
                         // createIntArray returns null when the Proxy wrote a null array. It is
                         // read right after the name, matching Proxy.setPlaylistOptions.
@@ -410,33 +408,33 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 111:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String playlist2Name = data.readString();
                         this.deletePlaylist(playlist2Name);
                         reply.writeNoException();
                         return true;
                         
                     case 110:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String[] searchHistory = this.getRecentSearches();
                         reply.writeNoException();
                         reply.writeStringArray(searchHistory);
                         return true;
                         
                     case 109:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.flushLog();
                         reply.writeNoException();
                         return true;
                         
                     case 108:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.clearCache();
                         reply.writeNoException();
                         return true;
                         
                     case 107:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String searchQuery = data.readString();
                         String[] searchResults = this.searchTracks(searchQuery);
                         reply.writeNoException();
@@ -444,7 +442,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 106:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The local names in this case do not follow the parameters of
                         // setAudioOptions. What counts is the position: one string, two ints, two
                         // flags, two ints, two flags, as Proxy.setAudioOptions writes them.
@@ -464,28 +462,28 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 105:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal8 = data.readInt() != 0;
                         this.setAutoPlay(bVal8);
                         reply.writeNoException();
                         return true;
                         
                     case 104:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int volume = data.readInt();
                         this.setVolumeBoost(volume);
                         reply.writeNoException();
                         return true;
                         
                     case 103:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int timerMinutes = this.getSleepTimerMinutes();
                         reply.writeNoException();
                         reply.writeInt(timerMinutes);
                         return true;
                         
                     case 102:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int trackIndex = data.readInt();
                         int trackId = this.getTrackIdAt(trackIndex);
                         reply.writeNoException();
@@ -493,7 +491,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 101:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int bandIndex = data.readInt();
                         int gain = data.readInt();
                         this.setBandLevel(bandIndex, gain);
@@ -501,111 +499,111 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 100:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int maxSize = data.readInt();
                         this.setMaxCacheSize(maxSize);
                         reply.writeNoException();
                         return true;
                         
                     case 99:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.cancelSleepTimer();
                         reply.writeNoException();
                         return true;
                         
                     case 98:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal9 = data.readInt() != 0;
                         this.setMuted(bVal9);
                         reply.writeNoException();
                         return true;
                         
                     case 97:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean offline = this.isOffline();
                         reply.writeNoException();
                         reply.writeInt(offline ? 1 : 0);
                         return true;
                         
                     case 96:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean networkAvailable = this.isNetworkAvailable();
                         reply.writeNoException();
                         reply.writeInt(networkAvailable ? 1 : 0);
                         return true;
                         
                     case 95:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String artUrl = this.getArtUrl();
                         reply.writeNoException();
                         reply.writeString(artUrl);
                         return true;
                         
                     case 94:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal10 = data.readInt() != 0;
                         this.setGapless(bVal10);
                         reply.writeNoException();
                         return true;
                         
                     case 93:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean headsetConnected = this.isHeadsetConnected();
                         reply.writeNoException();
                         reply.writeInt(headsetConnected ? 1 : 0);
                         return true;
                         
                     case 92:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal11 = data.readInt() != 0;
                         this.setCrossfade(bVal11);
                         reply.writeNoException();
                         return true;
                         
                     case 91:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal12 = data.readInt() != 0;
                         this.setNotificationVisible(bVal12);
                         reply.writeNoException();
                         return true;
                         
                     case 90:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int bufferPercent = this.getBufferPercent();
                         reply.writeNoException();
                         reply.writeInt(bufferPercent);
                         return true;
                         
                     case 89:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int repeatCount = this.getRepeatCount();
                         reply.writeNoException();
                         reply.writeInt(repeatCount);
                         return true;
                         
                     case 88:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean isMuted = this.isMuted();
                         reply.writeNoException();
                         reply.writeInt(isMuted ? 1 : 0);
                         return true;
                         
                     case 87:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean isCrossfading = this.isCrossfading();
                         reply.writeNoException();
                         reply.writeInt(isCrossfading ? 1 : 0);
                         return true;
                         
                     case 86:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int fadeOut = data.readInt();
                         this.setFadeOut(fadeOut);
                         reply.writeNoException();
                         return true;
                         
                     case 85:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal13 = data.readInt() != 0;
                         int pbVal2 = data.readInt();
                         this.setPlaybackOption(bVal13, pbVal2);
@@ -613,27 +611,27 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 84:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal14 = data.readInt() != 0;
                         this.setRepeat(bVal14);
                         reply.writeNoException();
                         return true;
                         
                     case 83:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.rescanLibrary();
                         reply.writeNoException();
                         return true;
                         
                     case 82:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int fadeIn = data.readInt();
                         this.setFadeIn(fadeIn);
                         reply.writeNoException();
                         return true;
                         
                     case 81:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int trackIdx = data.readInt();
                         boolean trackEnabled = data.readInt() != 0;
                         this.setTrackEnabled(trackIdx, trackEnabled);
@@ -641,54 +639,54 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 80:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean readyToPlay = this.isReadyToPlay();
                         reply.writeNoException();
                         reply.writeInt(readyToPlay ? 1 : 0);
                         return true;
                         
                     case 79:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int sessionId3 = this.getAudioSessionId3();
                         reply.writeNoException();
                         reply.writeInt(sessionId3);
                         return true;
                         
                     case 78:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         long durationMs = this.getDurationMs();
                         reply.writeNoException();
                         reply.writeLong(durationMs);
                         return true;
                         
                     case 77:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean scrobbling = this.isScrobbling();
                         reply.writeNoException();
                         reply.writeInt(scrobbling ? 1 : 0);
                         return true;
                         
                     case 76:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int startPosition = data.readInt();
                         this.setStartPosition(startPosition);
                         reply.writeNoException();
                         return true;
                         
                     case 75:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.skipToNext();
                         reply.writeNoException();
                         return true;
                         
                     case 74:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.clearPlayQueue();
                         reply.writeNoException();
                         return true;
                         
                     case 73:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int moveFrom = data.readInt();
                         int moveTo = data.readInt();
                         this.moveTrack(moveFrom, moveTo);
@@ -696,284 +694,284 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 72:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String[] queueTitles = this.getQueueTitles();
                         reply.writeNoException();
                         reply.writeStringArray(queueTitles);
                         return true;
                         
                     case 71:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String[] playlistNames = this.getPlaylistNames();
                         reply.writeNoException();
                         reply.writeStringArray(playlistNames);
                         return true;
                         
                     case 70:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String enqPath = data.readString();
                         this.enqueue(enqPath);
                         reply.writeNoException();
                         return true;
                         
                     case 69:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.reload();
                         reply.writeNoException();
                         return true;
                         
                     case 68:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String lyrics = this.getLyrics();
                         reply.writeNoException();
                         reply.writeString(lyrics);
                         return true;
                         
                     case 67:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int balance = this.getBalance();
                         reply.writeNoException();
                         reply.writeInt(balance);
                         return true;
                         
                     case 66:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int volume2 = this.getVolume();
                         reply.writeNoException();
                         reply.writeInt(volume2);
                         return true;
                         
                     case 65:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String currentPath = this.getCurrentPath();
                         reply.writeNoException();
                         reply.writeString(currentPath);
                         return true;
                         
                     case 64:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String currentAlbum = this.getCurrentAlbum();
                         reply.writeNoException();
                         reply.writeString(currentAlbum);
                         return true;
                         
                     case 63:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int albumId = this.getCurrentAlbumId();
                         reply.writeNoException();
                         reply.writeInt(albumId);
                         return true;
                         
                     case 62:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String currentArtist = this.getCurrentArtist();
                         reply.writeNoException();
                         reply.writeString(currentArtist);
                         return true;
                         
                     case 61:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String currentTitle = this.getCurrentTitle();
                         reply.writeNoException();
                         reply.writeString(currentTitle);
                         return true;
                         
                     case 60:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean isFavorite = this.isFavorite();
                         reply.writeNoException();
                         reply.writeInt(isFavorite ? 1 : 0);
                         return true;
                         
                     case 59:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int removeIndex = data.readInt();
                         this.removeTrack(removeIndex);
                         reply.writeNoException();
                         return true;
                         
                     case 58:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.shutdown();
                         reply.writeNoException();
                         return true;
                         
                     case 57:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int crossfadeDuration = data.readInt();
                         this.setCrossfadeDuration(crossfadeDuration);
                         reply.writeNoException();
                         return true;
                         
                     case 56:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.save();
                         reply.writeNoException();
                         return true;
                         
                     case 55:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.reloadSettings();
                         reply.writeNoException();
                         return true;
                         
                     case 54:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.previous();
                         reply.writeNoException();
                         return true;
                         
                     case 53:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.next();
                         reply.writeNoException();
                         return true;
                         
                     case 52:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int sz2 = this.getQueueSize();
                         reply.writeNoException();
                         reply.writeInt(sz2);
                         return true;
                         
                     case 51:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int idx2 = this.getCurrentIndex();
                         reply.writeNoException();
                         reply.writeInt(idx2);
                         return true;
                         
                     case 50:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int state = this.getPlaybackState();
                         reply.writeNoException();
                         reply.writeInt(state);
                         return true;
                         
                     case 49:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         long pos = this.getPosition();
                         reply.writeNoException();
                         reply.writeLong(pos);
                         return true;
                         
                     case 48:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.stop2();
                         reply.writeNoException();
                         return true;
                         
                     case 47:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.play();
                         reply.writeNoException();
                         return true;
                         
                     case 46:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.pause();
                         reply.writeNoException();
                         return true;
                         
                     case 45:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int repeatMode = this.getRepeatMode();
                         reply.writeNoException();
                         reply.writeInt(repeatMode);
                         return true;
                         
                     case 44:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean crossfadeEnabled = this.isCrossfadeEnabled();
                         reply.writeNoException();
                         reply.writeInt(crossfadeEnabled ? 1 : 0);
                         return true;
                         
                     case 43:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean isShuffling = this.isShuffling();
                         reply.writeNoException();
                         reply.writeInt(isShuffling ? 1 : 0);
                         return true;
                         
                     case 42:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean isDownloaded = this.isDownloaded();
                         reply.writeNoException();
                         reply.writeInt(isDownloaded ? 1 : 0);
                         return true;
                         
                     case 41:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int trackNumber = this.getTrackNumber();
                         reply.writeNoException();
                         reply.writeInt(trackNumber);
                         return true;
                         
                     case 40:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int visualizerMode = this.getVisualizerMode();
                         reply.writeNoException();
                         reply.writeInt(visualizerMode);
                         return true;
                         
                     case 39:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int skipIndex = data.readInt();
                         this.skipTo(skipIndex);
                         reply.writeNoException();
                         return true;
                         
                     case 38:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int listenCount = this.getListenCount();
                         reply.writeNoException();
                         reply.writeInt(listenCount);
                         return true;
                         
                     case 37:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String albumName2 = this.getAlbum();
                         reply.writeNoException();
                         reply.writeString(albumName2);
                         return true;
                         
                     case 36:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String genreName = this.getGenre();
                         reply.writeNoException();
                         reply.writeString(genreName);
                         return true;
                         
                     case 35:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String albumArtPath = this.getAlbumArtPath();
                         reply.writeNoException();
                         reply.writeString(albumArtPath);
                         return true;
                         
                     case 34:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String artistName = this.getArtist();
                         reply.writeNoException();
                         reply.writeString(artistName);
                         return true;
                         
                     case 33:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String trackTitle = this.getTitle();
                         reply.writeNoException();
                         reply.writeString(trackTitle);
                         return true;
                         
                     case 32:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.releaseResources();
                         reply.writeNoException();
                         return true;
                         
                     case 31:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int eqBand1 = data.readInt();
                         int eqBand2 = data.readInt();
                         int eqBand3 = data.readInt();
@@ -992,7 +990,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 30:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int featureId = data.readInt();
                         boolean featureEnabled = data.readInt() != 0;
                         this.setFeatureEnabled(featureId, featureEnabled);
@@ -1000,126 +998,126 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 29:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean shufflePlay = data.readInt() != 0;
                         this.setShuffle(shufflePlay);
                         reply.writeNoException();
                         return true;
                         
                     case 28:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean sleepTimerActive = this.isSleepTimerActive();
                         reply.writeNoException();
                         reply.writeInt(sleepTimerActive ? 1 : 0);
                         return true;
                         
                     case 27:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int sleepRemaining = this.getSleepTimerRemaining();
                         reply.writeNoException();
                         reply.writeInt(sleepRemaining);
                         return true;
                         
                     case 26:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int balanceLevel = data.readInt();
                         this.setBalanceLevel(balanceLevel);
                         reply.writeNoException();
                         return true;
                         
                     case 25:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int audioMode = data.readInt();
                         this.setAudioMode(audioMode);
                         reply.writeNoException();
                         return true;
                         
                     case 24:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int sleepMinutes = data.readInt();
                         this.setSleepTimer(sleepMinutes);
                         reply.writeNoException();
                         return true;
                         
                     case 23:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int seekPos = data.readInt();
                         this.seekTo(seekPos);
                         reply.writeNoException();
                         return true;
                         
                     case 22:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean locked = this.isPlaylistLocked();
                         reply.writeNoException();
                         reply.writeInt(locked ? 1 : 0);
                         return true;
                         
                     case 21:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.flushQueue();
                         reply.writeNoException();
                         return true;
                         
                     case 20:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.togglePlayPause();
                         reply.writeNoException();
                         return true;
                         
                     case 19:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.fastForward();
                         reply.writeNoException();
                         return true;
                         
                     case 18:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.restartTrack();
                         reply.writeNoException();
                         return true;
                         
                     case 17:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.rewind();
                         reply.writeNoException();
                         return true;
                         
                     case 16:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.toggleShuffle();
                         reply.writeNoException();
                         return true;
                         
                     case 15:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean playing2 = this.isPaused();
                         reply.writeNoException();
                         reply.writeInt(playing2 ? 1 : 0);
                         return true;
                         
                     case 14:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean playing = this.isPlaying3();
                         reply.writeNoException();
                         reply.writeInt(playing ? 1 : 0);
                         return true;
                         
                     case 13:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         this.resume();
                         reply.writeNoException();
                         return true;
                         
                     case 12:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int idx = this.getQueueIndex();
                         reply.writeNoException();
                         reply.writeInt(idx);
                         return true;
                         
                     case 11:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The flag selects which cover image is requested. It travels as an int
                         // like every other boolean.
                         boolean large = data.readInt() != 0;
@@ -1131,7 +1129,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 10:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int eqBandIndex = data.readInt();
                         int eqLevel = data.readInt();
                         this.setEqualizerBand(eqBandIndex, eqLevel);
@@ -1139,7 +1137,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 9:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // A null order array arrives as null. Its length is not checked against
                         // the queue size here.
                         int[] newQueueOrder = data.createIntArray();
@@ -1148,14 +1146,14 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 8:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int shuffleMode = data.readInt();
                         this.setShuffleMode(shuffleMode);
                         reply.writeNoException();
                         return true;
                         
                     case 7:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // Seven parallel arrays are read in the fixed order titles, artists,
                         // albums, paths, genres, durations, positions. Their lengths are not
                         // compared with one another in this code, so keeping them aligned is the
@@ -1177,7 +1175,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 6:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String[] savedQueueTitles = data.createStringArray();
                         String[] savedQueueArtists = data.createStringArray();
                         String[] savedQueueAlbums = data.createStringArray();
@@ -1194,7 +1192,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 5:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String[] queueTitles2 = data.createStringArray();
                         String[] queueArtists = data.createStringArray();
                         String[] queueAlbums = data.createStringArray();
@@ -1207,7 +1205,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 4:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The count comes first here, before the arrays, unlike the other queue
                         // calls. It is a separate int, and this code does not compare it with any
                         // array length.
@@ -1224,7 +1222,7 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 3:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The index is read before the path, matching Proxy.insertTrack.
                         int index = data.readInt();
                         String trackPath2 = data.readString();
@@ -1233,14 +1231,14 @@ public interface UpdateService extends IInterface {
                         return true;
                         
                     case 2:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String[] allPaths = this.getTrackPaths();
                         reply.writeNoException();
                         reply.writeStringArray(allPaths);
                         return true;
                         
                     case 1:
-                        InterfaceChecker.enforceInterface(data, "com.belnevo.musix.player.UpdateService");
+                        data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String uri = data.readString();
                         this.openFile(uri);
                         reply.writeNoException();
