@@ -339,8 +339,8 @@ public class MediaManager {
 					continue;
 				}
 				Long id = Long.parseLong(cursor.getString(0));
-				Long fid = AudioLibrary.getInstance(context).getTrackIdByPath(path);
-				if (fid >= 0) {
+				Long libraryId = AudioLibrary.getInstance(context).getTrackIdByPath(path);
+				if (libraryId >= 0) {
 					continue;
 				}
 				ContentValues contentValues = new ContentValues();
@@ -443,8 +443,8 @@ public class MediaManager {
 					if (file == null || !file.exists()) {
 						continue;
 					}
-					for (int keys = 0; !found && keys < appLocLen; keys++) {
-						if (path.indexOf(appLocation[keys]) != -1)
+					for (int loc = 0; !found && loc < appLocLen; loc++) {
+						if (path.indexOf(appLocation[loc]) != -1)
 							found = true;
 						else
 							found = false;
@@ -847,8 +847,8 @@ public class MediaManager {
 						continue;
 					}
 					found = false;
-					for (int keys = 0; !found && keys < appLocLen; keys++) {
-						if (path.indexOf(appLocation[keys]) != -1)
+					for (int loc = 0; !found && loc < appLocLen; loc++) {
+						if (path.indexOf(appLocation[loc]) != -1)
 							found = true;
 						else
 							found = false;
@@ -1204,21 +1204,21 @@ public class MediaManager {
 				do {
 					long genreId = allGenresCursor.getLong(allGenresCursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID));
-					String genreNames = allGenresCursor.getString(allGenresCursor
+					String genreName = allGenresCursor.getString(allGenresCursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME));
 					
 					// Check whether the track is a member of this genre
 					uri = MediaStore.Audio.Genres.Members.getContentUri("external",
 							genreId);
-					String[] selectionProjection = { trackId };
+					String[] memberArgs = { trackId };
 					String clause = MediaStore.Audio.Genres.Members._ID + "=?";
 					Cursor cursor_genre = queryResolver(context, uri,
 							genreMedia_cols, clause,
-							selectionProjection, null, 0);
+							memberArgs, null, 0);
 					if (cursor_genre != null) {
 						if (cursor_genre.moveToFirst()) {
 							do {
-								genresActual.put((int) genreId, genreNames);
+								genresActual.put((int) genreId, genreName);
 							} while (cursor_genre.moveToNext());
 						}
 						cursor_genre.close();
@@ -1328,7 +1328,7 @@ public class MediaManager {
 	private static void updateGenres(Context context, HashMap<Integer, String> newGenres, int trackId, String filepath) {
 		AlbumArtLoader.getInstance().load(new File(filepath));
 		String fileTagGenre = AlbumArtLoader.getInstance().getTagValue(new File(filepath), FieldKey.GENRE, "TCON");
-		String[] clause;
+		String[] whereArgs;
 		Uri uri;
 		AudioLibrary.getInstance(context).removeTrackActualGenres(trackId);
 		int count = 0;
@@ -1337,11 +1337,11 @@ public class MediaManager {
 				uri = MediaStore.Audio.Genres.Members.getContentUri("external",
 						key);
 				String where = "audio_id=?";
-				clause = new String[1];
-				clause[0] = "" + trackId;
+				whereArgs = new String[1];
+				whereArgs[0] = "" + trackId;
 				
 				count += context.getContentResolver().delete(uri, where,
-						clause);
+						whereArgs);
 				
 				Log.d("ChangeTag", "Remove inactual genre="+newGenres.get(key)+ " id="+key);
 				
@@ -1505,12 +1505,12 @@ public class MediaManager {
 	/**
 	 * queryTracks Returns the library entry stored for the given file path.
 	 * 
-	 * @param outOf_Path
+	 * @param path
 	 *            file path to look up
 	 * @return Cursor to access to found data
 	 */
-	public Cursor queryTracks(String outOf_Path) {
-		return database.getTrackByPath(outOf_Path);
+	public Cursor queryTracks(String path) {
+		return database.getTrackByPath(path);
 	}
 
 	/**
@@ -1567,8 +1567,8 @@ public class MediaManager {
 
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 			filter.addDataScheme("file");
-			MountReceiver mReceiver = new MountReceiver(this);
-			context.registerReceiver(mReceiver, filter);
+			MountReceiver receiver = new MountReceiver(this);
+			context.registerReceiver(receiver, filter);
 		} catch (Exception e) {
 			Log.e("scanner", "sendrequesttomount::Error " + e.toString());
 		}
@@ -1660,8 +1660,8 @@ public class MediaManager {
 						break;
 					}
 
-				} catch (FileNotFoundException e1) {
-					e1.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 					tracksRemovedCount--;
 					break;
 				}
@@ -1733,7 +1733,7 @@ public class MediaManager {
 	 * Same add-or-replace rule as updateTotalSize. The values passed in are sums of the MediaStore
 	 * duration column.
 	 */
-	public void updateTotalLength(Context context, long totalSeconds,
+	public void updateTotalLength(Context context, long totalLength,
 			boolean doUpdateGlobals) {
 
 		Long currentTotalLength = AppPreferences.getInstance(context).getLong(
@@ -1742,10 +1742,10 @@ public class MediaManager {
 		AppPreferences settings = AppPreferences.getInstance(context);
 		if (doUpdateGlobals) {
 			settings.putLong("all_songs_length",
-					currentTotalLength.longValue() + totalSeconds);
+					currentTotalLength.longValue() + totalLength);
 		} else {
 			settings.putLong("all_songs_length",
-					totalSeconds);
+					totalLength);
 		}
 		settings.commit();
 	}
