@@ -1145,9 +1145,8 @@ public class MediaManager {
 		String selection = Media.DATA + " like ? ";
 		String[] selectionArgs = new String[1];
 		selectionArgs[0] = "%" + path + "%";
-		String selectionClause = selection;
 		// The path is matched as a substring, and only the first matching row is used.
-		Cursor cursor = queryResolver(context, Media.EXTERNAL_CONTENT_URI, media_cols, selectionClause, selectionArgs,
+		Cursor cursor = queryResolver(context, Media.EXTERNAL_CONTENT_URI, media_cols, selection, selectionArgs,
 				null, 0);
 		
 		if (cursor!=null && cursor.moveToFirst()) {
@@ -1195,8 +1194,7 @@ public class MediaManager {
 			// Maps genre id to name for every MediaStore genre that lists this track as a member.
 			// Each genre costs one query.
 			HashMap<Integer, String> genresActual = new HashMap<Integer, String>();
-			String trackId = "";
-			trackId = "" + id; 
+			String trackId = "" + id;
 			Uri uri;
 			Cursor allGenresCursor = queryResolver(context, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, genresCols,
 					selectionGenres, selectionGenresArgs, null, 0);
@@ -1756,10 +1754,9 @@ public class MediaManager {
 		String selection = Media.DATA + " like ? ";
 		String[] selectionArgs = new String[1];
 		selectionArgs[0] = "%" + filePath + "%";
-		String selectionClause = selection;
 		int trackId;
 		Cursor cursor = queryResolver(context, Media.EXTERNAL_CONTENT_URI,
-				media_cols, selectionClause, selectionArgs, null, 0);
+				media_cols, selection, selectionArgs, null, 0);
 		// A file that the media scanner has not indexed has no row to open.
 		if (cursor == null)
 			return;
