@@ -1634,7 +1634,7 @@ public class MediaManager {
 				trackSize = 0;
 			}
 
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				try {
 					RandomAccessDocumentFile.newInstance(candidateFile, "rw");
 					RandomAccessDocumentFile.getInstance(candidateFile,
@@ -1819,7 +1819,7 @@ public class MediaManager {
 
 	public void shareTrack(String filepath) {
 		Uri file = null;
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			try {
 				RandomAccessDocumentFile.newInstance(new File(filepath), "rw");
 				RandomAccessDocumentFile.getInstance(filepath, "rw").setAskForPermission(
