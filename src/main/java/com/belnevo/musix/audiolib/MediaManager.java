@@ -207,7 +207,7 @@ public class MediaManager {
 			artistCounts.put(artistId, count);
 		}
 
-		public void addAlbumsArtistsCycle() {
+		public void addAllArtists() {
 			Cursor result = queryArtists();
 			if (result != null) {
 				try {
@@ -511,7 +511,7 @@ public class MediaManager {
 					progressText[3] = String.valueOf(tracksAdded);
 					progressText[4] = "";
 					publishProgress(progressText);
-					startBackgroundTask();
+					startGenreImport();
 
 				}
 				percentageDone = String.valueOf(100);
@@ -719,7 +719,7 @@ public class MediaManager {
 				progressText[4] = String.valueOf(tracksRemoved);
 				publishProgress(progressText);
 
-				addAlbumsArtistsCycle();
+				addAllArtists();
 
 				percentageDone = String.valueOf(100);
 				progresslabel = tracksAdded + tracksRemoved + "/"
@@ -740,7 +740,7 @@ public class MediaManager {
 						.getStringId("adding_genres"));
 
 				publishProgress(progressText);
-				startBackgroundTask();
+				startGenreImport();
 
 				publishTotals(false);
 
@@ -1514,7 +1514,7 @@ public class MediaManager {
 	/**
 	 * Runs on a plain new thread, outside the AsyncTask pool, so it can outlive the scan task.
 	 */
-	public void startBackgroundTask() {
+	public void startGenreImport() {
 		Thread backgroundTask = new Thread(new ScanRunnable(this));
 		backgroundTask.start();
 	}
