@@ -191,7 +191,7 @@ public class AudioLibraryHolder extends SQLiteOpenHelper {
 	}
 
 	/** The file played last and its play time; empty when nothing was played. */
-	public synchronized HashMap getTopNamedEntry() {
+	public synchronized HashMap getLastPlayedEntry() {
 		HashMap map = new HashMap<>();
 		Cursor c = getReadableDatabase().rawQuery("SELECT soundUri, recently_played FROM plays"
 				+ " WHERE recently_played IS NOT NULL ORDER BY recently_played DESC LIMIT 1", null);

@@ -481,7 +481,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
 
     private String[] getFirstEntryPairB() {
         String[] pair = new String[2];
-        HashMap map = playlistDb.getTopNamedEntry();
+        HashMap map = playlistDb.getLastPlayedEntry();
         pair[0] = (String) map.keySet().toArray()[0];
         pair[1] = (String) map.values().toArray()[0];
         return pair;
