@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.belnevo.musix.ActivityMain;
@@ -115,7 +116,7 @@ public class NotificationWidget {
         newTheme.applyStyle(ResourceHelper.getStyleId(styleName), true);
         int[] attrs = {android.R.attr.textColor};
         TypedArray obtainStyledAttributes = newTheme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
-        int color = obtainStyledAttributes.getColor(0, -16711681);
+        int color = obtainStyledAttributes.getColor(0, Color.CYAN);
         obtainStyledAttributes.recycle();
         return color;
     }
@@ -157,20 +158,20 @@ public class NotificationWidget {
                 this.mViewBig.setImageViewBitmap(ResourceHelper.getViewId("widget_cover2"), coverBitmap);
                 this.mViewSmall.setImageViewBitmap(ResourceHelper.getViewId("widget_cover2"), coverBitmap);
             }
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 0);
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 8);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 0);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 8);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.VISIBLE);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.GONE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.VISIBLE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.GONE);
             this.activeCoverViewId = ResourceHelper.getViewId("widget_cover2");
         } else {
             if (coverBitmap == null || !coverBitmap.isRecycled()) {
                 this.mViewBig.setImageViewBitmap(ResourceHelper.getViewId("widget_cover1"), coverBitmap);
                 this.mViewSmall.setImageViewBitmap(ResourceHelper.getViewId("widget_cover1"), coverBitmap);
             }
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 0);
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 8);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 0);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 8);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.VISIBLE);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.GONE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.VISIBLE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.GONE);
             this.activeCoverViewId = ResourceHelper.getViewId("widget_cover1");
         }
         // Flips after every call, even when the bitmap was skipped.
@@ -178,17 +179,17 @@ public class NotificationWidget {
     }
 
     private void createHUDChannel() {
-        NotificationManager systemService = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager systemService = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Importance 4 (IMPORTANCE_HIGH) lets the HUD appear as a heads-up. Sound is off.
-        this.hudChannel = new NotificationChannel(this.hudChannelId, "HUD Notifications", 4);
+        this.hudChannel = new NotificationChannel(this.hudChannelId, "HUD Notifications", NotificationManager.IMPORTANCE_HIGH);
         this.hudChannel.setSound(null, null);
         systemService.createNotificationChannel(this.hudChannel);
     }
 
     private void createRegularChannel() {
-        NotificationManager systemService = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager systemService = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Importance 2 (IMPORTANCE_LOW), silent, for the persistent player notification.
-        this.regularChannel = new NotificationChannel(this.regularChannelId, "Notification widget", 2);
+        this.regularChannel = new NotificationChannel(this.regularChannelId, "Notification widget", NotificationManager.IMPORTANCE_LOW);
         this.regularChannel.setSound(null, null);
         systemService.createNotificationChannel(this.regularChannel);
     }
@@ -198,14 +199,14 @@ public class NotificationWidget {
      * layout's defaults.
      */
     private void showHudNotification(String textSummary, String trackTitle, String trackNum, Bitmap cover) {
-        if (this.hudChannel == null && Build.VERSION.SDK_INT >= 26) {
+        if (this.hudChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createHUDChannel();
         }
         // Recording the ticker here stops onCoverLoaded from showing the HUD twice for the same
         // track.
         this.lastHudText = this.tickerText;
         RemoteViews remoteViews = new RemoteViews(ResourceHelper.getPackageName(), ResourceHelper.getLayoutId("widget_notification_hud_layout"));
-        Notification notification = new NotificationCompat.Builder(this.context, this.hudChannelId).setPriority(1).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setWhen(System.currentTimeMillis()).setVibrate(new long[0]).build();
+        Notification notification = new NotificationCompat.Builder(this.context, this.hudChannelId).setPriority(NotificationCompat.PRIORITY_HIGH).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setWhen(System.currentTimeMillis()).setVibrate(new long[0]).build();
         notification.contentView = remoteViews;
         if (textSummary != null) {
             remoteViews.setTextViewText(ResourceHelper.getViewId("widget_artist_textView"), textSummary);
@@ -411,9 +412,9 @@ public class NotificationWidget {
                 Log.e("NotificationWidget", "NullPointerException onLoadComplete()");
             }
         }
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             boolean hudEnabled = PreferenceStore.getInstance(this.context).getBoolean(AppConstants.PREF_HUD_NOTIFICATION, true);
-            boolean isKeyguardLocked = ((KeyguardManager) this.context.getSystemService("keyguard")).isKeyguardLocked();
+            boolean isKeyguardLocked = ((KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
             // The HUD is skipped for a track with duration 0, a locked screen, a hidden notification,
             // the first cover load after init2, the preference turned off, a ticker already shown,
             // or an empty ticker.
@@ -477,23 +478,23 @@ public class NotificationWidget {
 
     /**
      * Starts from fresh views, so content set by earlier updates is not carried over. An intent
-     * extra takes precedence over the saved preference. Mode 4 is MODE_MULTI_PROCESS.
+     * extra takes precedence over the saved preference.
      */
     public synchronized void applyTextColors(Intent intent) {
         rebuildViews();
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences(AppConstants.getPrefsName(), 4);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences(AppConstants.getPrefsName(), Context.MODE_MULTI_PROCESS);
         int intExtra = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TEXT_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TEXT_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TEXT_COLOR, 0);
         // With mode 1, titles keep this black default.
-        int titleColor = -16777216;
+        int titleColor = Color.BLACK;
         int color;
         // 1 is black and 2 is white. 0 or any other value takes per-view colors from the theme
         // styles and leaves color at 0, which skips the uniform pass below.
         switch (intExtra) {
             case 1:
-                color = -16777216;
+                color = Color.BLACK;
                 break;
             case 2:
-                color = -1;
+                color = Color.WHITE;
                 break;
             default:
                 this.mViewSmall.setTextColor(ResourceHelper.getViewId("widget_artist_textView"), getColor("NotifSmallArtistText"));
@@ -519,7 +520,7 @@ public class NotificationWidget {
             case 1:
                 break;
             case 2:
-                titleColor = -1;
+                titleColor = Color.WHITE;
                 break;
             default:
                 try {
@@ -527,10 +528,10 @@ public class NotificationWidget {
                     TypedArray obtainStyledAttributes = this.context.obtainStyledAttributes(ResourceHelper.getStyleId("NotificationTitle"), attrs);
                     // Opaque cyan if the style has no text color, opaque green if reading the
                     // style throws.
-                    titleColor = obtainStyledAttributes.getColor(0, -16711681);
+                    titleColor = obtainStyledAttributes.getColor(0, Color.CYAN);
                     obtainStyledAttributes.recycle();
                 } catch (Exception e2) {
-                    titleColor = -16711936;
+                    titleColor = Color.GREEN;
                 }
                 break;
         }
@@ -591,30 +592,28 @@ public class NotificationWidget {
      * call.
      */
     public void init2() {
-        if (this.regularChannel == null && Build.VERSION.SDK_INT >= 26) {
+        if (this.regularChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createRegularChannel();
         }
         Log.d("NotificationWidget", "init()");
         this.prepareToRefresh = true;
         if (this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+            this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         Intent createActivityIntent = createActivityIntent(this.context);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an already running
-        // main activity is brought forward.
-        createActivityIntent.setFlags(603979776);
-        // 268435456 is FLAG_CANCEL_CURRENT, which replaces any earlier PendingIntent for this
-        // intent.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActivityIntent, 268435456);
+        // An already running main activity is brought forward.
+        createActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Replaces any earlier PendingIntent for this intent.
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (this.notification == null) {
-            this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(2).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(activity).setWhen(System.currentTimeMillis()).build();
+            this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(activity).setWhen(System.currentTimeMillis()).build();
         }
         // Caller hook, run after the notification exists and before its flags and views are set.
         if (this.callback != null && this.notification != null) {
             this.callback.run();
         }
-        // FLAG_NO_CLEAR (32): the notification cannot be swiped away.
-        this.notification.flags |= 32;
+        // The notification cannot be swiped away.
+        this.notification.flags |= Notification.FLAG_NO_CLEAR;
         registerStateReceiver();
         // A new pool is created on every call; the old one is shut down, which ends its tick task.
         if (this.executor != null)
@@ -690,7 +689,7 @@ public class NotificationWidget {
         }
         this.notification.contentView = this.mViewSmall;
         // bigContentView is only available from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.notification.bigContentView = this.mViewBig;
         }
     }
