@@ -18,7 +18,7 @@ class NotificationCreatedTask
 
     /**
      * Builds a notification if none is held; otherwise the service goes foreground with the held
-     * one. The notification is kept: NotificationWidget.init2 goes on to set it up after this runs.
+     * one. The notification is kept: NotificationWidget.init goes on to set it up after this runs.
      */
     public void run()
     {

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.belnevo.musix.ResourceHelper;
 
 /**
- * ReadyListener registered once, by the first init2.
+ * ReadyListener registered once, by the first init.
  */
 class AlbumCoverCallback implements ResourceHelper.ReadyListener {
     final NotificationWidget widget;

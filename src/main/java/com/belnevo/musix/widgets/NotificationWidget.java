@@ -62,7 +62,7 @@ public class NotificationWidget {
     int duration = 0;
     long sendTime = 0;
     /**
-     * Set by init2. The next cover load skips the HUD and clears this flag.
+     * Set by init. The next cover load skips the HUD and clears this flag.
      */
     public boolean prepareToRefresh = true;
     int sessionId = 0;
@@ -96,7 +96,7 @@ public class NotificationWidget {
 
     public NotificationWidget(Context context) {
         this.context = context;
-        init2();
+        init();
     }
 
     /**
@@ -122,7 +122,7 @@ public class NotificationWidget {
     }
 
     private void registerStateReceiver() {
-        // Removes the previous receiver first, so repeated init2 calls never leave two receivers
+        // Removes the previous receiver first, so repeated init calls never leave two receivers
         // handling the same broadcasts.
         if (this.stateReceiver != null) {
             try {
@@ -416,7 +416,7 @@ public class NotificationWidget {
             boolean hudEnabled = PreferenceStore.getInstance(this.context).getBoolean(AppConstants.PREF_HUD_NOTIFICATION, true);
             boolean isKeyguardLocked = ((KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
             // The HUD is skipped for a track with duration 0, a locked screen, a hidden notification,
-            // the first cover load after init2, the preference turned off, a ticker already shown,
+            // the first cover load after init, the preference turned off, a ticker already shown,
             // or an empty ticker.
             if (this.duration == 0 || isKeyguardLocked || this.hidden || this.prepareToRefresh || !hudEnabled || this.lastHudText.equals(this.tickerText) || !(this.tickerText.length() > 0)) {
                 if (this.prepareToRefresh) {
@@ -576,10 +576,10 @@ public class NotificationWidget {
     }
 
     public void build() {
-        // Clearing the notification makes init2 build a new one.
+        // Clearing the notification makes init build a new one.
         this.notification = null;
         lastCover = "";
-        init2();
+        init();
     }
 
     public Notification getNotification() {
@@ -591,7 +591,7 @@ public class NotificationWidget {
      * listener are created only when missing. The receiver and the executor are replaced on every
      * call.
      */
-    public void init2() {
+    public void init() {
         if (this.regularChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createRegularChannel();
         }
