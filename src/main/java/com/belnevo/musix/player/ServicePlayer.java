@@ -417,7 +417,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             ensureNotification();
         }
         if (!prepareToExit && notificationHelper != null) {
-            notificationHelper.update(false);
+            notificationHelper.setPrepareToExit(false);
             if (notificationHelper.getNotification() != null) {
                 try {
                     startForeground(notificationHelper.getRegularId(), notificationHelper.getNotification());
@@ -3704,7 +3704,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             }
         }
         if (notificationHelper != null) {
-            notificationHelper.update(true);
+            notificationHelper.setPrepareToExit(true);
             notificationHelper.release(this);
         }
         stopForeground(true);

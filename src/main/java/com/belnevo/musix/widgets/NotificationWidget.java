@@ -453,7 +453,7 @@ public class NotificationWidget {
      * The flag is static and affects every instance. Setting it unregisters this instance's
      * receiver; clearing it does not register the receiver again.
      */
-    public void update(boolean prepare) {
+    public void setPrepareToExit(boolean prepare) {
         Log.d("NotificationWidget", "setPrepareToExit " + prepare);
         prepareToExit = prepare;
         if (prepare) {
