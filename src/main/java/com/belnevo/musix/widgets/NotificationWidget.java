@@ -115,9 +115,9 @@ public class NotificationWidget {
         Resources.Theme newTheme = resources.newTheme();
         newTheme.applyStyle(ResourceHelper.getStyleId(styleName), true);
         int[] attrs = {android.R.attr.textColor};
-        TypedArray obtainStyledAttributes = newTheme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
-        int color = obtainStyledAttributes.getColor(0, Color.CYAN);
-        obtainStyledAttributes.recycle();
+        TypedArray styled = newTheme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
+        int color = styled.getColor(0, Color.CYAN);
+        styled.recycle();
         return color;
     }
 
@@ -138,14 +138,14 @@ public class NotificationWidget {
         this.context.registerReceiver(this.stateReceiver, intentFilter);
     }
 
-    private void bindServiceClick(Context context, RemoteViews remoteViews, int id, int viewId) {
-        Intent createServiceIntent = createServiceIntent(this.context);
-        createServiceIntent.setAction(AppConstants.getServiceCommandAction());
-        createServiceIntent.putExtra("command", id);
+    private void bindServiceClick(Context context, RemoteViews remoteViews, int command, int viewId) {
+        Intent intent = createServiceIntent(this.context);
+        intent.setAction(AppConstants.getServiceCommandAction());
+        intent.putExtra("command", command);
         // The command number is also the request code. Extras are not part of a PendingIntent's
         // identity, so with one shared code every button would get the same PendingIntent. With
         // flags 0, an existing PendingIntent keeps its original extras.
-        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getService(context, id, createServiceIntent, 0));
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getService(context, command, intent, 0));
     }
 
     // Alternates between the two cover views on every call
@@ -179,19 +179,19 @@ public class NotificationWidget {
     }
 
     private void createHUDChannel() {
-        NotificationManager systemService = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Importance 4 (IMPORTANCE_HIGH) lets the HUD appear as a heads-up. Sound is off.
         this.hudChannel = new NotificationChannel(this.hudChannelId, "HUD Notifications", NotificationManager.IMPORTANCE_HIGH);
         this.hudChannel.setSound(null, null);
-        systemService.createNotificationChannel(this.hudChannel);
+        manager.createNotificationChannel(this.hudChannel);
     }
 
     private void createRegularChannel() {
-        NotificationManager systemService = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Importance 2 (IMPORTANCE_LOW), silent, for the persistent player notification.
         this.regularChannel = new NotificationChannel(this.regularChannelId, "Notification widget", NotificationManager.IMPORTANCE_LOW);
         this.regularChannel.setSound(null, null);
-        systemService.createNotificationChannel(this.regularChannel);
+        manager.createNotificationChannel(this.regularChannel);
     }
 
     /**
@@ -316,20 +316,19 @@ public class NotificationWidget {
         }
         this.mViewBig.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), this.duration, this.currentTime, false);
         this.mViewSmall.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), this.duration, this.currentTime, false);
-        String formatTime = AppUtils.formatTime(this.currentTime);
-        String formatTime2 = AppUtils.formatTime(this.duration);
-        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), formatTime);
-        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), formatTime2);
-        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), formatTime);
-        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), formatTime2);
+        String timeText = AppUtils.formatTime(this.currentTime);
+        String durationText = AppUtils.formatTime(this.duration);
+        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), timeText);
+        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), durationText);
+        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), timeText);
+        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), durationText);
         this.mViewBig.setImageViewResource(ResourceHelper.getViewId("widget_next"), ResourceHelper.getDrawableId("notif_btn_next" + themePostfix));
         this.mViewBig.setImageViewResource(ResourceHelper.getViewId("widget_previous"), ResourceHelper.getDrawableId("notif_btn_previous" + themePostfix));
         this.mViewSmall.setImageViewResource(ResourceHelper.getViewId("widget_next"), ResourceHelper.getDrawableId("notif_btn_next" + themePostfix));
         this.mViewSmall.setImageViewResource(ResourceHelper.getViewId("widget_previous"), ResourceHelper.getDrawableId("notif_btn_previous" + themePostfix));
-        Intent createActivityIntent = createActivityIntent(this.context);
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActivityIntent, 0);
-        this.mViewBig.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), activity);
-        this.mViewSmall.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), activity);
+        PendingIntent openPlayer = PendingIntent.getActivity(this.context, 0, createActivityIntent(this.context), 0);
+        this.mViewBig.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), openPlayer);
+        this.mViewSmall.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), openPlayer);
         // Commands sent to the service: 3 play/pause, 4 next, 5 previous. Zones 0 to 4 send 12, 8,
         // 9, 10 and 11, and the standout button sends 13. Both layouts need their own bindings.
         bindServiceClick(this.context, this.mViewBig, 3, ResourceHelper.getViewId("widget_play_pause"));
@@ -483,13 +482,13 @@ public class NotificationWidget {
     public synchronized void applyTextColors(Intent intent) {
         rebuildViews();
         SharedPreferences sharedPreferences = this.context.getSharedPreferences(AppConstants.getPrefsName(), Context.MODE_MULTI_PROCESS);
-        int intExtra = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TEXT_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TEXT_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TEXT_COLOR, 0);
+        int textColorMode = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TEXT_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TEXT_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TEXT_COLOR, 0);
         // With mode 1, titles keep this black default.
         int titleColor = Color.BLACK;
         int color;
         // 1 is black and 2 is white. 0 or any other value takes per-view colors from the theme
         // styles and leaves color at 0, which skips the uniform pass below.
-        switch (intExtra) {
+        switch (textColorMode) {
             case 1:
                 color = Color.BLACK;
                 break;
@@ -515,8 +514,8 @@ public class NotificationWidget {
             this.mViewBig.setTextColor(ResourceHelper.getViewId("widget_duration_textView"), color);
         }
         // Same precedence for the title color: the intent extra first, then the saved preference.
-        int intExtra2 = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TITLE_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TITLE_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TITLE_COLOR, 0);
-        switch (intExtra2) {
+        int titleColorMode = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TITLE_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TITLE_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TITLE_COLOR, 0);
+        switch (titleColorMode) {
             case 1:
                 break;
             case 2:
@@ -525,11 +524,11 @@ public class NotificationWidget {
             default:
                 try {
                     int[] attrs = {android.R.attr.textColor};
-                    TypedArray obtainStyledAttributes = this.context.obtainStyledAttributes(ResourceHelper.getStyleId("NotificationTitle"), attrs);
+                    TypedArray styled = this.context.obtainStyledAttributes(ResourceHelper.getStyleId("NotificationTitle"), attrs);
                     // Opaque cyan if the style has no text color, opaque green if reading the
                     // style throws.
-                    titleColor = obtainStyledAttributes.getColor(0, Color.CYAN);
-                    obtainStyledAttributes.recycle();
+                    titleColor = styled.getColor(0, Color.CYAN);
+                    styled.recycle();
                 } catch (Exception e2) {
                     titleColor = Color.GREEN;
                 }
@@ -600,13 +599,13 @@ public class NotificationWidget {
         if (this.notificationManager == null) {
             this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        Intent createActivityIntent = createActivityIntent(this.context);
+        Intent activityIntent = createActivityIntent(this.context);
         // An already running main activity is brought forward.
-        createActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Replaces any earlier PendingIntent for this intent.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (this.notification == null) {
-            this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(activity).setWhen(System.currentTimeMillis()).build();
+            this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).build();
         }
         // Caller hook, run after the notification exists and before its flags and views are set.
         if (this.callback != null && this.notification != null) {
