@@ -1,6 +1,5 @@
 package com.belnevo.musix.widgets;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.belnevo.musix.ResourceHelper;
@@ -19,7 +18,7 @@ class AlbumCoverCallback implements ResourceHelper.ReadyListener {
     public void onReady() {
         // Colors are applied before the default cover is loaded. The cast requires
         // "widget_album_cover" to be a BitmapDrawable.
-        this.widget.applyTextColors((Intent) null);
+        this.widget.applyTextColors(null);
         this.widget.defaultCover = ((BitmapDrawable) ResourceHelper.getDrawable("widget_album_cover")).getBitmap();
     }
 }

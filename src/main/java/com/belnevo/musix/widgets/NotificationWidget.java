@@ -627,7 +627,7 @@ public class NotificationWidget {
             ResourceHelper.addReadyListener(this.readyListener);
             return;
         }
-        applyTextColors((Intent) null);
+        applyTextColors(null);
     }
 
     /**
