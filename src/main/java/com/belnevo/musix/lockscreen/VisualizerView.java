@@ -103,9 +103,8 @@ public class VisualizerView extends View{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {		
 		final int sift = (int) getResources().getDimension(R.dimen.vis_lock_sift);
-	    int pad = sift;
 	    // The measured height shrinks by the lock-screen sift dimension.
-	    heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) - pad,
+	    heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) - sift,
 	    MeasureSpec.getMode(heightMeasureSpec));
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}	
@@ -430,7 +429,7 @@ public class VisualizerView extends View{
 				}
 				// Segments are drawn bottom-up with a 2 px gap. The last segment may extend above
 				// the bar top.
-				for(int y = (int) viewHeight; y > barHeights[i]; y-= (VisualizerSettings.segmentHeight + 2)) {
+				for(int y = viewHeight; y > barHeights[i]; y-= (VisualizerSettings.segmentHeight + 2)) {
 					           
 					canvas.drawRect(xPos, y - VisualizerSettings.segmentHeight, xPos + barWidth, y, barPaint);
 				}
