@@ -130,8 +130,8 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
                     new Handler(this.getMainLooper()).postDelayed(timeCheck, closeTime - System.currentTimeMillis());
                 visualizer.attachService(iService);
             }
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
             reconnectService();
         }
     }
@@ -258,8 +258,8 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
     final void reconnectService() {
         try {
             LockScreen.this.unbindService(mConnection);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         iService = null;
         mConnection = null;
@@ -476,7 +476,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
         initPlayBtn();
 
-        boolean noScan = false;
+        boolean hadCover = false;
         String currentAlbumImage = intent.getString("com.belnevo.musix.album_image");
         String dataPath = intent.getString("com.belnevo.musix.data");
 
@@ -489,10 +489,10 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
             String dirPath = dataPath.substring(0, dataPath.lastIndexOf("/"));
             File directory = new File(dirPath);
             if ((directory.isDirectory()) && (directory.list() != null) && (directory.list().length > 0)) {
-                for (String z: directory.list()) {
-                    if ((!new File(z).isDirectory()) && ((z.toLowerCase().endsWith("jpg")) || (z.toLowerCase().endsWith("jpeg")) || (z.toLowerCase().endsWith("jpe")) || (z.toLowerCase().endsWith("bmp")) || (z.toLowerCase().endsWith("png")))) {
+                for (String fileName: directory.list()) {
+                    if ((!new File(fileName).isDirectory()) && ((fileName.toLowerCase().endsWith("jpg")) || (fileName.toLowerCase().endsWith("jpeg")) || (fileName.toLowerCase().endsWith("jpe")) || (fileName.toLowerCase().endsWith("bmp")) || (fileName.toLowerCase().endsWith("png")))) {
                         try {
-                            String decodePath = dirPath + "/" + z;
+                            String decodePath = dirPath + "/" + fileName;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Reads only the image size, without decoding pixels, to check that
                             // the file is a readable image.
@@ -513,7 +513,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
         }
 
         // Neither an image file nor embedded art is available. The old cover is faded out only if
-        // the previous loader had an image path (noScan). The loader is dropped either way.
+        // the previous loader had an image path (hadCover). The loader is dropped either way.
         if (((currentAlbumImage == null) || (currentAlbumImage.equals("")) || (!new File(currentAlbumImage).exists())) && !AlbumArtLoader.getInstance().hasEmbeddedArt(new File(dataPath))) {
             Log.d(LOG_TAG, "updateUI currentAlbumImage not exists (" + currentAlbumImage + ")");
             if (coverLoader != null) {
@@ -521,14 +521,14 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
                 if (coverLoader.actualImgPth == null) {
                     Log.d(LOG_TAG, "updateUI but without image");
                 } else
-                    noScan = true;
+                    hadCover = true;
                 coverLoader.actualImgPth = null;
             }
             else {
                 Log.d(LOG_TAG, "updateUI there was no old albumArt class");
             }
             coverLoader = null;
-            if (noScan) {
+            if (hadCover) {
                 CoverLoader.disappearAnimation(backgroundIv);
                 AnimUtils.animateImageChange(this.getApplicationContext(), albumCoverIv, null);
             }
