@@ -286,17 +286,17 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
         FontStyler.applyImage((ImageView) findViewById(ResourceHelper.getId("cover_bg")), "lockscreen_vis_panel");
         FontStyler.applyImage((ImageView) findViewById(ResourceHelper.getId("next_iv")), "top_bar_ic_next");
-        FontStyler.applyBackground((View) findViewById(ResourceHelper.getId("cover_divider")), "eq_divider");
-        FontStyler.applyBackground((View) findViewById(ResourceHelper.getId("divider")), "eq_divider");
+        FontStyler.applyBackground(findViewById(ResourceHelper.getId("cover_divider")), "eq_divider");
+        FontStyler.applyBackground(findViewById(ResourceHelper.getId("divider")), "eq_divider");
 
-        FontStyler.applyWindowBackground((View) findViewById(ResourceHelper.getId("llBackground")), "lockscreen_bg");
+        FontStyler.applyWindowBackground(findViewById(ResourceHelper.getId("llBackground")), "lockscreen_bg");
 
         // Lets the window appear over the keyguard.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
         // On API 19+ the status bar is translucent and content draws under it, so the two top
         // containers get 20 dp of top padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             findViewById(ResourceHelper.getId("next_ll")).setPadding(0, (int) AppUtils.dpToPx(20, this), 0, 0);
             findViewById(ResourceHelper.getId("cover_fl")).setPadding(0, (int) AppUtils.dpToPx(20, this), 0, 0);
@@ -340,7 +340,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
         sourceTv = (FontTextView) findViewById(ResourceHelper.getId("source_tv"));
         FontStyler.applyTextStyle(sourceTv, "LockQueueNameText");
         songsCountTv = (FontTextView) findViewById(ResourceHelper.getId("count_tv"));
-        FontStyler.applyBackground((View) songsCountTv, "widget_number_bg");
+        FontStyler.applyBackground(songsCountTv, "widget_number_bg");
         FontStyler.applyTextStyle(songsCountTv, "LockCountText");
 
         albumCoverIv = (ImageView) findViewById(ResourceHelper.getId("album_art"));
@@ -393,7 +393,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
     @Override
     public void startAnimation() {
-        if ((visualizer != null) && (visualizer.visualizationType != 0))
+        if ((visualizer != null) && (visualizer.visualizationType != LockScreenVisualizer.NONE))
             LockScreenVisualizer.animating = true;
     }
 
@@ -620,7 +620,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
     @Override
     public void startSwype() {
-        if ((visualizer != null) && (visualizer.visualizationType != 0))
+        if ((visualizer != null) && (visualizer.visualizationType != LockScreenVisualizer.NONE))
             LockScreenVisualizer.animating = true;
     }
 
