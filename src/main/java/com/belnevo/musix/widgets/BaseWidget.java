@@ -236,13 +236,13 @@ public abstract class BaseWidget extends AppWidgetProvider {
      */
     public static int[] getWidgetSize(int widgetId, Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        AppWidgetProviderInfo mAppWidgetInfo = manager.getAppWidgetInfo(widgetId);
+        AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
         // Returns {0, 0} when the widget's provider info is missing.
-        if (context == null || mAppWidgetInfo == null) {
+        if (context == null || info == null) {
             return new int[2];
         }
 
-        int[] dimens = computeWidgetSize(context, mAppWidgetInfo.minWidth, mAppWidgetInfo.minHeight);
+        int[] dimens = computeWidgetSize(context, info.minWidth, info.minHeight);
         return new int[]{dimens[0], dimens[1]};
     }
 
@@ -252,15 +252,15 @@ public abstract class BaseWidget extends AppWidgetProvider {
      * cellHeight 200, cellSize 160. A minWidth of 250 gives x = 410/160 = 2 and width 2*160 - 32 =
      * 288. A minHeight of 110 gives y = 1 and height 200 - 32 = 168.
      */
-    private static int[] computeWidgetSize(Context context, int px_width_dp, int px_height_dp) {
+    private static int[] computeWidgetSize(Context context, int minWidth, int minHeight) {
 
         int cellWidth = (int) AppUtils.dpToPx(MIN_WIDTH, context);
         int cellHeight = (int) AppUtils.dpToPx(MIN_HEIGHT, context);
 
         int cellSize = Math.min(cellWidth, cellHeight);
 
-        int x = (px_width_dp + cellSize) / cellSize;
-        int y = (px_height_dp + cellSize) / cellSize;
+        int x = (minWidth + cellSize) / cellSize;
+        int y = (minHeight + cellSize) / cellSize;
 
         int new_width = x * cellWidth - (int) AppUtils.dpToPx(OFFSET_W, context);
         int new_height = y * cellHeight - (int) AppUtils.dpToPx(OFFSET_H, context);
