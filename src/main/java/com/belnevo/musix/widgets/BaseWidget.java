@@ -428,9 +428,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         // The request code is the command, so each button gets its own PendingIntent.
         // PendingIntent matching ignores extras, so buttons sharing one request code would all
         // reuse the first command.
-        PendingIntent getPlay = PendingIntent.getService(context, command, intent, 0);
-
-        screenWidget.setOnClickPendingIntent(resource_id, getPlay);
+        screenWidget.setOnClickPendingIntent(resource_id, PendingIntent.getService(context, command, intent, 0));
     }
 
     @Override
