@@ -108,8 +108,8 @@ public class NotificationWidget {
         Resources resources;
         try {
             resources = ResourceHelper.getResources();
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             resources = this.context.getResources();
         }
         Resources.Theme newTheme = resources.newTheme();
@@ -127,8 +127,8 @@ public class NotificationWidget {
         if (this.stateReceiver != null) {
             try {
                 this.context.unregisterReceiver(this.stateReceiver);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.stateReceiver = new PlayingStateReceiver(this);
@@ -220,8 +220,8 @@ public class NotificationWidget {
         }
         try {
             this.notificationManager.notify(getHudId(), notification);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one, such as the main thread the receiver runs on. HudDismissRunnable runs 3000 ms
@@ -374,8 +374,8 @@ public class NotificationWidget {
         onNotificationUpdated();
         try {
             this.notificationManager.notify(getRegularId(), this.notification);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // While exiting, the widget stays idle.
         if (!prepareToExit) {
@@ -398,8 +398,8 @@ public class NotificationWidget {
             lastCover = "";
             try {
                 this.notificationManager.notify(getRegularId(), this.notification);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // Keeps the reference. If the bitmap is later recycled, swapCover skips it.
@@ -407,7 +407,7 @@ public class NotificationWidget {
             swapCover(this.currentCover);
             try {
                 this.notificationManager.notify(getRegularId(), this.notification);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 Log.e("NotificationWidget", "NullPointerException onLoadComplete()");
             }
         }
@@ -444,7 +444,7 @@ public class NotificationWidget {
             if (this.context != null && this.stateReceiver != null) {
                 this.context.unregisterReceiver(this.stateReceiver);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -458,8 +458,8 @@ public class NotificationWidget {
         if (prepare) {
             try {
                 this.context.unregisterReceiver(this.stateReceiver);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -529,7 +529,7 @@ public class NotificationWidget {
                     // style throws.
                     titleColor = styled.getColor(0, Color.CYAN);
                     styled.recycle();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     titleColor = Color.GREEN;
                 }
                 break;
@@ -545,8 +545,8 @@ public class NotificationWidget {
         }
         try {
             this.notificationManager.notify(getRegularId(), this.notification);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -681,8 +681,8 @@ public class NotificationWidget {
         try {
             this.mViewBig = new RemoteViews(ResourceHelper.getPackageName(), ResourceHelper.getLayoutId("widget_notification_big_layout"));
             this.mViewSmall = new RemoteViews(ResourceHelper.getPackageName(), ResourceHelper.getLayoutId("widget_notification_small_layout"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.mViewBig = new RemoteViews(this.context.getPackageName(), ResourceHelper.getLayoutId("widget_notification_big_layout"));
             this.mViewSmall = new RemoteViews(this.context.getPackageName(), ResourceHelper.getLayoutId("widget_notification_small_layout"));
         }
@@ -720,8 +720,8 @@ public class NotificationWidget {
             tick.contentView.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), duration, time, false);
             try {
                 this.notificationManager.notify(getRegularId(), tick);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
