@@ -130,8 +130,8 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
                     new Handler(this.getMainLooper()).postDelayed(timeCheck, closeTime - System.currentTimeMillis());
                 visualizer.attachService(iService);
             }
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
             reconnectService();
         }
     }
@@ -258,8 +258,8 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
     final void reconnectService() {
         try {
             LockScreen.this.unbindService(mConnection);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         iService = null;
         mConnection = null;
@@ -286,17 +286,17 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
         FontStyler.applyImage((ImageView) findViewById(ResourceHelper.getId("cover_bg")), "lockscreen_vis_panel");
         FontStyler.applyImage((ImageView) findViewById(ResourceHelper.getId("next_iv")), "top_bar_ic_next");
-        FontStyler.applyBackground((View) findViewById(ResourceHelper.getId("cover_divider")), "eq_divider");
-        FontStyler.applyBackground((View) findViewById(ResourceHelper.getId("divider")), "eq_divider");
+        FontStyler.applyBackground(findViewById(ResourceHelper.getId("cover_divider")), "eq_divider");
+        FontStyler.applyBackground(findViewById(ResourceHelper.getId("divider")), "eq_divider");
 
-        FontStyler.applyWindowBackground((View) findViewById(ResourceHelper.getId("llBackground")), "lockscreen_bg");
+        FontStyler.applyWindowBackground(findViewById(ResourceHelper.getId("llBackground")), "lockscreen_bg");
 
         // Lets the window appear over the keyguard.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
         // On API 19+ the status bar is translucent and content draws under it, so the two top
         // containers get 20 dp of top padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             findViewById(ResourceHelper.getId("next_ll")).setPadding(0, (int) AppUtils.dpToPx(20, this), 0, 0);
             findViewById(ResourceHelper.getId("cover_fl")).setPadding(0, (int) AppUtils.dpToPx(20, this), 0, 0);
@@ -340,7 +340,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
         sourceTv = (FontTextView) findViewById(ResourceHelper.getId("source_tv"));
         FontStyler.applyTextStyle(sourceTv, "LockQueueNameText");
         songsCountTv = (FontTextView) findViewById(ResourceHelper.getId("count_tv"));
-        FontStyler.applyBackground((View) songsCountTv, "widget_number_bg");
+        FontStyler.applyBackground(songsCountTv, "widget_number_bg");
         FontStyler.applyTextStyle(songsCountTv, "LockCountText");
 
         albumCoverIv = (ImageView) findViewById(ResourceHelper.getId("album_art"));
@@ -393,7 +393,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
     @Override
     public void startAnimation() {
-        if ((visualizer != null) && (visualizer.visualizationType != 0))
+        if ((visualizer != null) && (visualizer.visualizationType != LockScreenVisualizer.NONE))
             LockScreenVisualizer.animating = true;
     }
 
@@ -476,7 +476,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
         initPlayBtn();
 
-        boolean noScan = false;
+        boolean hadCover = false;
         String currentAlbumImage = intent.getString("com.belnevo.musix.album_image");
         String dataPath = intent.getString("com.belnevo.musix.data");
 
@@ -489,10 +489,10 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
             String dirPath = dataPath.substring(0, dataPath.lastIndexOf("/"));
             File directory = new File(dirPath);
             if ((directory.isDirectory()) && (directory.list() != null) && (directory.list().length > 0)) {
-                for (String z: directory.list()) {
-                    if ((!new File(z).isDirectory()) && ((z.toLowerCase().endsWith("jpg")) || (z.toLowerCase().endsWith("jpeg")) || (z.toLowerCase().endsWith("jpe")) || (z.toLowerCase().endsWith("bmp")) || (z.toLowerCase().endsWith("png")))) {
+                for (String fileName: directory.list()) {
+                    if ((!new File(fileName).isDirectory()) && ((fileName.toLowerCase().endsWith("jpg")) || (fileName.toLowerCase().endsWith("jpeg")) || (fileName.toLowerCase().endsWith("jpe")) || (fileName.toLowerCase().endsWith("bmp")) || (fileName.toLowerCase().endsWith("png")))) {
                         try {
-                            String decodePath = dirPath + "/" + z;
+                            String decodePath = dirPath + "/" + fileName;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Reads only the image size, without decoding pixels, to check that
                             // the file is a readable image.
@@ -513,7 +513,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
         }
 
         // Neither an image file nor embedded art is available. The old cover is faded out only if
-        // the previous loader had an image path (noScan). The loader is dropped either way.
+        // the previous loader had an image path (hadCover). The loader is dropped either way.
         if (((currentAlbumImage == null) || (currentAlbumImage.equals("")) || (!new File(currentAlbumImage).exists())) && !AlbumArtLoader.getInstance().hasEmbeddedArt(new File(dataPath))) {
             Log.d(LOG_TAG, "updateUI currentAlbumImage not exists (" + currentAlbumImage + ")");
             if (coverLoader != null) {
@@ -521,14 +521,14 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
                 if (coverLoader.actualImgPth == null) {
                     Log.d(LOG_TAG, "updateUI but without image");
                 } else
-                    noScan = true;
+                    hadCover = true;
                 coverLoader.actualImgPth = null;
             }
             else {
                 Log.d(LOG_TAG, "updateUI there was no old albumArt class");
             }
             coverLoader = null;
-            if (noScan) {
+            if (hadCover) {
                 CoverLoader.disappearAnimation(backgroundIv);
                 AnimUtils.animateImageChange(this.getApplicationContext(), albumCoverIv, null);
             }
@@ -620,7 +620,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
 
     @Override
     public void startSwype() {
-        if ((visualizer != null) && (visualizer.visualizationType != 0))
+        if ((visualizer != null) && (visualizer.visualizationType != LockScreenVisualizer.NONE))
             LockScreenVisualizer.animating = true;
     }
 

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.belnevo.musix.ActivityMain;
@@ -61,7 +62,7 @@ public class NotificationWidget {
     int duration = 0;
     long sendTime = 0;
     /**
-     * Set by init2. The next cover load skips the HUD and clears this flag.
+     * Set by init. The next cover load skips the HUD and clears this flag.
      */
     public boolean prepareToRefresh = true;
     int sessionId = 0;
@@ -95,7 +96,7 @@ public class NotificationWidget {
 
     public NotificationWidget(Context context) {
         this.context = context;
-        init2();
+        init();
     }
 
     /**
@@ -107,27 +108,27 @@ public class NotificationWidget {
         Resources resources;
         try {
             resources = ResourceHelper.getResources();
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             resources = this.context.getResources();
         }
         Resources.Theme newTheme = resources.newTheme();
         newTheme.applyStyle(ResourceHelper.getStyleId(styleName), true);
         int[] attrs = {android.R.attr.textColor};
-        TypedArray obtainStyledAttributes = newTheme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
-        int color = obtainStyledAttributes.getColor(0, -16711681);
-        obtainStyledAttributes.recycle();
+        TypedArray styled = newTheme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
+        int color = styled.getColor(0, Color.CYAN);
+        styled.recycle();
         return color;
     }
 
     private void registerStateReceiver() {
-        // Removes the previous receiver first, so repeated init2 calls never leave two receivers
+        // Removes the previous receiver first, so repeated init calls never leave two receivers
         // handling the same broadcasts.
         if (this.stateReceiver != null) {
             try {
                 this.context.unregisterReceiver(this.stateReceiver);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.stateReceiver = new PlayingStateReceiver(this);
@@ -137,14 +138,14 @@ public class NotificationWidget {
         this.context.registerReceiver(this.stateReceiver, intentFilter);
     }
 
-    private void bindServiceClick(Context context, RemoteViews remoteViews, int id, int viewId) {
-        Intent createServiceIntent = createServiceIntent(this.context);
-        createServiceIntent.setAction(AppConstants.getServiceCommandAction());
-        createServiceIntent.putExtra("command", id);
+    private void bindServiceClick(Context context, RemoteViews remoteViews, int command, int viewId) {
+        Intent intent = createServiceIntent(this.context);
+        intent.setAction(AppConstants.getServiceCommandAction());
+        intent.putExtra("command", command);
         // The command number is also the request code. Extras are not part of a PendingIntent's
         // identity, so with one shared code every button would get the same PendingIntent. With
         // flags 0, an existing PendingIntent keeps its original extras.
-        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getService(context, id, createServiceIntent, 0));
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getService(context, command, intent, 0));
     }
 
     // Alternates between the two cover views on every call
@@ -157,20 +158,20 @@ public class NotificationWidget {
                 this.mViewBig.setImageViewBitmap(ResourceHelper.getViewId("widget_cover2"), coverBitmap);
                 this.mViewSmall.setImageViewBitmap(ResourceHelper.getViewId("widget_cover2"), coverBitmap);
             }
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 0);
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 8);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 0);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 8);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.VISIBLE);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.GONE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.VISIBLE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.GONE);
             this.activeCoverViewId = ResourceHelper.getViewId("widget_cover2");
         } else {
             if (coverBitmap == null || !coverBitmap.isRecycled()) {
                 this.mViewBig.setImageViewBitmap(ResourceHelper.getViewId("widget_cover1"), coverBitmap);
                 this.mViewSmall.setImageViewBitmap(ResourceHelper.getViewId("widget_cover1"), coverBitmap);
             }
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 0);
-            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 8);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), 0);
-            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), 8);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.VISIBLE);
+            this.mViewBig.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.GONE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover1"), View.VISIBLE);
+            this.mViewSmall.setViewVisibility(ResourceHelper.getViewId("widget_cover2"), View.GONE);
             this.activeCoverViewId = ResourceHelper.getViewId("widget_cover1");
         }
         // Flips after every call, even when the bitmap was skipped.
@@ -178,19 +179,19 @@ public class NotificationWidget {
     }
 
     private void createHUDChannel() {
-        NotificationManager systemService = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Importance 4 (IMPORTANCE_HIGH) lets the HUD appear as a heads-up. Sound is off.
-        this.hudChannel = new NotificationChannel(this.hudChannelId, "HUD Notifications", 4);
+        this.hudChannel = new NotificationChannel(this.hudChannelId, "HUD Notifications", NotificationManager.IMPORTANCE_HIGH);
         this.hudChannel.setSound(null, null);
-        systemService.createNotificationChannel(this.hudChannel);
+        manager.createNotificationChannel(this.hudChannel);
     }
 
     private void createRegularChannel() {
-        NotificationManager systemService = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Importance 2 (IMPORTANCE_LOW), silent, for the persistent player notification.
-        this.regularChannel = new NotificationChannel(this.regularChannelId, "Notification widget", 2);
+        this.regularChannel = new NotificationChannel(this.regularChannelId, "Notification widget", NotificationManager.IMPORTANCE_LOW);
         this.regularChannel.setSound(null, null);
-        systemService.createNotificationChannel(this.regularChannel);
+        manager.createNotificationChannel(this.regularChannel);
     }
 
     /**
@@ -198,14 +199,14 @@ public class NotificationWidget {
      * layout's defaults.
      */
     private void showHudNotification(String textSummary, String trackTitle, String trackNum, Bitmap cover) {
-        if (this.hudChannel == null && Build.VERSION.SDK_INT >= 26) {
+        if (this.hudChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createHUDChannel();
         }
         // Recording the ticker here stops onCoverLoaded from showing the HUD twice for the same
         // track.
         this.lastHudText = this.tickerText;
         RemoteViews remoteViews = new RemoteViews(ResourceHelper.getPackageName(), ResourceHelper.getLayoutId("widget_notification_hud_layout"));
-        Notification notification = new NotificationCompat.Builder(this.context, this.hudChannelId).setPriority(1).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setWhen(System.currentTimeMillis()).setVibrate(new long[0]).build();
+        Notification notification = new NotificationCompat.Builder(this.context, this.hudChannelId).setPriority(NotificationCompat.PRIORITY_HIGH).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setWhen(System.currentTimeMillis()).setVibrate(new long[0]).build();
         notification.contentView = remoteViews;
         if (textSummary != null) {
             remoteViews.setTextViewText(ResourceHelper.getViewId("widget_artist_textView"), textSummary);
@@ -219,8 +220,8 @@ public class NotificationWidget {
         }
         try {
             this.notificationManager.notify(getHudId(), notification);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one, such as the main thread the receiver runs on. HudDismissRunnable runs 3000 ms
@@ -315,20 +316,19 @@ public class NotificationWidget {
         }
         this.mViewBig.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), this.duration, this.currentTime, false);
         this.mViewSmall.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), this.duration, this.currentTime, false);
-        String formatTime = AppUtils.formatTime(this.currentTime);
-        String formatTime2 = AppUtils.formatTime(this.duration);
-        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), formatTime);
-        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), formatTime2);
-        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), formatTime);
-        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), formatTime2);
+        String timeText = AppUtils.formatTime(this.currentTime);
+        String durationText = AppUtils.formatTime(this.duration);
+        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), timeText);
+        this.mViewBig.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), durationText);
+        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_time_textView"), timeText);
+        this.mViewSmall.setTextViewText(ResourceHelper.getViewId("widget_duration_textView"), durationText);
         this.mViewBig.setImageViewResource(ResourceHelper.getViewId("widget_next"), ResourceHelper.getDrawableId("notif_btn_next" + themePostfix));
         this.mViewBig.setImageViewResource(ResourceHelper.getViewId("widget_previous"), ResourceHelper.getDrawableId("notif_btn_previous" + themePostfix));
         this.mViewSmall.setImageViewResource(ResourceHelper.getViewId("widget_next"), ResourceHelper.getDrawableId("notif_btn_next" + themePostfix));
         this.mViewSmall.setImageViewResource(ResourceHelper.getViewId("widget_previous"), ResourceHelper.getDrawableId("notif_btn_previous" + themePostfix));
-        Intent createActivityIntent = createActivityIntent(this.context);
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActivityIntent, 0);
-        this.mViewBig.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), activity);
-        this.mViewSmall.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), activity);
+        PendingIntent openPlayer = PendingIntent.getActivity(this.context, 0, createActivityIntent(this.context), 0);
+        this.mViewBig.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), openPlayer);
+        this.mViewSmall.setOnClickPendingIntent(ResourceHelper.getViewId("widget_cover"), openPlayer);
         // Commands sent to the service: 3 play/pause, 4 next, 5 previous. Zones 0 to 4 send 12, 8,
         // 9, 10 and 11, and the standout button sends 13. Both layouts need their own bindings.
         bindServiceClick(this.context, this.mViewBig, 3, ResourceHelper.getViewId("widget_play_pause"));
@@ -374,8 +374,8 @@ public class NotificationWidget {
         onNotificationUpdated();
         try {
             this.notificationManager.notify(getRegularId(), this.notification);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // While exiting, the widget stays idle.
         if (!prepareToExit) {
@@ -398,8 +398,8 @@ public class NotificationWidget {
             lastCover = "";
             try {
                 this.notificationManager.notify(getRegularId(), this.notification);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // Keeps the reference. If the bitmap is later recycled, swapCover skips it.
@@ -407,15 +407,15 @@ public class NotificationWidget {
             swapCover(this.currentCover);
             try {
                 this.notificationManager.notify(getRegularId(), this.notification);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 Log.e("NotificationWidget", "NullPointerException onLoadComplete()");
             }
         }
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             boolean hudEnabled = PreferenceStore.getInstance(this.context).getBoolean(AppConstants.PREF_HUD_NOTIFICATION, true);
-            boolean isKeyguardLocked = ((KeyguardManager) this.context.getSystemService("keyguard")).isKeyguardLocked();
+            boolean isKeyguardLocked = ((KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
             // The HUD is skipped for a track with duration 0, a locked screen, a hidden notification,
-            // the first cover load after init2, the preference turned off, a ticker already shown,
+            // the first cover load after init, the preference turned off, a ticker already shown,
             // or an empty ticker.
             if (this.duration == 0 || isKeyguardLocked || this.hidden || this.prepareToRefresh || !hudEnabled || this.lastHudText.equals(this.tickerText) || !(this.tickerText.length() > 0)) {
                 if (this.prepareToRefresh) {
@@ -444,7 +444,7 @@ public class NotificationWidget {
             if (this.context != null && this.stateReceiver != null) {
                 this.context.unregisterReceiver(this.stateReceiver);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -452,14 +452,14 @@ public class NotificationWidget {
      * The flag is static and affects every instance. Setting it unregisters this instance's
      * receiver; clearing it does not register the receiver again.
      */
-    public void update(boolean prepare) {
+    public void setPrepareToExit(boolean prepare) {
         Log.d("NotificationWidget", "setPrepareToExit " + prepare);
         prepareToExit = prepare;
         if (prepare) {
             try {
                 this.context.unregisterReceiver(this.stateReceiver);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -477,23 +477,23 @@ public class NotificationWidget {
 
     /**
      * Starts from fresh views, so content set by earlier updates is not carried over. An intent
-     * extra takes precedence over the saved preference. Mode 4 is MODE_MULTI_PROCESS.
+     * extra takes precedence over the saved preference.
      */
     public synchronized void applyTextColors(Intent intent) {
         rebuildViews();
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences(AppConstants.getPrefsName(), 4);
-        int intExtra = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TEXT_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TEXT_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TEXT_COLOR, 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences(AppConstants.getPrefsName(), Context.MODE_MULTI_PROCESS);
+        int textColorMode = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TEXT_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TEXT_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TEXT_COLOR, 0);
         // With mode 1, titles keep this black default.
-        int titleColor = -16777216;
+        int titleColor = Color.BLACK;
         int color;
         // 1 is black and 2 is white. 0 or any other value takes per-view colors from the theme
         // styles and leaves color at 0, which skips the uniform pass below.
-        switch (intExtra) {
+        switch (textColorMode) {
             case 1:
-                color = -16777216;
+                color = Color.BLACK;
                 break;
             case 2:
-                color = -1;
+                color = Color.WHITE;
                 break;
             default:
                 this.mViewSmall.setTextColor(ResourceHelper.getViewId("widget_artist_textView"), getColor("NotifSmallArtistText"));
@@ -514,23 +514,23 @@ public class NotificationWidget {
             this.mViewBig.setTextColor(ResourceHelper.getViewId("widget_duration_textView"), color);
         }
         // Same precedence for the title color: the intent extra first, then the saved preference.
-        int intExtra2 = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TITLE_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TITLE_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TITLE_COLOR, 0);
-        switch (intExtra2) {
+        int titleColorMode = (intent == null || !intent.hasExtra(AppConstants.PREF_NOTIF_TITLE_COLOR)) ? sharedPreferences.getInt(AppConstants.PREF_NOTIF_TITLE_COLOR, 0) : intent.getIntExtra(AppConstants.PREF_NOTIF_TITLE_COLOR, 0);
+        switch (titleColorMode) {
             case 1:
                 break;
             case 2:
-                titleColor = -1;
+                titleColor = Color.WHITE;
                 break;
             default:
                 try {
                     int[] attrs = {android.R.attr.textColor};
-                    TypedArray obtainStyledAttributes = this.context.obtainStyledAttributes(ResourceHelper.getStyleId("NotificationTitle"), attrs);
+                    TypedArray styled = this.context.obtainStyledAttributes(ResourceHelper.getStyleId("NotificationTitle"), attrs);
                     // Opaque cyan if the style has no text color, opaque green if reading the
                     // style throws.
-                    titleColor = obtainStyledAttributes.getColor(0, -16711681);
-                    obtainStyledAttributes.recycle();
-                } catch (Exception e2) {
-                    titleColor = -16711936;
+                    titleColor = styled.getColor(0, Color.CYAN);
+                    styled.recycle();
+                } catch (Exception e) {
+                    titleColor = Color.GREEN;
                 }
                 break;
         }
@@ -545,8 +545,8 @@ public class NotificationWidget {
         }
         try {
             this.notificationManager.notify(getRegularId(), this.notification);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -575,10 +575,10 @@ public class NotificationWidget {
     }
 
     public void build() {
-        // Clearing the notification makes init2 build a new one.
+        // Clearing the notification makes init build a new one.
         this.notification = null;
         lastCover = "";
-        init2();
+        init();
     }
 
     public Notification getNotification() {
@@ -590,31 +590,29 @@ public class NotificationWidget {
      * listener are created only when missing. The receiver and the executor are replaced on every
      * call.
      */
-    public void init2() {
-        if (this.regularChannel == null && Build.VERSION.SDK_INT >= 26) {
+    public void init() {
+        if (this.regularChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createRegularChannel();
         }
         Log.d("NotificationWidget", "init()");
         this.prepareToRefresh = true;
         if (this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+            this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        Intent createActivityIntent = createActivityIntent(this.context);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an already running
-        // main activity is brought forward.
-        createActivityIntent.setFlags(603979776);
-        // 268435456 is FLAG_CANCEL_CURRENT, which replaces any earlier PendingIntent for this
-        // intent.
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, createActivityIntent, 268435456);
+        Intent activityIntent = createActivityIntent(this.context);
+        // An already running main activity is brought forward.
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Replaces any earlier PendingIntent for this intent.
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (this.notification == null) {
-            this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(2).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(activity).setWhen(System.currentTimeMillis()).build();
+            this.notification = new NotificationCompat.Builder(this.context, this.regularChannelId).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(ResourceHelper.getDrawableId("statusbar_icon")).setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).build();
         }
         // Caller hook, run after the notification exists and before its flags and views are set.
         if (this.callback != null && this.notification != null) {
             this.callback.run();
         }
-        // FLAG_NO_CLEAR (32): the notification cannot be swiped away.
-        this.notification.flags |= 32;
+        // The notification cannot be swiped away.
+        this.notification.flags |= Notification.FLAG_NO_CLEAR;
         registerStateReceiver();
         // A new pool is created on every call; the old one is shut down, which ends its tick task.
         if (this.executor != null)
@@ -629,7 +627,7 @@ public class NotificationWidget {
             ResourceHelper.addReadyListener(this.readyListener);
             return;
         }
-        applyTextColors((Intent) null);
+        applyTextColors(null);
     }
 
     /**
@@ -683,14 +681,14 @@ public class NotificationWidget {
         try {
             this.mViewBig = new RemoteViews(ResourceHelper.getPackageName(), ResourceHelper.getLayoutId("widget_notification_big_layout"));
             this.mViewSmall = new RemoteViews(ResourceHelper.getPackageName(), ResourceHelper.getLayoutId("widget_notification_small_layout"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.mViewBig = new RemoteViews(this.context.getPackageName(), ResourceHelper.getLayoutId("widget_notification_big_layout"));
             this.mViewSmall = new RemoteViews(this.context.getPackageName(), ResourceHelper.getLayoutId("widget_notification_small_layout"));
         }
         this.notification.contentView = this.mViewSmall;
         // bigContentView is only available from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.notification.bigContentView = this.mViewBig;
         }
     }
@@ -722,8 +720,8 @@ public class NotificationWidget {
             tick.contentView.setProgressBar(ResourceHelper.getViewId("widget_track_progress"), duration, time, false);
             try {
                 this.notificationManager.notify(getRegularId(), tick);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
