@@ -36,7 +36,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
     private ArrayList items;
     private String durationText, trackCountText, sizeText;
 
-    public PrepareMusicListTask(int position, Context context, int listIndex, int type1, int type2, boolean filterEnabled, String searchText) {
+    public PrepareMusicListTask(int position, Context context, int listIndex, int source, int type, boolean filterEnabled, String searchText) {
         this.position = position;
         this.context = context;
         // The Context must also be of this activity type; any other Context throws
@@ -46,8 +46,8 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         this.filterEnabled = filterEnabled;
         // source and type are not used while building the list; they are only passed on to
         // PlaybackStarter.start.
-        this.source = type1;
-        this.type = type2;
+        this.source = source;
+        this.type = type;
         this.filterText = searchText;
 
     }
@@ -86,8 +86,8 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         String[] artists = new String[size];
         String[] albums = new String[size];
         String[] discNumbers = new String[size];
-        int[] sizes = new int[size];
-        long[] durations = new long[size];
+        int[] durations = new int[size];
+        long[] trackIds = new long[size];
 
         int offset = 0;
         ArrayList pureItems = new ArrayList<>();
@@ -109,8 +109,8 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
                 artists[i] = item.getArtist();
                 albums[i] = item.getAlbum();
                 discNumbers[i] = item.getDiscNumber();
-                sizes[i] = (int) item.getDuration();
-                durations[i] = item.getAudioId();
+                durations[i] = (int) item.getDuration();
+                trackIds[i] = item.getAudioId();
 
 
                 // Clears the selection bit on the caller's list as well, so later passes over that
@@ -174,11 +174,11 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
 
 
         if (FragmentTurn.playlistInfos!=null) {
-                   ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(listIndex))).setSortMode(ActivityMain.sortMode);
+                   FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(listIndex)).setSortMode(ActivityMain.sortMode);
         }
 
         //Get last position for playlist
-        final int position2 = audioLib.getMaxNumber(listIndex) + 1;
+        final int firstNumber = audioLib.getMaxNumber(listIndex) + 1;
 
         // New entries are numbered after the current end of the list. Example: last position 9 and
         // three items give ids 10, 11, 12.
@@ -186,7 +186,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         int[] ids = new int[pureItems.size()];
         for (int i=0; i<pureItems.size(); i++) {
             audioIds[i] = ((Item) pureItems.get(i)).getAudioId();
-            ids[i] = position2+i;
+            ids[i] = firstNumber+i;
         }
 
         // The returned ids are read by index below, so they must line up one-to-one with audioIds.
@@ -278,7 +278,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
         Log.i("service", "onPost = " + this.position);
         Log.i("service", "onPost ActivityMain.currentSongIndex  = " + ActivityMain.currentSongIndex);
 
-        ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(listIndex))).setBusy(false);
+        FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(listIndex)).setBusy(false);
     }
 
     /**
@@ -291,7 +291,7 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
             final Resources res = context.getResources();
 
             int numSongs = 0;
-            int updatedNumSongs = ((ArrayList) ActivityMain.playlists.get(listIndex)).size();
+            int updatedNumSongs = ActivityMain.playlists.get(listIndex).size();
 
             if (updatedNumSongs == 1) {
                 numSongs = 1;
@@ -306,16 +306,16 @@ public class PrepareMusicListTask extends AsyncTask<ArrayList, String, Void> {
 
             long duration = 0;
 
-            for (int i = 0; i < ((ArrayList) ActivityMain.playlists.get(listIndex)).size(); i++) {
-                duration += ((Item) ((ArrayList) ActivityMain.playlists.get(listIndex)).get(i)).getDuration();
+            for (int i = 0; i < ActivityMain.playlists.get(listIndex).size(); i++) {
+                duration += ActivityMain.playlists.get(listIndex).get(i).getDuration();
             }
             durationText = AppUtils.formatTimeWith(duration, (res.getString(ResourceIds.stringId("common_hours_small_short"))+" "), (res
                     .getString(ResourceIds.stringId("common_minutes_small_short"))+" "), (res.getString(ResourceIds.stringId("common_seconds_small_short"))));
 
                 long size = 0;
                 infoBuilder.setLength(0);
-                for (int i = 0; i < ((ArrayList) ActivityMain.playlists.get(listIndex)).size(); i++) {
-                    final File song = new File(((Item) ((ArrayList) ActivityMain.playlists.get(listIndex)).get(i)).getPath());
+                for (int i = 0; i < ActivityMain.playlists.get(listIndex).size(); i++) {
+                    final File song = new File(ActivityMain.playlists.get(listIndex).get(i).getPath());
                     // File.length() is 0 for a missing file, so missing files add nothing to the
                     // total.
                     size += song.length();
