@@ -62,7 +62,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 			quantityText = (size) + " " + activity.getResources().getString(
 					ResourceHelper.getStringId("queue_infotrack_quantity"));
 			long duration = 0;
-			long size1 = 0;
+			long totalSize = 0;
 			
 			for (int s = 0; s < ActivityMain.playlists.get(playlistId).size(); s++) {			
 				duration += ActivityMain.playlists.get(playlistId).get(s).getDuration();			
@@ -76,10 +76,10 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 			for (int s = 0; s < ActivityMain.playlists
 					.get(playlistId).size(); s++) {
 				File file = new File(ActivityMain.playlists
-						.get(Integer.valueOf(playlistId)).get(s).getPath());
-				size1 += file.length();
+						.get(playlistId).get(s).getPath());
+				totalSize += file.length();
 			}			
-			sizeText = AppUtils.formatSize(size1);
+			sizeText = AppUtils.formatSize(totalSize);
 			
 		} catch (Exception ne){
 			ne.printStackTrace();
@@ -125,7 +125,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 			String[] albumNames = new String[count];
 			String[] titleNames = new String[count];
 			String[] artistNames = new String[count];
-			String[] artistIds = new String[count];
+			String[] albumArts = new String[count];
 			int[] durations = new int[count];
 			long[] ids = new long[count];
 			
@@ -144,7 +144,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 						.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 				int coverId = cursor.getInt(cursor
 						.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ID));
-				artistIds[i] = ActivityMain.getAlbumArt(dba, coverId);
+				albumArts[i] = ActivityMain.getAlbumArt(dba, coverId);
 				durations[i] = cursor.getInt(cursor
 						.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
 				ids[i] = cursor.getLong(cursor
@@ -183,17 +183,17 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 			int max = dba.getMaxNumber(playlistId);
 			max = max + 1;
 			
-			long[] _ids = new long[count];
+			long[] trackIds = new long[count];
 			int[] nums = new int[count];
 			for (int i = 0; i < count; i++){
 				cursor.moveToPosition(i);
 				// Column 0 is taken as the track id, so the cursor's projection must have the id
 				// first.
-				_ids[i] =  cursor.getLong(0);
+				trackIds[i] =  cursor.getLong(0);
 				nums[i] = max + i;
 			}
 
-			dba.addTracks(_ids, playlistId, nums, 0, 0);
+			dba.addTracks(trackIds, playlistId, nums, 0, 0);
 
 			ActivityMain.savePlayingPlaylist(activity, playlistId, false);
 
@@ -234,8 +234,8 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 				FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfPlaylist(playlistId));
 			} else {
 				// Until tabHost exists, TabSwitchRetry retries the tab switch every 100 ms.
-				final Handler handler2 = new Handler();
-				handler2.postDelayed(new TabSwitchRetry(this, handler2), 100);				
+				final Handler handler = new Handler();
+				handler.postDelayed(new TabSwitchRetry(this, handler), 100);				
 			}
 			
 		}
@@ -243,10 +243,10 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 		ActivityMain.shownPlaylistId = playlistId;		
 		
 		Message msg = new Message();	    	  
-    	int[] parts1 = new int[2];
-    	parts1[0] = 1;
-    	parts1[1] = playlistId;    	
-    	msg.obj = parts1;
+    	int[] parts = new int[2];
+    	parts[0] = 1;
+    	parts[1] = playlistId;    	
+    	msg.obj = parts;
     	if (ActivityMain.turnHandler != null)
     		ActivityMain.turnHandler.sendMessage(msg);
 		
@@ -262,9 +262,9 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 		Log.i("service", "onPost = " + playIndex);
 		Log.i("service", "onPost ActivityMain.currentSongIndex  = " + ActivityMain.currentSongIndex );
 		ActivityMain.currentSongIndex = playIndex;
-		int idd = FragmentTurn.indexOfPlaylist(playlistId);				
-		if (idd >= 0){
-			FragmentTurn.playlistInfos.get(idd).setLoading(false);	
+		int index = FragmentTurn.indexOfPlaylist(playlistId);				
+		if (index >= 0){
+			FragmentTurn.playlistInfos.get(index).setLoading(false);	
 		}	
 		
 	}
