@@ -152,18 +152,18 @@ public class SearchMusicListTask extends AsyncTask {
         try {
 
             // Get last position for playlist
-            final int position2 = audioLib.getMaxNumber(playlistIndex) + 1;
+            final int firstNumber = audioLib.getMaxNumber(playlistIndex) + 1;
             itemIds = new long[count];
             indices = new int[count];
             newIds = new long[count];
             for (int i = 0; i < count; i++) {
                 final Item item = (Item) itemList.get(i);
                 itemIds[i] = item.getAudioId();
-                indices[i] = position2 + i;
+                indices[i] = firstNumber + i;
             }
 
             if (FragmentTurn.playlistInfos!=null && FragmentTurn.tabIndexOf(playlistIndex) >= 0) {
-                ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(playlistIndex))).setSortMode(ActivityMain.sortMode);
+                FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(playlistIndex)).setSortMode(ActivityMain.sortMode);
             }
 
 
@@ -234,7 +234,7 @@ public class SearchMusicListTask extends AsyncTask {
 
         int currentTab = FragmentTurn.tabIndexOf(playlistIndex);
         // tabIndexOf returning a negative value means no tab, so the busy flag is left alone.
-        if (currentTab >= 0) ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(currentTab)).setBusy(false);
+        if (currentTab >= 0) FragmentTurn.playlistInfos.get(currentTab).setBusy(false);
         if (ActivityMain.resetSortAfterSearch) {
             audioLib.setSortMode(0, 1);
             NowPlayingView.refresh();
