@@ -215,7 +215,7 @@ public class SearchMusicListTask extends AsyncTask {
         }
 
 
-        // Switches tabs at once only in the foreground. Otherwise TabSwitchRetry2 polls every 100
+        // Switches tabs at once only in the foreground. Otherwise ForegroundTabSwitchRetry polls every 100
         // ms.
         ActivityMain.currentPlaylist = playlistIndex;
         FragmentTurn.selectTab(FragmentTurn.tabIndexOf(playlistIndex));
@@ -226,7 +226,7 @@ public class SearchMusicListTask extends AsyncTask {
             } else  if ((FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.tabIndexOf(playlistIndex))){
                 // retry until the activity is in the foreground
                 final Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new TabSwitchRetry2(this, handler), 100);
+                handler.postDelayed(new ForegroundTabSwitchRetry(this, handler), 100);
             }
         }
         Log.i(TAG, "onPost = " + this.position);

@@ -8,11 +8,11 @@ import com.belnevo.musix.turn.FragmentTurn;
  * Switches to the task's playlist tab once tabHost exists and the activity is in the foreground.
  * Until then it reposts itself every 100 ms, with no limit.
  */
-class TabSwitchRetry2 implements Runnable {
+class ForegroundTabSwitchRetry implements Runnable {
     final SearchMusicListTask owner;
     final Handler handler;
 
-    TabSwitchRetry2(SearchMusicListTask owner, Handler handler) {
+    ForegroundTabSwitchRetry(SearchMusicListTask owner, Handler handler) {
         this.owner = owner;
         this.handler = handler;
     }
