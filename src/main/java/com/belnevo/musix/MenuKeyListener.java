@@ -16,7 +16,7 @@ class MenuKeyListener implements View.OnKeyListener {
         // Acts only on the first ACTION_DOWN (0) of the menu key; key repeats are ignored.
         if ((keyCode == KeyEvent.KEYCODE_MENU)
                 && (event.getRepeatCount() == 0)
-                && (event.getAction() == 0)) {
+                && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
             if (activity.popupMenu != null) {
                 activity.popupMenu.dismiss();

@@ -26,7 +26,7 @@ class SecondarySideBarLongClickListener implements View.OnLongClickListener {
 			if (ActivityMain.playlistMap == null || ActivityMain.playlistMap.get(Integer.valueOf(ActivityMain.currentPlaylistId)) == null || ((ArrayList) ActivityMain.playlistMap.get(Integer.valueOf(ActivityMain.currentPlaylistId))).size() == 0) {
 				return true;
 			}
-			if (ActivityMain.overlayView.getVisibility() == 0) {
+			if (ActivityMain.overlayView.getVisibility() == View.VISIBLE) {
 				this.activity.longPressActive = true;
 				this.activity.longPressTimer = new Timer();
 				this.activity.longPressTimer.schedule(new SecondarySideBarScrollTask(this), 0, 200);

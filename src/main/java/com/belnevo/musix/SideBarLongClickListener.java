@@ -29,9 +29,9 @@ class SideBarLongClickListener implements View.OnLongClickListener {
 		}
 		Log.i("sideBar", "longClock = ");
 		try {
-			// 0 is View.VISIBLE. With the overlay shown, a Timer steps forward every 200 ms,
+			// With the overlay shown, a Timer steps forward every 200 ms,
 			// starting now, on its own thread until the touch listener cancels it.
-			if (ActivityMain.overlayView.getVisibility() == 0) {
+			if (ActivityMain.overlayView.getVisibility() == View.VISIBLE) {
 				this.activity.longPressActive = true;
 				this.activity.longPressStartPosition = ActivityMain.currentPosition;
 				this.activity.longPressTimer = new Timer();

@@ -20,11 +20,11 @@ class SideBarTouchListener implements View.OnTouchListener {
 			return false;
 		}
 		if (ActivityMain.viewMode != 1 || ActivityMain.hasBackStack() || this.activity.longPressActive) {
-			// Masking with 255 keeps only the action code. Cases 1 and 3 end any seek, stop the
-			// long-press timer and reset its count.
-			switch (event.getAction() & 255) {
-				case 1:
-				case 3:
+			// Masking with ACTION_MASK keeps only the action code. ACTION_UP and ACTION_CANCEL end
+			// any seek, stop the long-press timer and reset its count.
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					Log.i("sideBar", " MotionEvent.ACTION_UP = ");
 					try {
 						if (ActivityMain.playerService != null) {
