@@ -26,7 +26,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 
 	protected void handleMediaKey(Context context, Intent intent) {
 
-		KeyEvent event = (KeyEvent) intent
+		KeyEvent event = intent
 				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
 		// While ServicePlayer.seeking is set, key-down events are swallowed without sending
@@ -81,10 +81,10 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 				case 1:
 					command = 5;
 					break;
-				case 126: // KEYCODE_MEDIA_PLAY
+				case KeyEvent.KEYCODE_MEDIA_PLAY:
 					command = 3;
 					break;
-				case 127: // KEYCODE_MEDIA_PAUSE
+				case KeyEvent.KEYCODE_MEDIA_PAUSE:
 					command = 3;
 					break;
 				case 128:
@@ -94,7 +94,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 					Log.d(logTag, "KEYCODE_MEDIA_FAST_BACK");
 					command = 7;
 					break;
-				case 90:
+				case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 					Log.d(logTag, "KEYCODE_MEDIA_FAST_FORWARD");
 					command = 6;
 					break;
