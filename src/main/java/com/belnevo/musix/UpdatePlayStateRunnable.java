@@ -2,10 +2,6 @@ package com.belnevo.musix;
 
 import android.os.RemoteException;
 
-import com.belnevo.musix.dragndrop.Item;
-
-import java.util.ArrayList;
-
 /**
  * Copies the service's play state onto the item at playingIndex in the current playlist. The item
  * gets state 1 while playing and 0 otherwise.
@@ -27,14 +23,14 @@ class UpdatePlayStateRunnable implements Runnable {
                         .getPlaybackState();
                 if (ActivityMain.service
                         .isPlaying3()) {
-                    ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentPlaylist))
-                            .get(ActivityMain.playingIndex))
+                    ActivityMain.playlists.get(ActivityMain.currentPlaylist)
+                            .get(ActivityMain.playingIndex)
                             .setState(1);
                     // reloadSettings is requested only while playing.
                     ActivityMain.service.reloadSettings();
                 } else
-                    ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentPlaylist))
-                            .get(ActivityMain.playingIndex))
+                    ActivityMain.playlists.get(ActivityMain.currentPlaylist)
+                            .get(ActivityMain.playingIndex)
                             .setState(0);
 
             } catch (RemoteException e) {
