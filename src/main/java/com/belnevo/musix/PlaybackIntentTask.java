@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.belnevo.musix.audiolib.AudioLibrary;
-import com.belnevo.musix.dragndrop.DragDropAdapter;
 import com.belnevo.musix.player.FragmentPlayer;
 import com.belnevo.musix.turn.NowPlayingView;
 
@@ -37,10 +36,9 @@ class PlaybackIntentTask extends AsyncTask<Void, Void, Void> {
                 int turnId = intent.getIntExtra("com.belnevo.musix.turn_id", 0);
 
                 AudioLibrary dbHelper = AudioLibrary.getInstance(receiver.activity.getApplicationContext());
-                String title = dbHelper.getPlaylistName(turnId);
+                final String turnName = dbHelper.getPlaylistName(turnId);
 
                 final String displayName = FragmentPlayer.getDisplayName(intent.getStringExtra("com.belnevo.musix.data"));
-                final String turnName = title;
                 final String dataPath = intent.getStringExtra("com.belnevo.musix.data");
                 final String albumImagePath = intent.getStringExtra("com.belnevo.musix.album_image");
 
@@ -83,8 +81,7 @@ class PlaybackIntentTask extends AsyncTask<Void, Void, Void> {
                         + ActivityMain.currentPosition + "KEY_TURN_ID =" + ActivityMain.currentTurnId);
 
 
-                DragDropAdapter list = NowPlayingView.adapter;
-                if (list != null) {
+                if (NowPlayingView.adapter != null) {
                     receiver.activity.runOnUiThread(new ListRefreshTask(this));
                     if (ActivityMain.currentSongIndex != ActivityMain.previousSongIndex)
                         receiver.activity.runOnUiThread(new TurnRunnable(ActivityMain.currentSongIndex));
