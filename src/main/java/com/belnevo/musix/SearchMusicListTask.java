@@ -152,18 +152,18 @@ public class SearchMusicListTask extends AsyncTask {
         try {
 
             // Get last position for playlist
-            final int position2 = audioLib.getMaxNumber(playlistIndex) + 1;
+            final int firstNumber = audioLib.getMaxNumber(playlistIndex) + 1;
             itemIds = new long[count];
             indices = new int[count];
             newIds = new long[count];
             for (int i = 0; i < count; i++) {
                 final Item item = (Item) itemList.get(i);
                 itemIds[i] = item.getAudioId();
-                indices[i] = position2 + i;
+                indices[i] = firstNumber + i;
             }
 
             if (FragmentTurn.playlistInfos!=null && FragmentTurn.tabIndexOf(playlistIndex) >= 0) {
-                ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(playlistIndex))).setSortMode(ActivityMain.sortMode);
+                FragmentTurn.playlistInfos.get(FragmentTurn.tabIndexOf(playlistIndex)).setSortMode(ActivityMain.sortMode);
             }
 
 
@@ -215,7 +215,7 @@ public class SearchMusicListTask extends AsyncTask {
         }
 
 
-        // Switches tabs at once only in the foreground. Otherwise TabSwitchRetry2 polls every 100
+        // Switches tabs at once only in the foreground. Otherwise ForegroundTabSwitchRetry polls every 100
         // ms.
         ActivityMain.currentPlaylist = playlistIndex;
         FragmentTurn.selectTab(FragmentTurn.tabIndexOf(playlistIndex));
@@ -226,7 +226,7 @@ public class SearchMusicListTask extends AsyncTask {
             } else  if ((FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.tabIndexOf(playlistIndex))){
                 // retry until the activity is in the foreground
                 final Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new TabSwitchRetry2(this, handler), 100);
+                handler.postDelayed(new ForegroundTabSwitchRetry(this, handler), 100);
             }
         }
         Log.i(TAG, "onPost = " + this.position);
@@ -234,7 +234,7 @@ public class SearchMusicListTask extends AsyncTask {
 
         int currentTab = FragmentTurn.tabIndexOf(playlistIndex);
         // tabIndexOf returning a negative value means no tab, so the busy flag is left alone.
-        if (currentTab >= 0) ((FragmentTurn.PlInfo)FragmentTurn.playlistInfos.get(currentTab)).setBusy(false);
+        if (currentTab >= 0) FragmentTurn.playlistInfos.get(currentTab).setBusy(false);
         if (ActivityMain.resetSortAfterSearch) {
             audioLib.setSortMode(0, 1);
             NowPlayingView.refresh();
