@@ -2,6 +2,7 @@ package com.belnevo.musix;
 
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
+import android.view.View;
 
 import com.belnevo.musix.player.FragmentPlayer;
 
@@ -26,8 +27,7 @@ class AlbumArtShowTask implements Runnable {
         if (task.bitmap != null && !task.bitmap.isRecycled()) {
             FragmentPlayer.albumArtView.setImageBitmap(task.bitmap);
         }
-        // 0 is View.VISIBLE.
-        FragmentPlayer.albumArtView.setVisibility(0);
+        FragmentPlayer.albumArtView.setVisibility(View.VISIBLE);
 
 
         // Same rotation rule as the swap. Otherwise the view snaps into place without animation,

@@ -22,14 +22,14 @@ class AlbumArtSwapTask implements Runnable {
 
     @Override
     public void run() {
-        // Despite the name, true means the view is INVISIBLE or gone with the player page. In that
+        // True when the view is INVISIBLE or gone with the player page. In that
         // case no slide-down runs and the new bitmap shows with no delay.
-        boolean isShowing = FragmentPlayer.albumArtView == null
+        boolean isHidden = FragmentPlayer.albumArtView == null
                 || FragmentPlayer.albumArtView.getVisibility() == View.INVISIBLE;
 
         // Slide-down runs only when no rotation is flagged, or when the orientation still matches
         // the one recorded at the last show.
-        if ((!isShowing)
+        if ((!isHidden)
                 && (!FragmentPlayer.afterRotation || FragmentPlayer.lastOrientation == ActivityMain.instance
                 .getResources().getConfiguration().orientation)) {
             if (FragmentPlayer.albumArtView != null) {
@@ -42,9 +42,8 @@ class AlbumArtSwapTask implements Runnable {
 
         // The Handler binds to the current thread's looper, so this task must run on a looper
         // thread such as the UI thread.
-        Handler handler = new Handler();
         // Wait for the hide animation before showing the new bitmap
-        handler.postDelayed(new AlbumArtShowTask(this), !isShowing ? 350L : 0L);
+        new Handler().postDelayed(new AlbumArtShowTask(this), !isHidden ? 350L : 0L);
 
         // currentAlbumArt is set immediately, before the delayed show task puts the bitmap on
         // screen.
