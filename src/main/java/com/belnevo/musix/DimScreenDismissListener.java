@@ -30,9 +30,9 @@ class DimScreenDismissListener implements PopupWindow.OnDismissListener {
                 || (activity.forceUndim)) {
             // forceUndim is one-shot: it is reset each time it forces the overlay away.
             activity.forceUndim = false;
-            Animation dis = AnimationUtils.loadAnimation(activity,
+            Animation fadeOut = AnimationUtils.loadAnimation(activity,
                     ResourceHelper.getAnimId("popup_dim_screen_out"));
-            activity.dimView.startAnimation(dis);
+            activity.dimView.startAnimation(fadeOut);
             activity.dimView.setVisibility(View.GONE);
             if (ActivityMain.popupHelper.isShown())
                 ActivityMain.popupHelper.hide();

@@ -21,14 +21,14 @@ class LoadSongsTask extends AsyncTask<Void, Void, Boolean> {
 		this.activity = main;
 	}
 
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		Log.d("AsyncTask", "ActivityMain 355 start");
-		AudioLibrary lightAudioLibrary = AudioLibrary.getInstance(ActivityMain.instance);
+		AudioLibrary library = AudioLibrary.getInstance(ActivityMain.instance);
 		this.activity.preferences = AppPreferences.getInstance(ActivityMain.instance);
 		// lm_date is stored in seconds; an absent key gives the epoch.
 		Date lastModDatePref = new Date(this.activity.preferences.getLong("lm_date", 0L) * 1000L);
 		Log.i("mSavedState", "pref = " + lastModDatePref);
-		Cursor cursor = lightAudioLibrary.getLibraryLocations();
+		Cursor cursor = library.getLibraryLocations();
 		while (cursor != null && cursor.moveToNext()) {
 			this.activity.checkModified(cursor.getString(1), lastModDatePref);
 		}
@@ -45,7 +45,7 @@ class LoadSongsTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	protected void onPostExecute(Boolean result) {
 		if (this.activity.needsRescan) {
-			new MediaManager(ActivityMain.instance).startScan((android.support.v4.app.FragmentActivity) ActivityMain.instance, 5);
+			new MediaManager(ActivityMain.instance).startScan(ActivityMain.instance, 5);
 		}
 	}
 }
