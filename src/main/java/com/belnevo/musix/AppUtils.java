@@ -33,12 +33,12 @@ public class AppUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
-    public static int getTimeoutMillis(int diagistics) {
-        if (diagistics > 20 && diagistics <= 40) {
+    public static int getTimeoutMillis(int seekCount) {
+        if (seekCount > 20 && seekCount <= 40) {
             return 5000;
-        } else if (diagistics > 40 && diagistics <= 60) {
+        } else if (seekCount > 40 && seekCount <= 60) {
             return 15000;
-        } else if (diagistics > 60) {
+        } else if (seekCount > 60) {
             return 30000;
         }
         return 2500;
@@ -60,12 +60,12 @@ public class AppUtils {
             return subdirs;
         }
         ArrayDeque<File> dirs = new ArrayDeque<>();
-        File _dir;
+        File root;
         File dir;
-        for (String _dir_iter : directories) {
-            _dir = new File(_dir_iter);
-            if (_dir.exists() && _dir.isDirectory()) {
-                dirs.add(_dir);
+        for (String path : directories) {
+            root = new File(path);
+            if (root.exists() && root.isDirectory()) {
+                dirs.add(root);
             }
         }
         while (!dirs.isEmpty()) {
@@ -106,14 +106,14 @@ public class AppUtils {
             final File dbFile = new File("/data/data/com.belnevo.musix/databases/media_db");
             if (dbFile.exists()) {
                 Log.e("Databasehealper", dbFile.getParent());
-                final File dir = new File(dbFile.getParentFile(), "test.db");
-                dir.createNewFile();
-                try (InputStream fis = new FileInputStream(dbFile); OutputStream fos = new FileOutputStream(dir)) {
+                final File backupFile = new File(dbFile.getParentFile(), "test.db");
+                backupFile.createNewFile();
+                try (InputStream fis = new FileInputStream(dbFile); OutputStream fos = new FileOutputStream(backupFile)) {
 
-                    byte[] mbyte = new byte[1024];
-                    int mlen;
-                    while ((mlen = fis.read(mbyte)) > 0) {
-                        fos.write(mbyte, 0, mlen);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = fis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, length);
                     }
                 }
             }
