@@ -13,7 +13,7 @@ import java.util.List;
  */
 class LoadLibraryTask extends AsyncTask<Void, Integer, Boolean> {
     final ActivityMain activity;
-    List<String> tracks;
+    List<String> folders;
 
     LoadLibraryTask(ActivityMain activity) {
         this.activity = activity;
@@ -23,7 +23,7 @@ class LoadLibraryTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... params) {
         Log.d("AsyncTask", "ActivityMain 618" + " start");
         try {
-            tracks = com.belnevo.musix.audiolib.AudioLibrary.getInstance(
+            folders = com.belnevo.musix.audiolib.AudioLibrary.getInstance(
                     ActivityMain.appContext).getFolderPaths();
             Log.d("AsyncTask", "ActivityMain 618" + " end");
             // The result is true only when the library holds at least one playlist. Any exception
@@ -43,12 +43,12 @@ class LoadLibraryTask extends AsyncTask<Void, Integer, Boolean> {
         try {
             if (result) {
                 // drop folders that no longer exist or are empty; one that can't be listed stays
-                for (String track : tracks) {
-                    File fl = new File(track);
-                    String[] names = fl.list();
-                    if (!fl.exists() || (names != null && names.length == 0)) {
+                for (String folder : folders) {
+                    File dir = new File(folder);
+                    String[] names = dir.list();
+                    if (!dir.exists() || (names != null && names.length == 0)) {
                         com.belnevo.musix.audiolib.AudioLibrary.getInstance(ActivityMain.mainContext)
-                                .removeFolder(track);
+                                .removeFolder(folder);
                         if (ActivityMain.libraryHandler != null) {
                             // Message code 11 is sent once for each removed folder.
                             Message m = new Message();
