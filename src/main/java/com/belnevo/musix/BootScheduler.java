@@ -45,10 +45,8 @@ public class BootScheduler {
      * -1 means no run count has been recorded for this id.
      */
     private long readRunCount(int id) {
-        long runnedCount = AppPreferences.getInstance(context).getLong(
+        return AppPreferences.getInstance(context).getLong(
                 "run_count_id_" + id, -1);
-
-        return runnedCount;
     }
 
     public static BootScheduler getInstance(Context context) {
@@ -69,8 +67,7 @@ public class BootScheduler {
      * 0 means no date has been saved. -1 marks a single-fire time entry as done.
      */
     private long readShowDate(int id) {
-        long showDate = AppPreferences.getInstance(context).getLong("show_date_id_" + id, 0);
-        return showDate;
+        return AppPreferences.getInstance(context).getLong("show_date_id_" + id, 0);
     }
 
     private void writeShowDate(int id, long date) {
@@ -138,7 +135,7 @@ public class BootScheduler {
         blocked = false;
 
         try {
-            int lastVersion = context.getPackageManager().getPackageInfo(
+            int installedVersion = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).versionCode;
 
             int verLast = AppConfig.getInstance().getLastVersion();
@@ -146,8 +143,8 @@ public class BootScheduler {
                     .getInstance().getCurrentVersion();
             // The installed versionCode must differ from both configured versions. On an exception
             // the previous value of versionIncremented is kept.
-            boolean versionChanged = (lastVersion != verLast)
-                    && (verCur != lastVersion);
+            boolean versionChanged = (installedVersion != verLast)
+                    && (verCur != installedVersion);
 
             versionIncremented = versionChanged;
         } catch (Exception e) {
@@ -220,16 +217,16 @@ public class BootScheduler {
         } else if (type == 2) { // Time
             if (pendingType == -1 || (pendingType > type)) {
 
-                long lastTextingDate = readShowDate(id);
+                long lastShowDate = readShowDate(id);
 
                 // The first non-single-fire request only stores the current time, so the threshold
                 // counts from then. threshold is an int of milliseconds, so at most about 24.8
                 // days.
-                if (lastTextingDate == 0 && (!singleFire)) {
+                if (lastShowDate == 0 && (!singleFire)) {
                     Log.d("BootScheduler", "Skipping time passed since no time saved");
                     writeShowDate(id, System.currentTimeMillis());
-                } else if (lastTextingDate > 0
-                        && (System.currentTimeMillis() - lastTextingDate > threshold)) {
+                } else if (lastShowDate > 0
+                        && (System.currentTimeMillis() - lastShowDate > threshold)) {
                     Log.d("BootScheduler", "Scheduling on time passed");
                     pendingRunnable = runnable;
                     pendingId = id;
@@ -239,7 +236,7 @@ public class BootScheduler {
                     Log.d("BootScheduler",
                             "Skipping on time passed singleFire=" + singleFire
                                     + " diff="
-                                    + (System.currentTimeMillis() - lastTextingDate));
+                                    + (System.currentTimeMillis() - lastShowDate));
 
                 }
             }
