@@ -60,13 +60,13 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 	 */
 	private void loadSummary(){
 		try {
-			quantityText = ((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).size() + " " + context.getResources().getString(ResourceHelper.getStringId("queue_infotrack_quantity"));
+			quantityText = ActivityMain.playlists.get(playlistId).size() + " " + context.getResources().getString(ResourceHelper.getStringId("queue_infotrack_quantity"));
 			long duration = 0;
 			long size = 0;
 			
-			for (int s = 0; s < ((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).size(); s++){
+			for (int s = 0; s < ActivityMain.playlists.get(playlistId).size(); s++){
 				
-				duration += ((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).get(s).getDuration();
+				duration += ActivityMain.playlists.get(playlistId).get(s).getDuration();
 				
 			}
 			
@@ -75,9 +75,9 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 					context.getResources().getString(ResourceHelper.getStringId("common_minutes_small_short")) + " ", 
 					context.getResources().getString(ResourceHelper.getStringId("common_seconds_small_short")));
 		
-			for (int s = 0; s < ((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).size(); s++){
+			for (int s = 0; s < ActivityMain.playlists.get(playlistId).size(); s++){
 				
-				File file = new File(((ArrayList<Item>)ActivityMain.playlists.get(Integer.valueOf(playlistId))).get(s).getPath());
+				File file = new File(ActivityMain.playlists.get(playlistId).get(s).getPath());
 				size += file.length();
 			}
 			
@@ -91,18 +91,18 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 	 * Renumbers the items 1..n in list order and writes the same numbers to the database, e.g.
 	 * three items become 1, 2, 3.
 	 */
-	private void assignIndexes(AudioLibrary dba, int playlistId2) {
-		long[] ids = new long[((ArrayList<Item>)ActivityMain.playlists.get(playlistId2)).size()];
-		int[] nums = new int[((ArrayList<Item>)ActivityMain.playlists.get(playlistId2)).size()];
+	private void assignIndexes(AudioLibrary dba, int listId) {
+		long[] ids = new long[ActivityMain.playlists.get(listId).size()];
+		int[] nums = new int[ActivityMain.playlists.get(listId).size()];
 		int k = 0;
-		for (Item item : ((ArrayList<Item>)ActivityMain.playlists.get(playlistId2))) {
+		for (Item item : ActivityMain.playlists.get(listId)) {
 			
 			ids[k] = item.getId();
 			item.setNumber(++k);
 			nums[k - 1] = k;
 
 		}
-		dba.updateNumbers(ids, nums, playlistId2);
+		dba.updateNumbers(ids, nums, listId);
 		
 	}
 
@@ -121,15 +121,15 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			dba.resetSortMode(playlistId);
 			
 			if (FragmentTurn.playlistInfos != null){
-				int idd = FragmentTurn.indexOfPlaylist(playlistId);
-				if (idd >= 0){					
-					FragmentTurn.playlistInfos.get(idd).setSortMode(0);	
+				int infoIndex = FragmentTurn.indexOfPlaylist(playlistId);
+				if (infoIndex >= 0){					
+					FragmentTurn.playlistInfos.get(infoIndex).setSortMode(0);	
 				}
 			}
 			
 			// Existing non-empty playlists are renumbered first, so numbering continues without
 			// gaps from max + 1 below.
-			if(playlistId > 0 && ActivityMain.playlists.get(playlistId) != null && ((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).size() > 0){
+			if(playlistId > 0 && ActivityMain.playlists.get(playlistId) != null && ActivityMain.playlists.get(playlistId).size() > 0){
 				
 				assignIndexes(dba, playlistId);
 				
@@ -167,7 +167,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			int currentSongsCount = 0;
 			
 			if (ActivityMain.playlists.get(playlistId) != null) {
-				currentSongsCount = ((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).size();
+				currentSongsCount = ActivityMain.playlists.get(playlistId).size();
 				ActivityMain.playlists.put(playlistId, new ArrayList<Item>(ActivityMain.playlists.get(playlistId)));
 			}
 
@@ -266,30 +266,30 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				
 				// Appended items sit at currentSongsCount + j. With 10 existing and 3 new, items
 				// 10, 11, 12 take newTrackIds[0..2]. Their play and skip counts start at 0.
-				for (int in = currentSongsCount; in < currentSongsCount + index; in++){
+				for (int pos = currentSongsCount; pos < currentSongsCount + index; pos++){
 					
-					((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).get(in)
+					ActivityMain.playlists.get(playlistId).get(pos)
 						.setId(newTrackIds[
-						                  in - currentSongsCount
+						                  pos - currentSongsCount
 					 	                  ]);
 					
-					((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).get(in).setPlayCount(0);
-					((ArrayList<Item>)ActivityMain.playlists.get(playlistId)).get(in).setSkipCount(0);
+					ActivityMain.playlists.get(playlistId).get(pos).setPlayCount(0);
+					ActivityMain.playlists.get(playlistId).get(pos).setSkipCount(0);
 				 };
 				
 			} else {
 				
 				if (!ActivityMain.playlists.containsKey(1)) ActivityMain.playlists.put(1, new ArrayList<Item>());
 				
-				for (int in1 = 0; in1 < index; in1++){
-					ArrayList<Item> list1 = ActivityMain.playlists.get(playlistId);
-					int itemCount = currentSongsCount + in1;
-					if (itemCount < list1.size()){
+				for (int j = 0; j < index; j++){
+					ArrayList<Item> favorites = ActivityMain.playlists.get(playlistId);
+					int itemIndex = currentSongsCount + j;
+					if (itemIndex < favorites.size()){
 						
 					} else {
-						itemCount = list1.size() - 1;
+						itemIndex = favorites.size() - 1;
 					}
-					list1.get(itemCount).setId(newTrackIds[in1]);	
+					favorites.get(itemIndex).setId(newTrackIds[j]);	
 				}
 				
 			}
@@ -332,8 +332,8 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 						ActivityMain.service.restoreState(-1, null, null, null, null, null, null, null);						
 						ActivityMain.service.saveSession(pathNames, albumNames, titleNames, artistNames, artistIds, newTrackIds, durations);						
 					}   				
-				} catch (RemoteException e1) {				
-					e1.printStackTrace();
+				} catch (RemoteException e) {				
+					e.printStackTrace();
 					ActivityMain.reconnectService();				
 				}
 		    	if (playlistId == ActivityMain.shownPlaylistId){
@@ -436,13 +436,13 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			    ActivityMain.turnHandler.sendMessage(msg);
 			}
 			
-			Message msg1 = new Message();
-			int[] parts1 = new int[2];
-			parts1[0] = 1;
-	    	parts1[1] = playlistId;
-			msg1.obj = parts1;
+			Message showMsg = new Message();
+			int[] showParts = new int[2];
+			showParts[0] = 1;
+	    	showParts[1] = playlistId;
+			showMsg.obj = showParts;
 			if (ActivityMain.turnHandler != null)
-				ActivityMain.turnHandler.sendMessage(msg1);
+				ActivityMain.turnHandler.sendMessage(showMsg);
 				
 			FragmentTurn.updateInfoPanel(quantityText, sizeText, durationText);		
 			
