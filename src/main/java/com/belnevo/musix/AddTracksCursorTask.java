@@ -7,11 +7,9 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.belnevo.musix.dragndrop.Item;
 import com.belnevo.musix.turn.FragmentTurn;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Adds the track ids from a cursor to a playlist in the background, then reloads playlists. For
@@ -49,15 +47,15 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
      */
     private void computeTotals() {
         try {
-            tracksInfo = ((ArrayList) ActivityMain.playlists.get(this.playlistId)).size()
+            tracksInfo = ActivityMain.playlists.get(this.playlistId).size()
                     + " "
                     + context.getResources().getString(
                     ResourceHelper.getStringId(
                             ("queue_infotrack_quantity")));
             long totalDuration = 0;
-            for (int x = 0; x < ((ArrayList) ActivityMain.playlists.get(this.playlistId))
+            for (int x = 0; x < ActivityMain.playlists.get(this.playlistId)
                     .size(); x++) {
-                totalDuration += ((Item) ((ArrayList) ActivityMain.playlists.get(this.playlistId)).get(x))
+                totalDuration += ActivityMain.playlists.get(this.playlistId).get(x)
                         .getDuration();
             }
             durationText = AppUtils.formatTimeWith(
@@ -75,12 +73,12 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
                                     ("common_seconds_small_short"))));
 
             long totalSize = 0;
-            for (int x = 0; x < ((ArrayList) ActivityMain.playlists.get(this.playlistId))
+            for (int x = 0; x < ActivityMain.playlists.get(this.playlistId)
                     .size(); x++) {
                 // A missing file adds 0 to the total, since File.length returns 0 for a path that
                 // does not exist.
-                totalSize += new File(((Item) ((ArrayList) ActivityMain.playlists.get(this.playlistId))
-                        .get(x)).getPath()).length();
+                totalSize += new File(ActivityMain.playlists.get(this.playlistId)
+                        .get(x).getPath()).length();
             }
             sizeText = AppUtils.formatSize(totalSize);
         } catch (Exception e) {
@@ -89,17 +87,17 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Cursor... ids) {
+    protected Void doInBackground(Cursor... cursors) {
         Log.d("AsyncTask", "AsyncTaskAddTracksCursor 17" + " start");
         this.library = com.belnevo.musix.audiolib.AudioLibrary.getInstance(context);
         // An empty playlist is initialised with newPlaylistMode and insertAt. A non-empty one is
         // reset, and its info mode is set to 0. Fields written here are visible in onPostExecute,
         // because AsyncTask orders the two calls.
         if (ActivityMain.playlists.get(this.playlistId) != null) {
-            if (((ArrayList) ActivityMain.playlists.get(this.playlistId)).size() == 0) {
+            if (ActivityMain.playlists.get(this.playlistId).size() == 0) {
                 this.library.initPlaylist(this.playlistId, ActivityMain.newPlaylistMode, this.insertAt, null);
                 if (FragmentTurn.playlistInfos != null && FragmentTurn.indexOfPlaylist(this.playlistId) >= 0)
-                    ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(this.playlistId)))
+                    FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(this.playlistId))
                             .setMode(ActivityMain.newPlaylistMode);
             } else {
                 this.status = 16;
@@ -108,13 +106,13 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
                 if (FragmentTurn.playlistInfos != null) {
                     int qPos = FragmentTurn.indexOfPlaylist(this.playlistId);
                     if (qPos >= 0)
-                        ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(qPos)).setMode(0);
+                        FragmentTurn.playlistInfos.get(qPos).setMode(0);
                 }
             }
         }
         // A null cursor leaves trackCount at 0. The loop then never touches the cursor, and
         // addTracks gets empty arrays.
-        Cursor cursor = ids[0];
+        Cursor cursor = cursors[0];
         if (cursor != null)
             trackCount = cursor.getCount();
         // new tracks are appended after the playlist's last position
@@ -150,7 +148,7 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
     protected void onPostExecute(Void result) {
         // Playlist id 1 is passed through FavoriteChecker after the add.
         if (playlistId == 1)
-            (new FavoriteChecker(context)).process((ArrayList) ActivityMain.playlists.get(playlistId), true, false,
+            (new FavoriteChecker(context)).process(ActivityMain.playlists.get(playlistId), true, false,
                     true, null);
         if (ActivityMain.queueHandler != null) {
             Message m = new Message();
@@ -159,7 +157,7 @@ public class AddTracksCursorTask extends AsyncTask<Cursor, Void, Void> {
             ActivityMain.queueHandler.sendMessage(m);
         }
         if (FragmentTurn.indexOfPlaylist(playlistId) >= 0)
-            ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId)))
+            FragmentTurn.playlistInfos.get(FragmentTurn.indexOfPlaylist(playlistId))
                     .setLoading(false);
         // The playlist handler receives the pair {1, playlistId}.
         Message m = new Message();
