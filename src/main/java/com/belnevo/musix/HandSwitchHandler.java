@@ -25,8 +25,8 @@ class HandSwitchHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        Integer[] start_values = (Integer[]) msg.obj;
-        switch (start_values[0]) {
+        Integer[] codes = (Integer[]) msg.obj;
+        switch (codes[0]) {
             case 3:
                 ImageView rlt = (ImageView) ActivityMain.rightPanel.findViewById(ResourceHelper.getId("right_panel_logo_type"));
                 ImageView llt = (ImageView) ActivityMain.leftPanel.findViewById(ResourceHelper.getId("left_panel_logo_type"));
@@ -112,22 +112,16 @@ class HandSwitchHandler implements Handler.Callback {
                         ActivityMain.rightPanel.setVisibility(View.VISIBLE);
                         if (ActivityMain.container.getVisibility() == View.VISIBLE) {
                             Log.d(ActivityMain.TAG, "Left hand container animating");
-                            Handler ah = new Handler(Looper.getMainLooper());
-                            final Runnable rr = new ClearLeftContainerAnim(this);
-                            ah.postDelayed(rr, 300);
+                            new Handler(Looper.getMainLooper()).postDelayed(new ClearLeftContainerAnim(this), 300);
                             ActivityMain.container.setAnimation(AnimationUtils.loadAnimation(ActivityMain.appContext, ResourceHelper.getAnim("slide_to_left_translate_on_side_width")));
                             ActivityMain.container.animate();
                         } else {
                             Log.d(ActivityMain.TAG, "Left hand pager animating");
-                            Handler ah = new Handler(Looper.getMainLooper());
-                            final Runnable rr = new ClearLeftPagerAnim(this);
-                            ah.postDelayed(rr, 300);
+                            new Handler(Looper.getMainLooper()).postDelayed(new ClearLeftPagerAnim(this), 300);
                             ActivityMain.pager.setAnimation(AnimationUtils.loadAnimation(ActivityMain.appContext, ResourceHelper.getAnim("slide_to_left_translate_on_side_width")));
                             ActivityMain.pager.animate();
                         }
-                        Handler h = new Handler(Looper.getMainLooper());
-                        Runnable r = new LeftHandSidebarReset(this);
-                        h.postDelayed(r, 300);
+                        new Handler(Looper.getMainLooper()).postDelayed(new LeftHandSidebarReset(this), 300);
                         ActivityMain.rightSidebar.setVisibility(View.VISIBLE);
                         ActivityMain.rightFirstIcon.setVisibility(View.VISIBLE);
                         ActivityMain.rightFirstHolder.setVisibility(View.VISIBLE);
@@ -154,22 +148,16 @@ class HandSwitchHandler implements Handler.Callback {
                         ActivityMain.leftPanel.setVisibility(View.VISIBLE);
                         if (ActivityMain.container.getVisibility() == View.VISIBLE) {
                             Log.d(ActivityMain.TAG, "Right hand container animating");
-                            Handler ah = new Handler(Looper.getMainLooper());
-                            final Runnable rr = new ClearRightContainerAnim(this);
-                            ah.postDelayed(rr, 300);
+                            new Handler(Looper.getMainLooper()).postDelayed(new ClearRightContainerAnim(this), 300);
                             ActivityMain.container.setAnimation(AnimationUtils.loadAnimation(ActivityMain.appContext, ResourceHelper.getAnim("slide_to_right_translate_on_side_width")));
                             ActivityMain.container.animate();
                         } else {
                             Log.d(ActivityMain.TAG, "Right hand pager animating");
-                            Handler ah = new Handler(Looper.getMainLooper());
-                            final Runnable rr = new ClearRightPagerAnim(this);
-                            ah.postDelayed(rr, 300);
+                            new Handler(Looper.getMainLooper()).postDelayed(new ClearRightPagerAnim(this), 300);
                             ActivityMain.pager.setAnimation(AnimationUtils.loadAnimation(ActivityMain.appContext, ResourceHelper.getAnim("slide_to_right_translate_on_side_width")));
                             ActivityMain.pager.animate();
                         }
-                        Handler h = new Handler(Looper.getMainLooper());
-                        Runnable r = new RightHandSidebarReset(this);
-                        h.postDelayed(r, 300);
+                        new Handler(Looper.getMainLooper()).postDelayed(new RightHandSidebarReset(this), 300);
                         ActivityMain.leftSidebar.setVisibility(View.VISIBLE);
                         ActivityMain.leftFirstIcon.setVisibility(View.VISIBLE);
                         ActivityMain.leftFirstHolder.setVisibility(View.VISIBLE);
