@@ -141,8 +141,8 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 
 			ArrayList<Item> list = params[0];
 			
-			int index = list.size();
-			trackCount = index;
+			int count = list.size();
+			trackCount = count;
 			
 			// New tracks are numbered from max + 1. With four existing tracks renumbered 1..4 and
 			// a max of 4, three new ones get 5, 6, 7.
@@ -152,14 +152,14 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			
 			// Service arrays are sized to the input but filled only for the playing playlist;
 			// otherwise they stay null and 0.
-			String[] pathNames = new String[index];
-			String[] albumNames = new String[index];
-			String[] titleNames = new String[index];
-			String[] artistNames = new String[index];
-			String[] artistIds = new String[index];
-			int[] durations = new int[index];
-			long[] ids = new long[index];
-			int[] nums = new int[index];
+			String[] pathNames = new String[count];
+			String[] albumNames = new String[count];
+			String[] titleNames = new String[count];
+			String[] artistNames = new String[count];
+			String[] albumArts = new String[count];
+			int[] durations = new int[count];
+			long[] ids = new long[count];
+			int[] nums = new int[count];
 			
 			// Size before appending; new items start at this index, which maps them to newTrackIds
 			// below. The items are appended to a copy, so the list a view shows changes only when
@@ -171,7 +171,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				ActivityMain.playlists.put(playlistId, new ArrayList<Item>(ActivityMain.playlists.get(playlistId)));
 			}
 
-			for (int i = 0; i < index; i++){
+			for (int i = 0; i < count; i++){
 				
 				Item song = list.get(i);
 				
@@ -179,9 +179,9 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 					
 					// The copy carries its own number max + i and zeroed fields, so the source
 					// Item is not changed here.
-					Item temp = null;
+					Item copy = null;
 					
-					temp = new Item( //copy for the playlist
+					copy = new Item( //copy for the playlist
 							song.getId(),
 							song.getTitle(),
 							song.getDisplayName(),
@@ -210,13 +210,13 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 						int findedIndex = -1;
 						
 						FavoriteChecker fc = new FavoriteChecker();								
-						findedIndex = fc.indexOfPath(temp.getPath(), ActivityMain.playlists.get(1));								
+						findedIndex = fc.indexOfPath(copy.getPath(), ActivityMain.playlists.get(1));								
 						
 						if (findedIndex < 0){							
 							if (ActivityMain.playlists.get(1) == null) ActivityMain.playlists.put(1, new ArrayList<Item>());
-							ActivityMain.playlists.get(1).add(temp);
+							ActivityMain.playlists.get(1).add(copy);
 						} else {
-							ActivityMain.playlists.get(1).get(findedIndex).setRating(temp.getRating());							
+							ActivityMain.playlists.get(1).get(findedIndex).setRating(copy.getRating());							
 						}
 						
 				    } else {
@@ -224,22 +224,22 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				    	// A missing playlist is created on first add. createdNew later selects the
 				    	// toast text and a new list adapter.
 				    	if (ActivityMain.playlists.get(playlistId) == null){
-				    		ActivityMain.playlists.put(playlistId, new ArrayList<Item>(index));
-				    		ActivityMain.playlists.get(playlistId).add(temp);
+				    		ActivityMain.playlists.put(playlistId, new ArrayList<Item>(count));
+				    		ActivityMain.playlists.get(playlistId).add(copy);
 				    		dba.initPlaylist(playlistId, 0, -1, playlistName);
 				    		createdNew = true;
 				    	} else {				    		
-				    		ActivityMain.playlists.get(playlistId).add(temp);
+				    		ActivityMain.playlists.get(playlistId).add(copy);
 				    	} 	
 				     }
 					
 					if (playlistId == ActivityMain.playingPlaylistId){ //the playing playlist also goes to the service
-						pathNames[i]=temp.getPath();
-						albumNames[i]=temp.getAlbum();
-						titleNames[i]=temp.getTitle();
-						artistNames[i]=temp.getArtist();
-						artistIds[i]=temp.getAlbumArt();
-						durations[i]=(int) temp.getDuration();	
+						pathNames[i]=copy.getPath();
+						albumNames[i]=copy.getAlbum();
+						titleNames[i]=copy.getTitle();
+						artistNames[i]=copy.getArtist();
+						albumArts[i]=copy.getAlbumArt();
+						durations[i]=(int) copy.getDuration();	
 					}
 					
 					// Duplicates in playlist 1 are still passed to addTracks and, while it plays, to the
@@ -266,7 +266,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				
 				// Appended items sit at currentSongsCount + j. With 10 existing and 3 new, items
 				// 10, 11, 12 take newTrackIds[0..2]. Their play and skip counts start at 0.
-				for (int pos = currentSongsCount; pos < currentSongsCount + index; pos++){
+				for (int pos = currentSongsCount; pos < currentSongsCount + count; pos++){
 					
 					ActivityMain.playlists.get(playlistId).get(pos)
 						.setId(newTrackIds[
@@ -281,7 +281,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 				
 				if (!ActivityMain.playlists.containsKey(1)) ActivityMain.playlists.put(1, new ArrayList<Item>());
 				
-				for (int j = 0; j < index; j++){
+				for (int j = 0; j < count; j++){
 					ArrayList<Item> favorites = ActivityMain.playlists.get(playlistId);
 					int itemIndex = currentSongsCount + j;
 					if (itemIndex < favorites.size()){
@@ -307,7 +307,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 									Arrays.copyOfRange(albumNames, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(titleNames, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(artistNames, s*1000, (s*1000)+1000), 
-									Arrays.copyOfRange(artistIds, s*1000, (s*1000)+1000), 
+									Arrays.copyOfRange(albumArts, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(newTrackIds, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(durations, s*1000, (s*1000)+1000));	
 						}			
@@ -320,8 +320,8 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 							titleNames.length),
 						Arrays.copyOfRange(artistNames, artistNames.length - lastAdd,
 							artistNames.length),
-						Arrays.copyOfRange(artistIds, artistIds.length - lastAdd,
-							artistIds.length),
+						Arrays.copyOfRange(albumArts, albumArts.length - lastAdd,
+							albumArts.length),
 						Arrays.copyOfRange(newTrackIds, newTrackIds.length - lastAdd,
 								newTrackIds.length),
 						Arrays.copyOfRange(durations, durations.length - lastAdd,
@@ -330,7 +330,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 						// At 1000 tracks or fewer, part -1 with null arrays goes first, then
 						// everything is appended in one call.
 						ActivityMain.service.restoreState(-1, null, null, null, null, null, null, null);						
-						ActivityMain.service.saveSession(pathNames, albumNames, titleNames, artistNames, artistIds, newTrackIds, durations);						
+						ActivityMain.service.saveSession(pathNames, albumNames, titleNames, artistNames, albumArts, newTrackIds, durations);						
 					}   				
 				} catch (RemoteException e) {				
 					e.printStackTrace();
