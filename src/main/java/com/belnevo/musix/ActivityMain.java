@@ -708,23 +708,22 @@ public class ActivityMain extends FragmentActivity implements FragmentManager.On
     }
 
     public static void reconnectService() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ActivityMain a = instance;
-                if (a == null || a.exiting || a.serviceConnection == null || a.reconnectCount++ > 5)
+                ActivityMain activity = instance;
+                if (activity == null || activity.exiting || activity.serviceConnection == null || activity.reconnectCount++ > 5)
                     return;
-                if (a.serviceBound) {
+                if (activity.serviceBound) {
                     try {
-                        a.unbindService(a.serviceConnection);
+                        activity.unbindService(activity.serviceConnection);
                     } catch (RuntimeException e) {
                         Log.w(TAG, "unbind " + e);
                     }
-                    a.serviceBound = false;
+                    activity.serviceBound = false;
                 }
                 service = null;
-                a.bindPlayerService();
+                activity.bindPlayerService();
             }
         });
     }
