@@ -221,7 +221,7 @@ public class LockScreenTest {
     @Test
     public void floatingWindowOpensAndClosesWhenTheLockScreenComes() {
         ShadowSettings.setCanDrawOverlays(true);
-        StandOutWindow.a(context, SquareWindow.class, 0, null); // as the service's launcher opens it
+        StandOutWindow.show(context, SquareWindow.class, 0, null); // as the service's launcher opens it
         Intent show = next(shadowOf(context)::getNextStartedService, SquareWindow.class);
         ServiceController<SquareWindow> window = Robolectric.buildService(SquareWindow.class, show).create().startCommand(0, 1);
         ShadowWindowManagerImpl windows = Shadow.extract(window.get().getSystemService(Context.WINDOW_SERVICE));

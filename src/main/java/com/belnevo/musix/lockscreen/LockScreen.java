@@ -569,7 +569,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
     protected void onResume() {
         if (visualizer != null)
             visualizer.resumeDrawing();
-        StandOutWindow.a(this, SquareWindow.class);
+        StandOutWindow.close(this, SquareWindow.class);
         super.onResume();
         Log.i(LOG, "onResume");
         sbHandler = new Handler(sbCallback);

@@ -3535,7 +3535,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     protected void showStandOutWindow() {
-        StandOutWindow.a(this, SquareWindow.class);
+        StandOutWindow.close(this, SquareWindow.class);
     }
 
     public void playNextOnCompletion() {

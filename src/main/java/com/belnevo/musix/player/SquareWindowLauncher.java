@@ -24,7 +24,7 @@ class SquareWindowLauncher
         if(owner.player.isStandOutEnabled() && owner.player.isAppInForeground() == false) {
            if(owner.player.prepareToExit == false){
                try {
-                   StandOutWindow.a(ServicePlayer.appContext, SquareWindow.class, 0, owner.player.notificationHelper);
+                   StandOutWindow.show(ServicePlayer.appContext, SquareWindow.class, 0, owner.player.notificationHelper);
                } catch (Exception e)
                {
                    e.printStackTrace();

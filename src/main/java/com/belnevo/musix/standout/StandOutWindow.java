@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import com.belnevo.musix.widgets.NotificationWidget;
 
 /**
- * A service that shows one floating window over other apps. a(context, class, id, notification)
- * opens it, a(context, class) closes it: the window's own service stops itself. Without the overlay permission
+ * A service that shows one floating window over other apps. show(context, class, id, notification)
+ * opens it, close(context, class) closes it: the window's own service stops itself. Without the overlay permission
  * nothing is shown.
  */
 public abstract class StandOutWindow extends Service {
@@ -30,12 +30,12 @@ public abstract class StandOutWindow extends Service {
     View window;
 
     /** Closes the window of the given class. */
-    public static void a(Context context, Class<? extends StandOutWindow> windowClass) {
+    public static void close(Context context, Class<? extends StandOutWindow> windowClass) {
         context.startService(new Intent(context, windowClass).setAction(ACTION_CLOSE));
     }
 
     /** Opens the window of the given class. */
-    public static void a(Context context, Class<? extends StandOutWindow> windowClass, int id, NotificationWidget notification) {
+    public static void show(Context context, Class<? extends StandOutWindow> windowClass, int id, NotificationWidget notification) {
         notificationWidget = notification;
         context.startService(new Intent(context, windowClass).setAction(ACTION_SHOW).putExtra(EXTRA_ID, id));
     }
