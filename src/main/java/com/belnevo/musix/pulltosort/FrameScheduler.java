@@ -12,7 +12,7 @@ public final class FrameScheduler {
     }
 
     public static void postOnAnimation(View view, Runnable task) {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.postOnAnimation(task);
         else
             view.postDelayed(task, FRAME_MS);

@@ -50,13 +50,13 @@ public abstract class StandOutWindow extends Service {
         if (intent != null && ACTION_CLOSE.equals(intent.getAction()))
             stopSelf();
         if (intent != null && ACTION_SHOW.equals(intent.getAction()) && window == null) {
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 stopSelf();
                 return START_NOT_STICKY;
             }
             window = createWindow(intent.getIntExtra(EXTRA_ID, 0));
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(getWindowSize(), getWindowSize(),
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                             : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.END;
