@@ -45,8 +45,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerView
    * notifies no one.
    */
   public static ColorPickerDialog newInstance() {
-    ColorPickerDialog fragment = new ColorPickerDialog();
-    return fragment;
+    return new ColorPickerDialog();
   }
 
   public int getColor() {
