@@ -63,7 +63,7 @@ public class FragmentPlayer extends Fragment {
     public static Runnable progressReceiver;
     public static View headerView, footerView, seekBar, nextButton, infoView, controlsView, playerRoot;
     /** Whether LoadTask runs the entry animations after it read the service's state. */
-    static boolean loadArgument = true;
+    static boolean animateOnLoad = true;
 
     View artView, coverView, progressView, progressLabel;
     ActionListener actionListener;
@@ -161,7 +161,7 @@ public class FragmentPlayer extends Fragment {
     }
 
     /** The host activity (the pages' helpers reach it through here). */
-    FragmentActivity m() {
+    FragmentActivity hostActivity() {
         return getActivity();
     }
 
@@ -228,7 +228,7 @@ public class FragmentPlayer extends Fragment {
         trackInfo.playing = false;
         progressReceiver = null;
         if (instance != null)
-            setKurator(instance.getActivity());
+            updateSidebarPlayButtons(instance.getActivity());
     }
 
     public static void onPlaybackStopped() {
@@ -276,7 +276,7 @@ public class FragmentPlayer extends Fragment {
     }
 
     /** Keeps the side panels' play buttons in step with the page's play state. */
-    static void setKurator(FragmentActivity activity) {
+    static void updateSidebarPlayButtons(FragmentActivity activity) {
         if (activity == null || ActivityMain.playerPlayButton == null)
             return;
         String image = trackInfo.playing ? "sidebar_btn_pause" : "sidebar_btn_play";

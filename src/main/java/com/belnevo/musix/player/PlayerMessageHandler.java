@@ -17,7 +17,7 @@ class PlayerMessageHandler implements Handler.Callback {
         switch (((int[]) msg.obj)[0]) {
             case 16:
                 owner.refreshPlayer();
-                FragmentPlayer.setKurator(owner.m());
+                FragmentPlayer.updateSidebarPlayButtons(owner.hostActivity());
                 break;
             case 18:
                 owner.refreshTrackInfo();

@@ -19,7 +19,7 @@ class TaskStartRunnable implements Runnable {
     public void run() {
         // Wait until the playback service is bound
         if (ActivityMain.playbackService != null) {
-            owner.new LoadTask(FragmentPlayer.loadArgument).execute(new Void[0]);
+            owner.new LoadTask(FragmentPlayer.animateOnLoad).execute(new Void[0]);
         } else {
             handler.postDelayed(this, 10);
         }

@@ -56,7 +56,7 @@ class TrackSkipListener implements View.OnClickListener {
         // Only switches when the target differs from the current playlist.
         if (((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId() != ActivityMain.currentPlaylist) {
             try {
-                NowPlayingView.showPlaylist(owner.m(), ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId(), 0);
+                NowPlayingView.showPlaylist(owner.hostActivity(), ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId(), 0);
                 ActivityMain.currentPlaylist = ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId();
                 Handler handler = new Handler();
                 // Notifies the main handler one second after the switch.
