@@ -39,25 +39,25 @@ class TrackSkipListener implements View.OnClickListener {
                     index = FragmentTurn.playlists.size() - 1;
                 }
                 attempts++;
-                if (((ArrayList) ActivityMain.playlistTracks.get(((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId())).size() > 0 || attempts >= FragmentTurn.playlists.size()) {
+                if (((ArrayList) ActivityMain.playlistTracks.get(FragmentTurn.playlists.get(index).getId())).size() > 0 || attempts >= FragmentTurn.playlists.size()) {
                     size = FragmentTurn.playlists.size();
                     break;
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
         // When the loop used every attempt and found no playlist with tracks, it falls back to
         // index 0.
-        if (attempts == size && ((ArrayList) ActivityMain.playlistTracks.get(((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId())).size() == 0) {
+        if (attempts == size && ((ArrayList) ActivityMain.playlistTracks.get(FragmentTurn.playlists.get(index).getId())).size() == 0) {
             index = 0;
         }
         // Only switches when the target differs from the current playlist.
-        if (((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId() != ActivityMain.currentPlaylist) {
+        if (FragmentTurn.playlists.get(index).getId() != ActivityMain.currentPlaylist) {
             try {
-                NowPlayingView.showPlaylist(owner.hostActivity(), ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId(), 0);
-                ActivityMain.currentPlaylist = ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(index)).getId();
+                NowPlayingView.showPlaylist(owner.hostActivity(), FragmentTurn.playlists.get(index).getId(), 0);
+                ActivityMain.currentPlaylist = FragmentTurn.playlists.get(index).getId();
                 Handler handler = new Handler();
                 // Notifies the main handler one second after the switch.
                 handler.postDelayed(new MessageSendRunnable(this), 1000);
