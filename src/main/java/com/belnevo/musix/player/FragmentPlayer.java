@@ -123,7 +123,7 @@ public class FragmentPlayer extends Fragment {
             }
         });
         albumArtView.setOnTouchListener(new PlayerTouchListener(this));
-        TrackSkipListener skipListener = new TrackSkipListener(this);
+        PlaylistSwitchListener skipListener = new PlaylistSwitchListener(this);
         nextButton.setOnClickListener(skipListener);
         view.findViewById(R.id.player_previous_playlist).setOnClickListener(skipListener);
         progressBar.setOnSeekBarChangeListener(new EmptySeekBarListener(this));

@@ -9,9 +9,9 @@ import com.belnevo.musix.ActivityMain;
  * is sent.
  */
 class MessageSendRunnable implements Runnable {
-    final TrackSkipListener owner;
+    final PlaylistSwitchListener owner;
 
-    MessageSendRunnable(TrackSkipListener owner) {
+    MessageSendRunnable(PlaylistSwitchListener owner) {
         this.owner = owner;
     }
 

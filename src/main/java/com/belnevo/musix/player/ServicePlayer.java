@@ -2808,7 +2808,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         // Dividing first drops any remainder below 5 ms.
         long offset = fraction * (getTrackDuration() / 5L);
         Log.d("ServicePlayer", "seekTrack: " + offset);
-        seekTo((int) offset, new SeekRetryHandler(this));
+        seekTo((int) offset, new PlayAfterSeekHandler(this));
     }
 
     private void setFragmentFlag(boolean flag) {
@@ -3216,7 +3216,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     playHeadsetBeep(appContext, new StopPlaybackRunnable(this));
                     break;
                 case 3:
-                    playHeadsetBeep(appContext, new DeferredPlaybackTask(this));
+                    playHeadsetBeep(appContext, new PlaybackStopper(this));
                     break;
                 case 4:
                     // Commands 4 and 5 start a repeating seek on a new handler. Command 9 stops
@@ -3233,10 +3233,10 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     pendingHandler.post(pendingRunnable);
                     break;
                 case 6:
-                    playHeadsetBeep(appContext, new StopHandler(this));
+                    playHeadsetBeep(appContext, new PreviousKeyHandler(this));
                     break;
                 case 7:
-                    playHeadsetBeep(appContext, new ResumeHandler(this));
+                    playHeadsetBeep(appContext, new NextKeyHandler(this));
                     break;
                 case 8:
                     playHeadsetBeep(appContext, new PlayToggleHandler(this));
@@ -3265,7 +3265,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     break;
                 case 10:
                     releaseMediaSession();
-                    new Handler().postDelayed(new PrepareHandler(this), 500L);
+                    new Handler().postDelayed(new MediaControlsRegistrar(this), 500L);
                     break;
                 case 100:
                 // 100/101 mean the headset was removed, 111 wired connect, 112 Bluetooth connect.

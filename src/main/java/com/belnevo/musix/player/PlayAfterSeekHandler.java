@@ -1,10 +1,10 @@
 package com.belnevo.musix.player;
 
-class SeekRetryHandler implements Runnable {
+class PlayAfterSeekHandler implements Runnable {
 
     final ServicePlayer player;
 
-    SeekRetryHandler(ServicePlayer context) {
+    PlayAfterSeekHandler(ServicePlayer context) {
         player = context;
     }
 

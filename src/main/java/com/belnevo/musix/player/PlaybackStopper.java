@@ -3,12 +3,12 @@ package com.belnevo.musix.player;
 // Referenced classes of package com.belnevo.musix.player:
 //            ServicePlayer
 
-class DeferredPlaybackTask
+class PlaybackStopper
     implements Runnable {
 
     final ServicePlayer player;
 
-    DeferredPlaybackTask(ServicePlayer serviceplayer) {
+    PlaybackStopper(ServicePlayer serviceplayer) {
         player = serviceplayer;
     }
 

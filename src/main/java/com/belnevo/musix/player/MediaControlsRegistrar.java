@@ -1,10 +1,10 @@
 package com.belnevo.musix.player;
 
-class PrepareHandler implements Runnable {
+class MediaControlsRegistrar implements Runnable {
 
     final ServicePlayer player;
 
-    PrepareHandler(ServicePlayer context) {
+    MediaControlsRegistrar(ServicePlayer context) {
         player = context;
     }
 

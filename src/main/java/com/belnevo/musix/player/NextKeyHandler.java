@@ -1,10 +1,10 @@
 package com.belnevo.musix.player;
 
-class ResumeHandler implements Runnable {
+class NextKeyHandler implements Runnable {
 
     final ServicePlayer player;
 
-    ResumeHandler(ServicePlayer context) {
+    NextKeyHandler(ServicePlayer context) {
         player = context;
     }
 

@@ -3,11 +3,11 @@ package com.belnevo.musix.player;
 /**
  * Deferred runnable for the previous-track key: only calls the player's playPrevious.
  */
-class StopHandler implements Runnable {
+class PreviousKeyHandler implements Runnable {
 
     final ServicePlayer player;
 
-    StopHandler(ServicePlayer context) {
+    PreviousKeyHandler(ServicePlayer context) {
         player = context;
     }
 

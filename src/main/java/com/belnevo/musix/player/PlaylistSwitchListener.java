@@ -12,10 +12,10 @@ import java.util.ArrayList;
 /**
  * Switches to the previous or next playlist, depending on which button was clicked.
  */
-class TrackSkipListener implements View.OnClickListener {
+class PlaylistSwitchListener implements View.OnClickListener {
     final FragmentPlayer owner;
 
-    TrackSkipListener(FragmentPlayer owner) {
+    PlaylistSwitchListener(FragmentPlayer owner) {
         this.owner = owner;
     }
 
