@@ -1,5 +1,6 @@
 package com.belnevo.musix.player;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 import com.belnevo.musix.AppConstants;
@@ -16,7 +17,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 	}
 
 	public void onAudioFocusChange(int foucusChange) {
-		int behavior = player.getSharedPreferences(AppConstants.getPreferencesName(), 4)
+		int behavior = player.getSharedPreferences(AppConstants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
 				.getInt(AppConstants.KEY_AUDIO_FOCUS_MODE, 3);
 
 		switch (foucusChange) {

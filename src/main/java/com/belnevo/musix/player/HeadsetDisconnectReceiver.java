@@ -22,7 +22,7 @@ class HeadsetDisconnectReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if ((player.headsetReceiver.connected)
 				&& (player.isPlaying())
-				&& (player.getSharedPreferences(AppConstants.getPreferencesName(), 4)
+				&& (player.getSharedPreferences(AppConstants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
 						.getBoolean(player
 								.getResources()
 								.getString(
@@ -33,7 +33,7 @@ class HeadsetDisconnectReceiver extends BroadcastReceiver {
 
 		if ((player.bluetoothReceiver.connected)
 				&& (player.isPlaying())
-				&& (player.getSharedPreferences(AppConstants.getPreferencesName(), 4)
+				&& (player.getSharedPreferences(AppConstants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
 						.getBoolean(player
 								.getResources()
 								.getString(

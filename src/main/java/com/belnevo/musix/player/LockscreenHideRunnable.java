@@ -1,5 +1,6 @@
 package com.belnevo.musix.player;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.belnevo.musix.AppConstants;
@@ -18,13 +19,13 @@ class LockscreenHideRunnable implements Runnable {
 	 */
 	public void run() {
 		if (!player.isPlaying()) {
-			if (player.getSharedPreferences(AppConstants.getPreferencesName(), 4).getBoolean(
+			if (player.getSharedPreferences(AppConstants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getBoolean(
 					player.getResources().getString(
 							ResourceHelper.getStringId("preference_key_notification_hide")),
 					false))
 				player.stopForeground(true);
 
-			if (player.getSharedPreferences(AppConstants.getPreferencesName(), 4).getBoolean(
+			if (player.getSharedPreferences(AppConstants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getBoolean(
 					player.getResources().getString(
 							ResourceHelper.getStringId("preference_key_lockscreen_hide")),
 					true)) {

@@ -3,6 +3,7 @@ package com.belnevo.musix.player;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RemoteControlClient;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -38,9 +39,8 @@ class PlaybackStartTask
           Log.i("ServicePlayer", "Started playback");
           listener.player.playState = 1;
 
-           // 3 is RemoteControlClient's playing state.
            if(listener.player.mediaControlClient != null){
-               listener.player.mediaControlClient.setPlaybackState(3);
+               listener.player.mediaControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
            }
 
            // A chained next track or a changed playlist reports 0, with a metachanged or

@@ -17,10 +17,9 @@ class PlayerTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Masking with 255 leaves the action code. Here 1 is ACTION_UP and 3 is ACTION_CANCEL.
-        switch (motionEvent.getAction() & 255) {
-            case 1:
-            case 3:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Touch released or cancelled while holding
                 if (owner.isHolding) {
                     owner.isHolding = false;

@@ -34,7 +34,7 @@ class RemoteControlArtworkListener
                       ArtworkCache.getInstance(ServicePlayer.appContext).bitmap.getWidth() > 0 &&
                               ArtworkCache.getInstance(ServicePlayer.appContext).bitmap.getHeight() > 0)
           {
-            mmetadataeditor.putBitmap(100, ArtworkCache.getInstance(ServicePlayer.appContext).bitmap);
+            mmetadataeditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, ArtworkCache.getInstance(ServicePlayer.appContext).bitmap);
               player.albumBitmap = ArtworkCache.getInstance(ServicePlayer.appContext).bitmap;
           } else
           {
@@ -45,7 +45,7 @@ class RemoteControlArtworkListener
               artwork.setPixel(0, 0, alphaValue);
               if(artwork == null || !artwork.isRecycled())
                 try {
-                    mmetadataeditor.putBitmap(100, artwork);
+                    mmetadataeditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, artwork);
                 } catch (Exception e) {
                   e.printStackTrace();
                 } catch (ExceptionInInitializerError e) {

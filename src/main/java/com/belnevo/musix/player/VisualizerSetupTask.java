@@ -1,5 +1,6 @@
 package com.belnevo.musix.player;
 
+import android.content.pm.PackageManager;
 import android.media.audiofx.Visualizer;
 import android.os.Build;
 
@@ -28,7 +29,7 @@ class VisualizerSetupTask
             if(ServicePlayer.visualizer == null)
             {
                 // The visualizer needs the record permission; without it, fall through to the retry below
-                if(Build.VERSION.SDK_INT >= 17 && android.support.v4.content.ContextCompat.checkSelfPermission(service, "android.permission.RECORD_AUDIO") != 0)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && android.support.v4.content.ContextCompat.checkSelfPermission(service, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)
                     throw new RuntimeException();
                 ServicePlayer.visualizer = new Visualizer(service.savedSession);
                 ServicePlayer.visualizer.setEnabled(false);
