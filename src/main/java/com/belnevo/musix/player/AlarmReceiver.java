@@ -46,18 +46,18 @@ class AlarmReceiver extends android.support.v4.content.WakefulBroadcastReceiver 
 			this.scheduler.alarmRunnables.put(key, null);
 			this.scheduler.alarmDelays.put(key, null);
 
-			boolean left = true;
+			boolean noneLeft = true;
 			for (Runnable r : (Iterable<Runnable>) this.scheduler.alarmRunnables
 					.values()) {
 				if (r != null) {
-					left = false;
+					noneLeft = false;
 					break;
 				}
 			}
 
 			// Once every entry is null, the maps restart empty with keys from 0 and the receiver
 			// is unregistered. The next alarm then registers a new one.
-			if (left == true) {
+			if (noneLeft == true) {
 				this.scheduler.alarmRunnables = new HashMap<Integer, Runnable>();
 				this.scheduler.alarmDelays = new HashMap<Integer, Long>();
 				if (this.scheduler.alarmReceiver != null)

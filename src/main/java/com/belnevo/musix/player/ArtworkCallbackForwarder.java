@@ -17,12 +17,12 @@ class ArtworkCallbackForwarder implements AlbumArtLoader.ArtworkCallback {
 	}
 
 	@Override
-	public void onArtworkLoaded(Bitmap theBitmap, String theString1,
-			String theString2, int thei1, int thei2, long v) {
+	public void onArtworkLoaded(Bitmap theBitmap, String path,
+			String size, int width, int height, long startTime) {
 		holder.bitmap = theBitmap;
 		if (delegate != null)
-			delegate.onArtworkLoaded(theBitmap, theString1, theString2, thei1,
-					thei2, v);
+			delegate.onArtworkLoaded(theBitmap, path, size, width,
+					height, startTime);
 
 	}
 }

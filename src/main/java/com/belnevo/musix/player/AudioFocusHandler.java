@@ -16,11 +16,11 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 		player = servicePlayer;
 	}
 
-	public void onAudioFocusChange(int foucusChange) {
+	public void onAudioFocusChange(int focusChange) {
 		int behavior = player.getSharedPreferences(AppConstants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
 				.getInt(AppConstants.KEY_AUDIO_FOCUS_MODE, 3);
 
-		switch (foucusChange) {
+		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			// pendingFlag is used here to mean "ducked while playing", so the volume is only
 			// restored if it was lowered.

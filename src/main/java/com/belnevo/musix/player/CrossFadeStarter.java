@@ -22,14 +22,14 @@ class CrossFadeStarter implements Runnable {
     int fadeDelay;
     Runnable afterFade;
 
-    CrossFadeStarter(VolumeFader context, VolumeTrackingMediaPlayer fromPlayer,
-            VolumeTrackingMediaPlayer toPlayer, Runnable onFinishedP, int delayV, Object lockP) {
-        owner = context;
+    CrossFadeStarter(VolumeFader owner, VolumeTrackingMediaPlayer fromPlayer,
+            VolumeTrackingMediaPlayer toPlayer, Runnable onFinished, int delay, Object lock) {
+        this.owner = owner;
         fromPlayerInitial = fromPlayer;
         toPlayerInitial = toPlayer;
-        onFinished = onFinishedP;
-        delay = delayV;
-        lock = lockP;
+        this.onFinished = onFinished;
+        this.delay = delay;
+        this.lock = lock;
 
         this.fromPlayer = fromPlayerInitial;
         this.toPlayer = toPlayerInitial;

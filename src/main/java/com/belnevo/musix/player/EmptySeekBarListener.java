@@ -12,7 +12,7 @@ class EmptySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.owner = owner;
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

@@ -76,7 +76,7 @@ class FadeInStarter implements Runnable {
                 // Mutes the new track right away, so it is not heard at full volume during the
                 // first delay before step 0.
                 currentTrack.setVolume(0.0f, 0.0f);
-            } catch (IllegalStateException e3) {
+            } catch (IllegalStateException e) {
                 // This can safely be disregarded
             }
 

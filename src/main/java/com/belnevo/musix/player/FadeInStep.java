@@ -56,7 +56,7 @@ class FadeInStep implements Runnable {
                         // Snaps the track to the exact target volume that the ramp only
                         // approaches.
                         track.setVolume(VolumeFader.volumeLeft, VolumeFader.volumeRight);
-                    } catch (IllegalStateException e2) {
+                    } catch (IllegalStateException e) {
                         // Ignore this;
                     }
                 }

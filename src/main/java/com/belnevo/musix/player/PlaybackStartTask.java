@@ -108,11 +108,11 @@ class PlaybackStartTask
     final MediaPlayer preparedPlayer;
     final MediaPlayer player;
 
-    PlaybackStartTask(PreparedSeekListener preparedseeklistener, MediaPlayer mediaplayer, MediaPlayer mediaplayer1)
+    PlaybackStartTask(PreparedSeekListener preparedseeklistener, MediaPlayer prepared, MediaPlayer toStart)
     {
         listener = preparedseeklistener;
-        preparedPlayer = mediaplayer;
-        player = mediaplayer1;
+        preparedPlayer = prepared;
+        player = toStart;
 
     }
 }

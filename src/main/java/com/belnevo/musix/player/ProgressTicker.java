@@ -31,8 +31,8 @@ class ProgressTicker
             if (!player.trackChanging) {
                 Log.i("ServicePlayer", (new StringBuilder()).append("count = ").append(ServicePlayer.seekCount).toString());
                 player.seekPosition = player.getPlayerPosition();
-                int i = player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.seekCount);
-                ServicePlayer.access$4800(player, i, null);
+                int position = player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.seekCount);
+                ServicePlayer.access$4800(player, position, null);
 
                 if (player.notificationHelper != null) {
                     player.notificationHelper.updateProgress(player.getPlayerPosition(), (int) player.getTrackDuration());

@@ -14,20 +14,20 @@ class TimerPlayHandler implements Runnable {
     @Override
     public void run() {
 
-        boolean b = player.isTimerPlay();
+        boolean timerPlay = player.isTimerPlay();
 
         // The player state is only checked when a timer time is set. Every path ends with the
         // timer canceled and the runnable cleared.
         if (player.getTimerTime() > 0) {
 
-            Log.d("ServicePlayerTimer", "timerPlay=" + b
+            Log.d("ServicePlayerTimer", "timerPlay=" + timerPlay
                     + "; isPlaying=" + player.isPlaying() + "; SongIndex=" + player.currentIndex);
 
             synchronized (ServicePlayer.playerLock) {
 
                 // Timer play is on but the main player is stopped: notify with {1, 0} and stop the
                 // timer.
-                if (b && !ServicePlayer.mainPlayer.isPlaying()) {
+                if (timerPlay && !ServicePlayer.mainPlayer.isPlaying()) {
                     if (ServicePlayer.activeCallback != null) {
                         Message msg = new Message();
                         msg.obj = new Integer[] {1, 0};
@@ -40,7 +40,7 @@ class TimerPlayHandler implements Runnable {
 
                 // Playing without timer play: notify with {2, 0}, then fall through to cancel the
                 // timer.
-                if (!b && ServicePlayer.mainPlayer.isPlaying()) {
+                if (!timerPlay && ServicePlayer.mainPlayer.isPlaying()) {
                     if (ServicePlayer.activeCallback != null) {
                         Message msg = new Message();
                         msg.obj = new Integer[] {2, 0};

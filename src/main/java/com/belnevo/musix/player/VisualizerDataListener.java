@@ -15,13 +15,13 @@ class VisualizerDataListener
      * The capture is copied under lockB, so code that reads coverBytesA under lockB always sees one
      * whole array.
      */
-    public void onFftDataCapture(Visualizer visualizer, byte abyte0[], int i)
+    public void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate)
     {
         if (ServicePlayer.visualizer != null && owner.service.isPlayingOrQueued())
         {
           synchronized (owner.service.lockB)
           {
-          owner.service.coverBytesA = Arrays.copyOf(abyte0, abyte0.length);
+          owner.service.coverBytesA = Arrays.copyOf(fft, fft.length);
           }
         }
     }
@@ -29,13 +29,13 @@ class VisualizerDataListener
     /**
      * Waveform data goes to coverBytesB under lockA, not to coverBytesA.
      */
-    public void onWaveFormDataCapture(Visualizer visualizer, byte abyte0[], int i)
+    public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate)
     {
         if (ServicePlayer.visualizer != null && owner.service.isPlayingOrQueued())
         {
           synchronized (owner.service.lockA)
           {
-          owner.service.coverBytesB = Arrays.copyOf(abyte0, abyte0.length);
+          owner.service.coverBytesB = Arrays.copyOf(waveform, waveform.length);
           }
         }
     }

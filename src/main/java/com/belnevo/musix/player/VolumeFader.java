@@ -50,9 +50,9 @@ public class VolumeFader {
      * Queues a fade-in. It starts at once only if no fade is running and the fader is not paused;
      * otherwise it waits in the queue.
      */
-    public synchronized void fadeIn(VolumeTrackingMediaPlayer volumetrackingmediaplayer, int maxDuration, Runnable callback, Object sync) {
+    public synchronized void fadeIn(VolumeTrackingMediaPlayer mediaPlayer, int maxDuration, Runnable callback, Object sync) {
         Log.d(tag, toString() + " fadeIn start");
-        queue.add(new FadeInStarter(this, volumetrackingmediaplayer, callback, maxDuration, sync));
+        queue.add(new FadeInStarter(this, mediaPlayer, callback, maxDuration, sync));
         runNext();
     }
 
