@@ -15,11 +15,11 @@ class CommandBroadcastHandler implements CommandBroadcastReceiver.CommandListene
 
 	@Override
 	public void onCommand(Context context, Intent intent) {
-		int communication = 0;
+		int command = 0;
 		// If reading the extra throws, the whole broadcast is dropped, including the screen-off
 		// handling.
 		try {
-			communication = intent.getIntExtra(
+			command = intent.getIntExtra(
 					"com.belnevo.musix.broadcastreceiverUIupdate.action", 0);
 		} catch (RuntimeException re) {
 			re.printStackTrace();
@@ -27,15 +27,14 @@ class CommandBroadcastHandler implements CommandBroadcastReceiver.CommandListene
 		}
 
 		// Command 3 shuts the player down
-		if (communication == 3) {
+		if (command == 3) {
 			// While this flag is set, screen-off does not show the lockscreen.
 			// ClearExitFlagRunnable resets it after 3 s.
 			player.prepareToExit = true;
 
 			// Clear the flag again after three seconds
-			android.os.Handler perpareExit = new android.os.Handler(
-					player.getMainLooper());
-			perpareExit.postDelayed(new ClearExitFlagRunnable(this), 3000);
+			new android.os.Handler(player.getMainLooper()).postDelayed(
+					new ClearExitFlagRunnable(this), 3000);
 
 			ServicePlayer.idle = true;
 			PreferenceStore prefs = PreferenceStore.getInstance(ServicePlayer.appContext);

@@ -20,9 +20,8 @@ class GlobalSettingReceiver extends BroadcastReceiver {
         // default value never overwrites flavor.
         if (intent.getAction().equalsIgnoreCase("com.belnevo.musix.broadcastUpodataGlobalSetting")
                 && intent.hasExtra(AppConstants.EXTRA_GLOBAL_SETTING)) {
-            int newGlobalSetting = intent.getIntExtra(AppConstants.EXTRA_GLOBAL_SETTING,
+            player.flavor = intent.getIntExtra(AppConstants.EXTRA_GLOBAL_SETTING,
                     AppConstants.DEFAULT_GLOBAL_SETTING);
-            player.flavor = newGlobalSetting;
         }
     }
 }

@@ -94,8 +94,7 @@ public class OscilloscopeVisualizerStore {
      */
     public String[] getVisualizerList(PreferenceStore b) {
         String s = b.getString("osc_vis_list", "Default" + "\n");
-        String[] y = s.split("\\r?\\n");
-        return y;
+        return s.split("\\r?\\n");
     }
 
     /**

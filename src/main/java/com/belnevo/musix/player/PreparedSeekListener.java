@@ -9,9 +9,9 @@ import android.util.Log;
 class PreparedSeekListener
     implements android.media.MediaPlayer.OnPreparedListener {
 
-    PreparedSeekListener(ServicePlayer serviceplayer, boolean flag) {
+    PreparedSeekListener(ServicePlayer serviceplayer, boolean startPlayback) {
         player = serviceplayer;
-        startPlayback = flag;
+        this.startPlayback = startPlayback;
     }
 
     /**
@@ -20,7 +20,6 @@ class PreparedSeekListener
     public void onPrepared(MediaPlayer mediaplayer) {
         synchronized (ServicePlayer.playerLock) {
             Log.i("ServicePlayer", "Prepared to play, seeking to position " + player.seekPosition);
-            boolean flag = startPlayback;
             player.stopped = false;
             // The same player is passed as both the prepared player and the player to start.
             ServicePlayer.access$4800(player, player.seekPosition, new PlaybackStartTask(this, mediaplayer, mediaplayer));

@@ -19,12 +19,12 @@ class RemoteControlArtworkListener
      * The callback arguments are not used; the artwork comes from the shared ArtworkCache.
      * Metadata is updated first, then the app and both widgets get broadcasts.
      */
-    public void onArtworkLoaded(Bitmap bitmap, String s, String s1, int i, int j, long l)
+    public void onArtworkLoaded(Bitmap bitmap, String path, String size, int width, int height, long startTime)
     {
-      RemoteControlClient.MetadataEditor mmetadataeditor = player.createMetadataEditor();
+      RemoteControlClient.MetadataEditor editor = player.createMetadataEditor();
       // When createMetadataEditor returns null, no metadata is applied, but the broadcasts below still go
       // out.
-      if (mmetadataeditor != null)
+      if (editor != null)
         try {
 
           // Only a bitmap that is non-null, not recycled and of nonzero width and height goes to
@@ -34,18 +34,17 @@ class RemoteControlArtworkListener
                       ArtworkCache.getInstance(ServicePlayer.appContext).bitmap.getWidth() > 0 &&
                               ArtworkCache.getInstance(ServicePlayer.appContext).bitmap.getHeight() > 0)
           {
-            mmetadataeditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, ArtworkCache.getInstance(ServicePlayer.appContext).bitmap);
+            editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, ArtworkCache.getInstance(ServicePlayer.appContext).bitmap);
               player.albumBitmap = ArtworkCache.getInstance(ServicePlayer.appContext).bitmap;
           } else
           {
 
               // Otherwise a 1x1 placeholder is used, so the metadata always gets some bitmap.
               Bitmap artwork = Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
-              int alphaValue = Color.alpha(255);
-              artwork.setPixel(0, 0, alphaValue);
+              artwork.setPixel(0, 0, Color.alpha(255));
               if(artwork == null || !artwork.isRecycled())
                 try {
-                    mmetadataeditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, artwork);
+                    editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, artwork);
                 } catch (Exception e) {
                   e.printStackTrace();
                 } catch (ExceptionInInitializerError e) {
@@ -54,7 +53,7 @@ class RemoteControlArtworkListener
               player.albumBitmap = artwork;
 
           }
-          mmetadataeditor.apply();
+          editor.apply();
       }
         catch (Exception exception) {
            exception.printStackTrace();

@@ -98,8 +98,7 @@ public class WaveVisualizerStore {
 
     public String[] getVisualizerList(PreferenceStore b) {
         String s = b.getString("mwav_vis_list", "Default" + "\n");
-        String[] y = s.split("\\r?\\n");
-        return y;
+        return s.split("\\r?\\n");
     }
 
     /**
