@@ -9,27 +9,27 @@ import android.util.Log;
 class CrossFadeStep implements Runnable {
 
     final CrossFadeStarter starter;
-    final float startFromVolume;
-    final float startToVolume;
-    final float endFromVolume;
-    final float endToVolume;
+    final float leftUpStep;
+    final float rightUpStep;
+    final float leftDownStep;
+    final float rightDownStep;
 
     VolumeTrackingMediaPlayer fromPlayer;
     VolumeTrackingMediaPlayer toPlayer;
 
-    float currentFromVolume;
-    float currentToVolume;
-    float currentFromFade;
-    float currentToFade;
+    float currentLeftUp;
+    float currentRightUp;
+    float currentLeftDown;
+    float currentRightDown;
     int step;
 
-    CrossFadeStep(CrossFadeStarter context, float startFromVolume,
-            float startToVolume, float endFromVolume, float endToVolume) {
-        starter = context;
-        this.startFromVolume = startFromVolume;
-        this.startToVolume = startToVolume;
-        this.endFromVolume = endFromVolume;
-        this.endToVolume = endToVolume;
+    CrossFadeStep(CrossFadeStarter starter, float leftUpStep,
+            float rightUpStep, float leftDownStep, float rightDownStep) {
+        this.starter = starter;
+        this.leftUpStep = leftUpStep;
+        this.rightUpStep = rightUpStep;
+        this.leftDownStep = leftDownStep;
+        this.rightDownStep = rightDownStep;
 
         step = 0;
         // Roles swap here: this fromPlayer is the starter's incoming toPlayer and ramps up, while
@@ -37,10 +37,10 @@ class CrossFadeStep implements Runnable {
         fromPlayer = starter.toPlayer;
         toPlayer = starter.fromPlayer;
 
-        currentFromVolume = this.startFromVolume;
-        currentToVolume = this.startToVolume;
-        currentFromFade = this.endFromVolume;
-        currentToFade = this.endToVolume;
+        currentLeftUp = this.leftUpStep;
+        currentRightUp = this.rightUpStep;
+        currentLeftDown = this.leftDownStep;
+        currentRightDown = this.rightDownStep;
     }
 
     @Override
@@ -54,12 +54,12 @@ class CrossFadeStep implements Runnable {
             }
 
             // one player ramps up while the other ramps down over 20 steps
-            float VLUP = currentFromVolume * step;
-            float VRUP = currentToVolume * step;
+            float VLUP = currentLeftUp * step;
+            float VRUP = currentRightUp * step;
             // At step s the outgoing player plays at its start volume times (20 - s)/21. A start
             // of 1.0 gives about 0.952 at step 0 and 0 at step 20.
-            float VLDN = currentFromFade * (20 - step);
-            float VRDN = currentToFade * (20 - step);
+            float VLDN = currentLeftDown * (20 - step);
+            float VRDN = currentRightDown * (20 - step);
 
             // Queue entry 0 is this fade, and a second queued entry ends it early.
             if (step <= 20 && starter.owner.queue.size() <= 1) {
