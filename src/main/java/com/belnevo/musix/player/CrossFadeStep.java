@@ -46,9 +46,9 @@ class CrossFadeStep implements Runnable {
     @Override
     public void run() {
         synchronized (starter.lock) {
-            // A set crossFading flag stops the fade here. Nothing is reposted and the queue entry
+            // crossFadeCancelled stops the fade here. Nothing is reposted and the queue entry
             // is not removed.
-            if (starter.owner.crossFading) {
+            if (starter.owner.crossFadeCancelled) {
                 Log.d(starter.owner.tag, "Exiting crossfade by disable");
                 return;
             }

@@ -31,7 +31,7 @@ public class VolumeFader {
         player = null;
         queue = new ArrayList();
         paused = false;
-        crossFading = false;
+        crossFadeCancelled = false;
     }
 
     /**
@@ -65,7 +65,7 @@ public class VolumeFader {
 
     public synchronized void crossFade(VolumeTrackingMediaPlayer currentPlayer, VolumeTrackingMediaPlayer nextPlayer, int crossFadeDuration, Runnable onFadeEndCallback, Object playerLock) {
         Log.d(tag, toString() + " crossFade starting");
-        crossFading = false;
+        crossFadeCancelled = false;
         queue.add(new CrossFadeStarter(this, currentPlayer, nextPlayer, onFadeEndCallback, crossFadeDuration, playerLock));
         runNext();
     }
@@ -76,7 +76,7 @@ public class VolumeFader {
      */
     public synchronized void reset(Object playerLock) {
         synchronized (playerLock) {
-            crossFading = true;
+            crossFadeCancelled = true;
             queue = new ArrayList();
             handler = null;
             paused = false;
@@ -89,7 +89,7 @@ public class VolumeFader {
     MediaPlayer player;
     public ArrayList queue;
     boolean paused;
-    boolean crossFading;
+    boolean crossFadeCancelled;
     Handler handler;
     public final String tag;
     static Context appContext;
