@@ -3,13 +3,13 @@ package com.belnevo.musix.player;
 // Referenced classes of package com.belnevo.musix.player:
 //            ServicePlayer
 
-class PlayingFlagResetTask
+class ActionUnlockTask
     implements Runnable
 {
 
     final ServicePlayer player;
 
-    PlayingFlagResetTask(ServicePlayer serviceplayer)
+    ActionUnlockTask(ServicePlayer serviceplayer)
     {
         player = serviceplayer;
     }

@@ -2462,10 +2462,10 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private int pauseInternal(boolean fromBecomingNoisy) {
         // Pauses within 500 ms of the last action, or while a track is loading, are ignored.
         if (System.currentTimeMillis() - lastActionTime >= 500L && !trackChanging) {
-            // actionLocked blocks play, next and previous for 700 ms, until PlayingFlagResetTask
+            // actionLocked blocks play, next and previous for 700 ms, until ActionUnlockTask
             // clears it.
             actionLocked = true;
-            new Handler(getMainLooper()).postDelayed(new PlayingFlagResetTask(this), 700L);
+            new Handler(getMainLooper()).postDelayed(new ActionUnlockTask(this), 700L);
             resumePending = false;
             lastActionTime = System.currentTimeMillis();
             resetStandOutTimer();
