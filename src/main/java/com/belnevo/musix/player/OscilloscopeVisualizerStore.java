@@ -20,28 +20,28 @@ public class OscilloscopeVisualizerStore {
      * Rebuilds the list without every entry equal to the name, then writes null over each of its
      * setting keys in one commit.
      */
-    public void removeVisualizer(String i) {
+    public void removeVisualizer(String name) {
 
         PreferenceStore b = PreferenceStore.getInstance(context);
         String[] vn = getVisualizerList(b);
         String newList = "";
 
         for (String v : vn) {
-            if (!v.equals(i)) {
+            if (!v.equals(name)) {
                 newList = newList + v + "\n";
             }
         }
 
         b.putString("osc_vis_list", newList);
-        b.putString("osc_vis_name" + i, null);
-        b.putString("osc_vis_color" + i, null);
-        b.putString("osc_vis_shadow" + i, null);
-        b.putString("osc_vis_transparency" + i, null);
-        b.putString("osc_vis_graph_step" + i, null);
-        b.putString("osc_vis_has_shadow" + i, null);
-        b.putString("osc_vis_filled" + i, null);
-        b.putString("osc_vis_has_echo" + i, null);
-        b.putString("osc_vis_darken_art" + i, null);
+        b.putString("osc_vis_name" + name, null);
+        b.putString("osc_vis_color" + name, null);
+        b.putString("osc_vis_shadow" + name, null);
+        b.putString("osc_vis_transparency" + name, null);
+        b.putString("osc_vis_graph_step" + name, null);
+        b.putString("osc_vis_has_shadow" + name, null);
+        b.putString("osc_vis_filled" + name, null);
+        b.putString("osc_vis_has_echo" + name, null);
+        b.putString("osc_vis_darken_art" + name, null);
         b.commit();
     }
 
@@ -69,12 +69,12 @@ public class OscilloscopeVisualizerStore {
         b.commit();
     }
 
-    public boolean containsVisualizer(String i, PreferenceStore b) {
+    public boolean containsVisualizer(String name, PreferenceStore b) {
 
         boolean isAdded = false;
         String[] vn = getVisualizerList(b);
         for (String v : vn) {
-            if (v.equals(i)) {
+            if (v.equals(name)) {
                 isAdded = true;
                 break;
             }

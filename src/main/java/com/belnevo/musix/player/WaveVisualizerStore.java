@@ -21,14 +21,14 @@ public class WaveVisualizerStore {
      * Removes every list entry equal to the name and writes null over its setting keys, committed
      * once.
      */
-    public void removeVisualizer(String i) {
+    public void removeVisualizer(String name) {
 
         PreferenceStore b = PreferenceStore.getInstance(context);
         String[] vn = getVisualizerList(b);
         String newList = "";
 
         for (String v : vn) {
-            if (!v.equals(i)) {
+            if (!v.equals(name)) {
                 newList = newList + v + "\n";
             }
         }
@@ -36,15 +36,15 @@ public class WaveVisualizerStore {
         b.putString("mwav_vis_list", newList);
         // The name key is spelled mvaw_, unlike the other keys. Save, remove and get all use that
         // spelling and must stay in step.
-        b.putString("mvaw_vis_name" + i, null);
-        b.putString("mwav_vis_colors" + i, null);
-        b.putString("mwav_plum_enabled" + i, null);
-        b.putString("mwav_plum_color" + i, null);
-        b.putString("mwav_shadow_enabled" + i, null);
-        b.putString("mwav_shadow_color" + i, null);
-        b.putString("mwav_additional_lines" + i, null);
-        b.putString("mwav_is_filled" + i, null);
-        b.putString("mwav_darken_art" + i, null);
+        b.putString("mvaw_vis_name" + name, null);
+        b.putString("mwav_vis_colors" + name, null);
+        b.putString("mwav_plum_enabled" + name, null);
+        b.putString("mwav_plum_color" + name, null);
+        b.putString("mwav_shadow_enabled" + name, null);
+        b.putString("mwav_shadow_color" + name, null);
+        b.putString("mwav_additional_lines" + name, null);
+        b.putString("mwav_is_filled" + name, null);
+        b.putString("mwav_darken_art" + name, null);
         b.commit();
     }
 
@@ -77,12 +77,12 @@ public class WaveVisualizerStore {
         b.commit();
     }
 
-    public boolean containsVisualizer(String i, PreferenceStore b) {
+    public boolean containsVisualizer(String name, PreferenceStore b) {
 
         boolean isAdded = false;
         String[] vn = getVisualizerList(b);
         for (String v : vn) {
-            if (v.equals(i)) {
+            if (v.equals(name)) {
                 isAdded = true;
                 break;
             }
