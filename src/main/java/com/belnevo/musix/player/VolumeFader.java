@@ -31,7 +31,7 @@ public class VolumeFader {
         player = null;
         queue = new ArrayList();
         paused = false;
-        crossFading = false;
+        crossFadeCancelled = false;
     }
 
     /**
@@ -50,9 +50,9 @@ public class VolumeFader {
      * Queues a fade-in. It starts at once only if no fade is running and the fader is not paused;
      * otherwise it waits in the queue.
      */
-    public synchronized void fadeIn(VolumeTrackingMediaPlayer volumetrackingmediaplayer, int maxDuration, Runnable callback, Object sync) {
+    public synchronized void fadeIn(VolumeTrackingMediaPlayer mediaPlayer, int maxDuration, Runnable callback, Object sync) {
         Log.d(tag, toString() + " fadeIn start");
-        queue.add(new FadeInStarter(this, volumetrackingmediaplayer, callback, maxDuration, sync));
+        queue.add(new FadeInStarter(this, mediaPlayer, callback, maxDuration, sync));
         runNext();
     }
 
@@ -65,7 +65,7 @@ public class VolumeFader {
 
     public synchronized void crossFade(VolumeTrackingMediaPlayer currentPlayer, VolumeTrackingMediaPlayer nextPlayer, int crossFadeDuration, Runnable onFadeEndCallback, Object playerLock) {
         Log.d(tag, toString() + " crossFade starting");
-        crossFading = false;
+        crossFadeCancelled = false;
         queue.add(new CrossFadeStarter(this, currentPlayer, nextPlayer, onFadeEndCallback, crossFadeDuration, playerLock));
         runNext();
     }
@@ -76,7 +76,7 @@ public class VolumeFader {
      */
     public synchronized void reset(Object playerLock) {
         synchronized (playerLock) {
-            crossFading = true;
+            crossFadeCancelled = true;
             queue = new ArrayList();
             handler = null;
             paused = false;
@@ -89,7 +89,7 @@ public class VolumeFader {
     MediaPlayer player;
     public ArrayList queue;
     boolean paused;
-    boolean crossFading;
+    boolean crossFadeCancelled;
     Handler handler;
     public final String tag;
     static Context appContext;
