@@ -556,7 +556,7 @@ public class ActivityMain extends FragmentActivity implements FragmentManager.On
         try {
             if (service != null) {
                 repeatMode = REPEAT_ORDER[(indexOfRepeat(service.getRepeatMode()) + 1) % 3];
-                service.setShuffleMode(repeatMode);
+                service.setRepeatMode(repeatMode);
             }
         } catch (RemoteException e) {
             onServiceError();
@@ -581,9 +581,9 @@ public class ActivityMain extends FragmentActivity implements FragmentManager.On
         try {
             if (service == null)
                 return;
-            service.skipTo(index);
-            if (service.isPlaying3())
-                service.setEqualizerBand(index, 0); // play the row from its start
+            service.setCurrentIndexSkipping(index);
+            if (service.isPlaying())
+                service.playTrack(index, 0); // play the row from its start
             else
                 serviceStarter.start(3, -1);
         } catch (RemoteException e) {

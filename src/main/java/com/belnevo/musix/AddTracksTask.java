@@ -302,7 +302,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			    	if (pathNames.length > 1000){
 						int partCount = pathNames.length/1000;						
 						for (int s = 0; s < partCount; s++){						
-							ActivityMain.service.restoreState(s,
+							ActivityMain.service.restoreQueue(s,
 									Arrays.copyOfRange(pathNames, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(albumNames, s*1000, (s*1000)+1000), 
 									Arrays.copyOfRange(titleNames, s*1000, (s*1000)+1000), 
@@ -312,7 +312,7 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 									Arrays.copyOfRange(durations, s*1000, (s*1000)+1000));	
 						}			
 						int lastAdd = pathNames.length % 1000;						
-						ActivityMain.service.saveSession(Arrays.copyOfRange(pathNames, pathNames.length - lastAdd,
+						ActivityMain.service.enqueueList(Arrays.copyOfRange(pathNames, pathNames.length - lastAdd,
 							pathNames.length),
 						Arrays.copyOfRange(albumNames, albumNames.length - lastAdd,
 							albumNames.length),
@@ -329,8 +329,8 @@ public class AddTracksTask extends AsyncTask<ArrayList,Void,Void> {
 			    	} else {						
 						// At 1000 tracks or fewer, part -1 with null arrays goes first, then
 						// everything is appended in one call.
-						ActivityMain.service.restoreState(-1, null, null, null, null, null, null, null);						
-						ActivityMain.service.saveSession(pathNames, albumNames, titleNames, artistNames, artistIds, newTrackIds, durations);						
+						ActivityMain.service.restoreQueue(-1, null, null, null, null, null, null, null);						
+						ActivityMain.service.enqueueList(pathNames, albumNames, titleNames, artistNames, artistIds, newTrackIds, durations);						
 					}   				
 				} catch (RemoteException e1) {				
 					e1.printStackTrace();

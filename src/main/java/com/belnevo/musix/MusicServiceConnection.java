@@ -21,7 +21,7 @@ class MusicServiceConnection implements ServiceConnection {
         ActivityMain.service = UpdateService.Stub.asInterface(obj);
         ActivityMain.playerService = ActivityMain.playbackService = new ServiceControl();
         try {
-            ActivityMain.service.releaseAudioFocus();
+            ActivityMain.service.wakeUp();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ class OnConnectedRunnable implements Runnable {
     public void run() {
         if (ActivityMain.service != null) {
             try {
-                ActivityMain.service.reloadSettings();
-                ActivityMain.looping = ActivityMain.service.isLooping();
+                ActivityMain.service.wakeAndUpdateUi();
+                ActivityMain.looping = ActivityMain.service.wasServiceExited();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ActivityMain.onServiceError();

@@ -47,9 +47,9 @@ class PlaybackUiUpdater implements Runnable {
                 // The UI counts as visible only on page 1 with the activity shown. A visible
                 // activity on another page leaves the service flag unchanged.
                 if ((ActivityMain.currentPage == 1) && (ActivityMain.isActivityVisible)) {
-                    ActivityMain.service.setMuted(true);
+                    ActivityMain.service.setFragmentFlag(true);
                 } else if (!ActivityMain.isActivityVisible) {
-                    ActivityMain.service.setMuted(false);
+                    ActivityMain.service.setFragmentFlag(false);
                 }
 
                 FragmentPlayer.trackInfo.nextTrack = task.intent.getStringExtra("com.belnevo.musix.next_track");
@@ -64,8 +64,8 @@ class PlaybackUiUpdater implements Runnable {
                     try {
                         // While playing, the position comes from the service. When paused, the
                         // broadcast's current_time is used and the paused view is shown.
-                        if (ActivityMain.service.isPlaying3()) {
-                            int progress = ActivityMain.service.getCurrentIndex();
+                        if (ActivityMain.service.isPlaying()) {
+                            int progress = ActivityMain.service.getPlaybackPosition();
                             FragmentPlayer.trackInfo.currentTimeText = AppUtils.formatTime(progress);
                             FragmentPlayer.trackInfo.currentTime = progress;
                             FragmentPlayer.updateProgress();

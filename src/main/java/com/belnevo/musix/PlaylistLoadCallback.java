@@ -24,8 +24,8 @@ class PlaylistLoadCallback implements SearchMusicListTask.SearchDoneListener {
             try {
                 // The service reloads before listeners are notified. A RemoteException still lets
                 // startup finish below.
-                ActivityMain.service.reloadSettings();
-                ActivityMain.service.refreshNotification();
+                ActivityMain.service.wakeAndUpdateUi();
+                ActivityMain.service.updateWidgets();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ActivityMain.onServiceError();

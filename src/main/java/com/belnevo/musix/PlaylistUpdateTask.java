@@ -28,7 +28,7 @@ final class PlaylistUpdateTask extends AsyncTask<Void, Integer, Void> {
         ActivityMain.buildQueueArrays();
         try {
             if (ActivityMain.service != null) {
-                if (!ActivityMain.service.isReadyToPlay()
+                if (!ActivityMain.service.hasPlaylist()
                         || ActivityMain.queueChanged || this.force) {
                     // Sending a new queue always switches the stored shuffle preference off.
                     com.belnevo.musix.preference.PreferenceStore.getInstance(
@@ -42,7 +42,7 @@ final class PlaylistUpdateTask extends AsyncTask<Void, Integer, Void> {
                         // items 0-999 and 1000-1999. Then last = 2500 - 500 = 2000, and setQueue
                         // gets items 2000-2499 together with playPosition.
                         for (int i = 0; i < ActivityMain.queuePaths.length / 1000; i++) {
-                            ActivityMain.service.restoreState(i,
+                            ActivityMain.service.restoreQueue(i,
                                     Arrays.copyOfRange(
                                             ActivityMain.queuePaths, i * 1000,
                                             i * 1000 + 1000),
@@ -70,7 +70,7 @@ final class PlaylistUpdateTask extends AsyncTask<Void, Integer, Void> {
                         // 2000.
                         int last = ActivityMain.queuePaths.length
                                 - (ActivityMain.queuePaths.length % 1000);
-                        ActivityMain.service.saveQueueAt(Arrays.copyOfRange(
+                        ActivityMain.service.playList(Arrays.copyOfRange(
                                 ActivityMain.queuePaths, last,
                                 ActivityMain.queuePaths.length),
                                 Arrays.copyOfRange(ActivityMain.queueTitles, last,
@@ -93,9 +93,9 @@ final class PlaylistUpdateTask extends AsyncTask<Void, Integer, Void> {
                     } else {
                         // Queues of up to 1000 tracks take this path, including exactly 1000,
                         // since the test above is strictly greater.
-                        ActivityMain.service.restoreState(-1, null, null, null, null, null,
+                        ActivityMain.service.restoreQueue(-1, null, null, null, null, null,
                                 null, null);
-                        ActivityMain.service.saveQueueAt(ActivityMain.queuePaths,
+                        ActivityMain.service.playList(ActivityMain.queuePaths,
                                 ActivityMain.queueTitles, ActivityMain.queueArtists, ActivityMain.queueAlbums,
                                 ActivityMain.queueDurations, ActivityMain.queueAlbumIds, ActivityMain.queueIds,
                                 this.playPosition);
@@ -104,7 +104,7 @@ final class PlaylistUpdateTask extends AsyncTask<Void, Integer, Void> {
                 // The queue name is sent whenever the service is connected, even when the queue
                 // itself was not resent.
                 if (ActivityMain.service != null)
-                    ActivityMain.service.enqueue(ActivityMain.library
+                    ActivityMain.service.setPlaylistName(ActivityMain.library
                             .getPlaylistName(ActivityMain.playingPlaylist));
             }
         } catch (RemoteException e) {

@@ -154,7 +154,7 @@ public class PrepareMusicCursorTask extends AsyncTask<Cursor,String, Void> {
 			
 			// The icon name goes to showProgress on the UI thread. When nothing is playing,
 			// playback is about to start, so the pause icon is shown.
-			if (!ActivityMain.service.isPlaying3()) {
+			if (!ActivityMain.service.isPlaying()) {
 				Log.i(tag, "ActivityMain.iService.play = " + playIndex);
 				if (FragmentPlayer.instance == null) {
 					FragmentPlayer.init();

@@ -21,11 +21,11 @@ public class ServiceControl {
     }
 
     public boolean isPaused() throws RemoteException {
-        return !bound().isPlaying3();
+        return !bound().isPlaying();
     }
 
     public int getPlaybackState() throws RemoteException {
-        return bound().getPlaybackState();
+        return bound().getCurrentTrackIndex();
     }
 
     /** Ends a long-press step: the track stepped to plays. */
@@ -44,7 +44,7 @@ public class ServiceControl {
 
     /** After a hold on the player page, playback goes on where it was. */
     public void resumePlayback() throws RemoteException {
-        if (!bound().isPlaying3())
+        if (!bound().isPlaying())
             ActivityMain.serviceStarter.start(3, -1);
     }
 

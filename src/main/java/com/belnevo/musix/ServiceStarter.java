@@ -16,7 +16,7 @@ class ServiceStarter {
     /** Whether the service is playing, so it must outlive the screen. */
     boolean isRunning() {
         try {
-            return ActivityMain.service != null && ActivityMain.service.isPlaying3();
+            return ActivityMain.service != null && ActivityMain.service.isPlaying();
         } catch (RemoteException e) {
             return false;
         }

@@ -31,7 +31,7 @@ class ServiceSyncRunnable implements Runnable {
                     musicServiceConnection.activity.resendToken = false;
                 }
                 try {
-                    ActivityMain.service.resume();
+                    ActivityMain.service.sendUiUpdate();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     ActivityMain.onServiceError();

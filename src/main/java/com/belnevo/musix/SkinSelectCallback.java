@@ -32,7 +32,7 @@ class SkinSelectCallback implements SkinSelectDialog.OnSkinSelectedListener {
         // only printed, with no reconnect.
         if (ActivityMain.service != null) {
             try {
-                ActivityMain.service.setEqualizerPreset(pkg);
+                ActivityMain.service.applySkin(pkg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -24,14 +24,14 @@ class UpdatePlayStateRunnable implements Runnable {
             // else, such as a null service or an out-of-range index.
             try {
                 ActivityMain.playingIndex = ActivityMain.service
-                        .getPlaybackState();
+                        .getCurrentTrackIndex();
                 if (ActivityMain.service
-                        .isPlaying3()) {
+                        .isPlaying()) {
                     ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentPlaylist))
                             .get(ActivityMain.playingIndex))
                             .setState(1);
                     // reloadSettings is requested only while playing.
-                    ActivityMain.service.reloadSettings();
+                    ActivityMain.service.wakeAndUpdateUi();
                 } else
                     ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentPlaylist))
                             .get(ActivityMain.playingIndex))

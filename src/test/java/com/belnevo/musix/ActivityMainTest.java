@@ -97,7 +97,7 @@ public class ActivityMainTest {
 
     private boolean playing() {
         try {
-            return ActivityMain.service.isPlaying3();
+            return ActivityMain.service.isPlaying();
         } catch (RemoteException e) {
             throw new AssertionError(e);
         }

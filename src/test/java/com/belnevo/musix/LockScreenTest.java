@@ -80,7 +80,7 @@ public class LockScreenTest {
         service = UpdateService.Stub.asInterface(binder);
         MediaInfoHost.giveQueue(service, tracks); // playList
         idle(4000); // the start ends with a stop 2 s or more later; a play within 500 ms of it is ignored
-        service.setEqualizerBand(0, 0); // play entry 0; each test file lasts about 1 s
+        service.playTrack(0, 0); // play entry 0; each test file lasts about 1 s
         idle(100);
     }
 
@@ -134,19 +134,19 @@ public class LockScreenTest {
         idle(500); // next plays nothing within 500 ms of the last play
         view(lock, "next_btn").performClick();
         idle(100);
-        assertTrue(service.isPlaying3());
-        assertEquals(1, service.getPlaybackState()); // the current entry
+        assertTrue(service.isPlaying());
+        assertEquals(1, service.getCurrentTrackIndex()); // the current entry
         assertEquals(tracks.get(1).getName(), ((TextView) view(lock, "title_tv")).getText().toString());
         idle(500); // a pause within 500 ms of the last play is ignored
         view(lock, "play_btn").performClick();
         idle(800);
-        assertFalse(service.isPlaying3());
-        assertTrue(service.getCurrentIndex() >= 400); // playback position
+        assertFalse(service.isPlaying());
+        assertTrue(service.getPlaybackPosition() >= 400); // playback position
         LockScreenSeekBar seekBar = view(lock, "progress_sb");
         seekBar.onProgressChanged(seekBar, 50, true);
         idle(100);
-        assertTrue(service.getCurrentIndex() < 400);
-        assertEquals(1, service.getPlaybackState());
+        assertTrue(service.getPlaybackPosition() < 400);
+        assertEquals(1, service.getCurrentTrackIndex());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class LockScreenTest {
                 return Visualizer.SUCCESS;
             }
         });
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
         capture.triggerDataCapture();
         idle(100);
         assertNotEquals(0, pixelsInUpperHalf(visualizer));

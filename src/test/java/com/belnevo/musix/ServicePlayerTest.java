@@ -85,7 +85,7 @@ public class ServicePlayerTest {
     }
 
     private void play(int index) throws Exception {
-        service.setEqualizerBand(index, 0); // playTrack
+        service.playTrack(index, 0); // playTrack
         idle(100);
     }
 
@@ -101,17 +101,17 @@ public class ServicePlayerTest {
     @Test
     public void playsPausesAndResumes() throws Exception {
         play(0);
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
         idle(500); // play, pause and stop each ignore a call within 500 ms of the last
-        service.getBufferPercent(); // pause
+        service.pausePlayback(); // pause
         idle(800);
-        assertFalse(service.isPlaying3());
-        int pausedAt = service.getCurrentIndex(); // playback position
+        assertFalse(service.isPlaying());
+        int pausedAt = service.getPlaybackPosition(); // playback position
         assertTrue(pausedAt >= 500);
-        play(service.getPlaybackState()); // the current entry, from the paused position
-        assertTrue(service.isPlaying3());
-        assertTrue(service.getCurrentIndex() >= pausedAt);
+        play(service.getCurrentTrackIndex()); // the current entry, from the paused position
+        assertTrue(service.isPlaying());
+        assertTrue(service.getPlaybackPosition() >= pausedAt);
     }
 
     @Test
@@ -120,13 +120,13 @@ public class ServicePlayerTest {
         idle(500);
         service.next();
         idle(100);
-        assertEquals(1, service.getPlaybackState()); // the current entry
-        assertTrue(service.isPlaying3());
+        assertEquals(1, service.getCurrentTrackIndex()); // the current entry
+        assertTrue(service.isPlaying());
         idle(500);
         service.previous();
         idle(100);
-        assertEquals(0, service.getPlaybackState());
-        assertTrue(service.isPlaying3());
+        assertEquals(0, service.getCurrentTrackIndex());
+        assertTrue(service.isPlaying());
     }
 
     @Test
@@ -135,32 +135,32 @@ public class ServicePlayerTest {
         idle(500);
         service.seekTo(600);
         idle(50);
-        assertTrue(service.getCurrentIndex() >= 600);
-        assertEquals(0, service.getPlaybackState());
+        assertTrue(service.getPlaybackPosition() >= 600);
+        assertEquals(0, service.getCurrentTrackIndex());
         service.seekTo(60000);
         idle(100);
-        assertEquals(1, service.getPlaybackState());
-        assertTrue(service.isPlaying3());
+        assertEquals(1, service.getCurrentTrackIndex());
+        assertTrue(service.isPlaying());
     }
 
     @Test
     public void repeatsTheTrackOrStopsAtTheEndAndShufflesTheOrder() throws Exception {
         play(0);
-        service.setShuffleMode(2); // repeat mode: the current track again
+        service.setRepeatMode(2); // repeat mode: the current track again
         idle(1500);
-        assertEquals(0, service.getPlaybackState());
-        assertTrue(service.isPlaying3());
-        service.setShuffleMode(1); // repeat mode: stop after the last entry
+        assertEquals(0, service.getCurrentTrackIndex());
+        assertTrue(service.isPlaying());
+        service.setRepeatMode(1); // repeat mode: stop after the last entry
         play(tracks.size() - 1);
         idle(1500);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
 
         service.setShuffle(true);
-        assertTrue(service.isPlaylistLocked()); // shuffle on
+        assertTrue(service.isShuffle()); // shuffle on
         play(0);
         HashSet<Integer> seen = new HashSet<>();
         for (int i = 0; i < tracks.size(); i++) {
-            seen.add(service.getPlaybackState());
+            seen.add(service.getCurrentTrackIndex());
             service.next();
             idle(1000);
         }
@@ -171,21 +171,21 @@ public class ServicePlayerTest {
     public void advancesWhenATrackEnds() throws Exception {
         play(0);
         idle(1300);
-        assertEquals(1, service.getPlaybackState());
-        assertTrue(service.isPlaying3());
+        assertEquals(1, service.getCurrentTrackIndex());
+        assertTrue(service.isPlaying());
     }
 
     @Test
     public void anEntryWithoutAFileIsNotCountedAndIsPassedOver() throws Exception {
         String[] uris = { tracks.get(0).getAbsolutePath(), "", tracks.get(2).getAbsolutePath() };
         String[] names = { "a", "b", "c" };
-        service.saveQueueAt(uris, names, names, names, new String[] {"", "", ""}, new long[] {1, 2, 3},
+        service.playList(uris, names, names, names, new String[] {"", "", ""}, new long[] {1, 2, 3},
                 new int[3], 0); // playList
-        assertEquals("1/2", service.getCurrentAlbum()); // position text: the entry without a file is left out
+        assertEquals("1/2", service.getPositionText()); // position text: the entry without a file is left out
         idle(600);
         play(1);
-        assertEquals(2, service.getPlaybackState());
-        assertTrue(service.isPlaying3());
+        assertEquals(2, service.getCurrentTrackIndex());
+        assertTrue(service.isPlaying());
     }
 
     @Test
@@ -193,14 +193,14 @@ public class ServicePlayerTest {
         play(1);
         service.removeTrack(1);
         String first = tracks.get(0).getName();
-        assertEquals(first + " - " + first, service.getCurrentTitle()); // title text of the next entry
+        assertEquals(first + " - " + first, service.getTitleText()); // title text of the next entry
     }
 
     @Test
     public void removingEntriesBeforeThePlayingOneKeepsItCurrent() throws Exception {
         play(2);
-        service.setQueueOrder(new int[] {1, 0}); // removeTracks, highest position first
-        assertEquals(0, service.getPlaybackState());
+        service.removeTracks(new int[] {1, 0}); // removeTracks, highest position first
+        assertEquals(0, service.getCurrentTrackIndex());
         assertEquals(tracks.get(2).getAbsolutePath(), service.getCurrentPath());
     }
 
@@ -209,20 +209,20 @@ public class ServicePlayerTest {
         play(0);
         controller.get().onStartCommand(new Intent(context, ServicePlayer.class), 0, 1); // a new command thread
         idle(500);
-        service.getBufferPercent(); // pause
+        service.pausePlayback(); // pause
         idle(100);
         assertNull(playing());
     }
 
     @Test
     public void fadesInOnPlayAndOutOnPause() throws Exception {
-        service.setCrossfade(true); // fade on play and pause
+        service.setFadePlayOn(true); // fade on play and pause
         play(0);
         MediaPlayer player = playing();
         assertTrue(shadowOf(player).getLeftVolume() < 0.5f);
         idle(500);
         assertEquals(1f, shadowOf(player).getLeftVolume(), 0.01f);
-        service.getBufferPercent(); // pause, after a fade-out
+        service.pausePlayback(); // pause, after a fade-out
         idle(300);
         assertTrue(shadowOf(player).isReallyPlaying());
         assertTrue(shadowOf(player).getLeftVolume() < 0.6f);
@@ -230,22 +230,22 @@ public class ServicePlayerTest {
 
     @Test
     public void crossfadesIntoTheNextTrack() throws Exception {
-        service.setPlaybackOption(true, 400); // crossfade over the last 400 ms
+        service.setCrossFade(true, 400); // crossfade over the last 400 ms
         play(0);
         idle(700);
-        assertEquals(1, service.getPlaybackState());
+        assertEquals(1, service.getCurrentTrackIndex());
         assertEquals(2, players.stream().filter(p -> shadowOf(p).isReallyPlaying()).count());
         idle(600);
         assertEquals(1, players.stream().filter(p -> shadowOf(p).isReallyPlaying()).count());
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
     }
 
     @Test
     public void aSkipDuringACrossfadeFadesOutTheTrackThatWasFadingIn() throws Exception {
         for (File track : tracks) // songs of a minute, so that only the skips change the track
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        service.setPlaybackOption(true, 400); // crossfade on
-        service.setCrossfadeDuration(3000); // a skip crossfades over 3 s
+        service.setCrossFade(true, 400); // crossfade on
+        service.setCrossFadeManLen(3000); // a skip crossfades over 3 s
         play(0);
         idle(500);
         service.next();
@@ -263,7 +263,7 @@ public class ServicePlayerTest {
         fader.fadeIn(null, 25, null, lock);
         fader.fadeOut(null, 25, null, lock);
         fader.crossFade(null, null, 25, null, lock);
-        service.setCrossfade(true); // fade on play
+        service.setFadePlayOn(true); // fade on play
         play(0);
         assertTrue(shadowOf(playing()).getLeftVolume() < 0.5f); // the play's fade-in has begun
     }
@@ -286,62 +286,62 @@ public class ServicePlayerTest {
     public void restoresTheQueueAndPositionAfterARestart() throws Exception {
         play(1);
         idle(500);
-        service.getBufferPercent(); // pause
+        service.pausePlayback(); // pause
         idle(800);
-        int position = service.getCurrentIndex();
+        int position = service.getPlaybackPosition();
         controller.destroy();
         bind();
         idle(1000); // (2 s after the start, StopAndUpdateHandler stops and rewinds)
         assertEquals(tracks.size(), service.getQueueSize());
-        assertEquals(1, service.getPlaybackState());
-        assertEquals(position, service.getCurrentIndex(), 50);
+        assertEquals(1, service.getCurrentTrackIndex());
+        assertEquals(position, service.getPlaybackPosition(), 50);
         assertEquals(tracks.get(1).getAbsolutePath(), service.getCurrentPath());
     }
 
     @Test
     public void audioFocusLossAndPhoneCallsPauseAndResume() throws Exception {
-        service.setShuffleMode(2); // repeat mode: the track loops, so only focus and calls stop it
+        service.setRepeatMode(2); // repeat mode: the track loops, so only focus and calls stop it
         play(0);
         idle(400);
         AudioManager.OnAudioFocusChangeListener focus =
                 shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         idle(100);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
         idle(700);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle(100);
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
 
         idle(1000); // past the loop's restart, which counts as the last play
         PhoneStateListener call = shadowOf(context.getSystemService(TelephonyManager.class)).getListener();
         call.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
         idle(100);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
         idle(700);
         call.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
         idle(100);
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
     }
 
     @Test
     public void sleepTimerStopsPlayback() throws Exception {
         play(0);
-        service.setShuffleMode(2); // repeat the track, so only the timer ends playback
+        service.setRepeatMode(2); // repeat the track, so only the timer ends playback
         idle(600); // the timer must not fire within 500 ms of a repeat, which would ignore the pause
-        service.setTrackEnabled(2, false); // sleep timer: 2 s, then stop
-        service.setTrackEnabled(4, false); // set again: 4 s, in place of the 2 s
+        service.setTimer(2, false); // sleep timer: 2 s, then stop
+        service.setTimer(4, false); // set again: 4 s, in place of the 2 s
         idle(3000);
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
         idle(1500);
-        assertFalse(service.isPlaying3());
-        assertTrue(service.getPosition() < 0); // timer time: none left
+        assertFalse(service.isPlaying());
+        assertTrue(service.getTimerTime() < 0); // timer time: none left
     }
 
     @Test
     public void aSleepTimerStillSetWhenTheServiceEndsDoesNotFireIntoIt() throws Exception {
         play(0);
-        service.setTrackEnabled(1, false); // sleep timer: 1 s
+        service.setTimer(1, false); // sleep timer: 1 s
         controller.destroy();
         idle(1500); // past the timer's end: nothing runs against the ended service
         bind(); // the next start, for stopService()
@@ -360,29 +360,29 @@ public class ServicePlayerTest {
         assertEquals(7, saved.loudness);
         assertEquals(5, saved.balance);
 
-        service.setFeatureEnabled(3, true); // balance towards the left
+        service.setBalance(3, true); // balance towards the left
         MediaPlayer player = playing();
         assertEquals(0.7f, shadowOf(player).getLeftVolume(), 0.01f);
         assertEquals(0.3f, shadowOf(player).getRightVolume(), 0.01f);
 
-        service.setScrobble(true); // audio effects on
-        assertTrue(service.isHeadsetConnected()); // audio effects enabled
+        service.setAudioFxEnabled(true); // audio effects on
+        assertTrue(service.isAudioFxEnabled()); // audio effects enabled
     }
 
     @Test
     public void savesAndLoadsVisualizerPresets() throws Exception {
         // the oscilloscope store
-        service.setAudioOptions("Mine", 0xff00ff00, 0xff000000, true, false, 40, 3, true, false);
-        assertTrue(Arrays.asList(service.getPlaylistNames()).contains("Mine"));
-        String[] oscilloscope = service.searchTracks("Mine");
+        service.saveOscilloscopeVisualizer("Mine", 0xff00ff00, 0xff000000, true, false, 40, 3, true, false);
+        assertTrue(Arrays.asList(service.getOscilloscopeVisualizerNames()).contains("Mine"));
+        String[] oscilloscope = service.getOscilloscopeVisualizerSettings("Mine");
         assertEquals(9, oscilloscope.length);
         assertEquals(String.valueOf(0xff00ff00), oscilloscope[1]);
-        service.deletePlaylist("Mine");
-        assertFalse(Arrays.asList(service.getPlaylistNames()).contains("Mine"));
+        service.removeOscilloscopeVisualizer("Mine");
+        assertFalse(Arrays.asList(service.getOscilloscopeVisualizerNames()).contains("Mine"));
 
         // the wave store
-        service.setPlaylistOptions("Wavy", new int[] {1, 2, 3}, true, 7, false, 9, true, false, true);
-        assertTrue(Arrays.asList(service.getHistory()).contains("Wavy"));
-        assertEquals(13, service.getAlbumTracks("Wavy").length);
+        service.saveWaveVisualizer("Wavy", new int[] {1, 2, 3}, true, 7, false, 9, true, false, true);
+        assertTrue(Arrays.asList(service.getWaveVisualizerNames()).contains("Wavy"));
+        assertEquals(13, service.getWaveVisualizerSettings("Wavy").length);
     }
 }

@@ -112,9 +112,9 @@ public class SettingsTest {
     /** The service plays entry 0 of the test folder. */
     private void play() throws Exception {
         giveQueue();
-        service.setEqualizerBand(0, 0); // play entry 0
+        service.playTrack(0, 0); // play entry 0
         idle(100);
-        service.setShuffleMode(2); // repeat mode: the current track again, so it stays at entry 0
+        service.setRepeatMode(2); // repeat mode: the current track again, so it stays at entry 0
     }
 
     /** The main screen, bound to the service. */
@@ -201,12 +201,12 @@ public class SettingsTest {
         assertFalse(setting(R.string.preference_key_headset_buttons));
         play();
         pressNext();
-        assertEquals(0, service.getPlaybackState());
+        assertEquals(0, service.getCurrentTrackIndex());
         tapRow(settings, context.getString(R.string.preference_key_headset_buttons));
         assertTrue(setting(R.string.preference_key_headset_buttons));
         play();
         pressNext();
-        assertEquals(1, service.getPlaybackState());
+        assertEquals(1, service.getCurrentTrackIndex());
     }
 
     private boolean screenOffStartsLockScreen() {

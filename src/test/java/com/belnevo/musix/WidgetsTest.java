@@ -86,13 +86,13 @@ public class WidgetsTest {
             rowIds[i] = i + 1;
             durations[i] = MediaInfoHost.durationMs(tracks.get(i));
         }
-        service.saveQueueAt(uris, titles, titles, artists, images, rowIds, durations, 0); // playList
+        service.playList(uris, titles, titles, artists, images, rowIds, durations, 0); // playList
         idle(1000);
         pause();
-        service.setEqualizerBand(0, 0); // playTrack
+        service.playTrack(0, 0); // playTrack
         idle(100);
         // Keep the first track playing while a test runs.
-        service.setShuffleMode(2); // repeat mode: the current track again
+        service.setRepeatMode(2); // repeat mode: the current track again
         pause();
     }
 
@@ -153,15 +153,15 @@ public class WidgetsTest {
     public void notificationShowsTheTrackAndItsButtonsAct() throws Exception {
         // Paused, the shown time stays put while the buttons are tried.
         click(notification().bigContentView.apply(context, new FrameLayout(context)), R.id.widget_play_pause);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
         View view = notification().bigContentView.apply(context, new FrameLayout(context));
         assertEquals("Title 0", text(view, R.id.widget_title_textView));
         assertEquals("Artist 0", text(view, R.id.widget_artist_textView));
         click(view, R.id.widget_next);
-        assertEquals(1, service.getPlaybackState()); // the current entry
+        assertEquals(1, service.getCurrentTrackIndex()); // the current entry
         assertEquals("2/" + tracks.size() + ". Artist 1 - Title 1", notification().tickerText.toString());
         click(view, R.id.widget_previous);
-        assertEquals(0, service.getPlaybackState());
+        assertEquals(0, service.getCurrentTrackIndex());
 
         view.findViewById(R.id.widget_close).performClick();
         idle(1000);
@@ -182,7 +182,7 @@ public class WidgetsTest {
         View view = shownNotification();
         assertEquals("Title 1", text(view, R.id.widget_title_textView));
         click(view, R.id.widget_previous);
-        assertEquals(0, service.getPlaybackState());
+        assertEquals(0, service.getCurrentTrackIndex());
     }
 
     @Test
@@ -207,27 +207,27 @@ public class WidgetsTest {
         assertEquals("Title 1", text(view, R.id.widget_title_textView));
         assertEquals("Artist 1", text(view, R.id.widget_artist_textView));
         click(view, R.id.widget_previous);
-        assertEquals(0, service.getPlaybackState());
+        assertEquals(0, service.getCurrentTrackIndex());
         assertEquals("Title 0", text(shadowOf(manager).getViewFor(id), R.id.widget_title_textView));
         click(shadowOf(manager).getViewFor(id), R.id.widget_play_pause);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
     }
 
     @Test
     public void unpluggingPausesAndPluggingInResumes() throws Exception {
         context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         idle(100);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
         // A plug reported within 2 s of the receiver's registration is taken as its sticky state.
         Thread.sleep(2000);
         context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         idle(100);
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
         // The system's "audio becoming noisy" while the headset is in pauses again.
         pause();
         context.sendBroadcast(new Intent("android.media.AUDIO_BECOMING_NOISY"));
         idle(100);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
     }
 
     private final RemoteMediaControlReceiver buttons = new RemoteMediaControlReceiver();
@@ -247,23 +247,23 @@ public class WidgetsTest {
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         press(KeyEvent.KEYCODE_MEDIA_NEXT);
         idle(100);
-        assertEquals(1, service.getPlaybackState());
+        assertEquals(1, service.getCurrentTrackIndex());
         press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         idle(100);
-        assertEquals(0, service.getPlaybackState());
+        assertEquals(0, service.getCurrentTrackIndex());
         // One press of the headset button toggles once the 500 ms double-press window has passed,
         // here before the short track ends.
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         idle(600);
-        assertFalse(service.isPlaying3());
+        assertFalse(service.isPlaying());
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         idle(600);
-        assertTrue(service.isPlaying3());
+        assertTrue(service.isPlaying());
         // Two presses within the window skip to the next track.
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         idle(600);
-        assertEquals(1, service.getPlaybackState());
+        assertEquals(1, service.getCurrentTrackIndex());
     }
 
     @Test

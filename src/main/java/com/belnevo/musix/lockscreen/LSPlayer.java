@@ -28,10 +28,10 @@ class LSPlayer implements Runnable {
 
     /** Pauses, or plays the current entry from where it was paused. */
     void playPause() throws RemoteException {
-        if (service.isPlaying3())
-            service.getBufferPercent(); // pause
+        if (service.isPlaying())
+            service.pausePlayback(); // pause
         else
-            service.setEqualizerBand(service.getPlaybackState(), 0); // play the current entry
+            service.playTrack(service.getCurrentTrackIndex(), 0); // play the current entry
     }
 
     void next() throws RemoteException {
@@ -47,11 +47,11 @@ class LSPlayer implements Runnable {
     }
 
     int position() throws RemoteException {
-        return service.getCurrentIndex(); // playback position
+        return service.getPlaybackPosition(); // playback position
     }
 
     void stop() throws RemoteException {
-        service.isNetworkAvailable(); // stop playback
+        service.stopPlayback(); // stop playback
     }
 
     void startFast(boolean forward) {

@@ -122,7 +122,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
     private void checkTimeoutAndExit() {
         try {
             Runnable timeCheck = new TimeoutExitTask(this);
-            long closeTime = iService.getFileSize();
+            long closeTime = iService.getStandOutDeadline();
             if (closeTime <= System.currentTimeMillis())
                 timeCheck.run();
             else {
@@ -148,8 +148,8 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
         visualizer.detachService();
         if (iService != null) {
             try {
-                iService.disableEqualizer();
-                iService.startPlayback();
+                iService.enterIdle();
+                iService.updateUi();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -185,7 +185,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         if (iService != null) {
             try {
-                iService.setGapless(false);
+                iService.setNotificationHidden(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 reconnectService();
@@ -217,7 +217,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
             if (playerStopped) {
                 playSwapper.setSkin("stop_p");
             }
-            else if (iService != null && iService.isShuffling()) {
+            else if (iService != null && iService.isPlayingOrQueued()) {
                 startTimer();
                 playSwapper.setSkin("batton_paus_selector");
             } else {
@@ -238,9 +238,9 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
     final void initPlayer() {
         try {
             player = new LSPlayer(iService);
-            iService.releaseAudioFocus();
-            iService.releaseResources();
-            iService.setGapless(true);
+            iService.wakeUp();
+            iService.restartVisualizer();
+            iService.setNotificationHidden(true);
             visualizer.detachService();
             visualizer.postDelayed(new VisualizerStartTask(this), 100);
             checkTimeoutAndExit();

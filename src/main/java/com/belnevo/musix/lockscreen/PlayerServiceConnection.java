@@ -23,7 +23,7 @@ class PlayerServiceConnection implements ServiceConnection {
         try {
             // Asks for the current track data, which the lock screen shows on arrival.
             if (LockScreen.iService != null)
-                LockScreen.iService.reloadSettings(); // update the UI
+                LockScreen.iService.wakeAndUpdateUi(); // update the UI
         } catch (RemoteException e) {
             owner.reconnectService();
         }

@@ -13,7 +13,7 @@ class TimeoutExitTask implements Runnable {
 
     public void run() {
         try {
-            if (LockScreen.iService != null && LockScreen.iService.getFileSize() > System.currentTimeMillis())
+            if (LockScreen.iService != null && LockScreen.iService.getStandOutDeadline() > System.currentTimeMillis())
                 return;
         } catch (RemoteException e) {
             e.printStackTrace();

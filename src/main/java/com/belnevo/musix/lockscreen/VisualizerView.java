@@ -152,7 +152,7 @@ public class VisualizerView extends View{
 	public void updateIfPlaying(byte[] bytes){
 		try {		
 			
-		if(player != null && player.isPlaying3()){
+		if(player != null && player.isPlaying()){
 			if(bytes!=null) setWaveform(bytes);
 			
 				
@@ -207,7 +207,7 @@ public class VisualizerView extends View{
 	    	try {
 				// Saves live data only while playing and once some has arrived. A RemoteException
 				// saves an empty array.
-				saveWaveform = player.isPlaying3() && waveform != null?waveform:lastWaveform;
+				saveWaveform = player.isPlaying() && waveform != null?waveform:lastWaveform;
 			} catch (RemoteException e) {e.printStackTrace();}
 	    	appPreferences.putString("vusByteArray", Arrays.toString(saveWaveform));
 	    }

@@ -198,11 +198,11 @@ public class FragmentPlayer extends Fragment {
                     return;
                 UpdateService service = ActivityMain.service;
                 try {
-                    if (service == null || !service.isPlaying3()) {
+                    if (service == null || !service.isPlaying()) {
                         progressReceiver = null;
                         return;
                     }
-                    int position = service.getCurrentIndex();
+                    int position = service.getPlaybackPosition();
                     progressHandler.obtainMessage(0, position, trackInfo.duration,
                             AppUtils.formatTime(position)).sendToTarget();
                 } catch (RemoteException e) {
@@ -439,9 +439,9 @@ public class FragmentPlayer extends Fragment {
                 trackInfo.album = service.getAlbum();
                 trackInfo.duration = (int) service.getDurationMs();
                 trackInfo.durationText = AppUtils.formatTime(trackInfo.duration);
-                trackInfo.currentTime = service.getCurrentIndex();
+                trackInfo.currentTime = service.getPlaybackPosition();
                 trackInfo.currentTimeText = AppUtils.formatTime(trackInfo.currentTime);
-                trackInfo.playing = service.isPlaying3();
+                trackInfo.playing = service.isPlaying();
                 return true;
             } catch (RemoteException e) {
                 return false;

@@ -4000,7 +4000,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean isShuffling() {
+        public boolean isPlayingOrQueued() {
             return ((ServicePlayer) owner.get()).isPlayingOrQueued();
         }
 
@@ -4008,29 +4008,29 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
          * Calls that change state wake the service first. Pure reads do not.
          */
         @Override
-        public boolean isReadyToPlay() {
+        public boolean hasPlaylist() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).hasPlaylist();
         }
 
         @Override
-        public int getListenCount() {
+        public int getPlayerPosition() {
             return ((ServicePlayer) owner.get()).getPlayerPosition();
         }
 
         @Override
-        public int getPlaybackState() {
+        public int getCurrentTrackIndex() {
             return ((ServicePlayer) owner.get()).getCurrentIndex();
         }
 
         @Override
-        public void restartTrack() {
+        public void seekToStart() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).seekToStart();
         }
 
         @Override
-        public void flushQueue() {
+        public void clearFirstRun() {
             ((ServicePlayer) owner.get()).clearFirstRun();
         }
 
@@ -4045,18 +4045,18 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public int getBitrate() {
+        public int countUnplayable() {
             return ((ServicePlayer) owner.get()).countUnplayable();
         }
 
         @Override
-        public void flushLog() {
+        public void logStartForeground() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).logStartForeground();
         }
 
         @Override
-        public void stop2() {
+        public void noOp() {
             ((ServicePlayer) owner.get()).noOp();
         }
 
@@ -4067,53 +4067,53 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void play() {
+        public void prepareCurrentTrack() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).prepareCurrentTrack();
         }
 
         @Override
-        public boolean isDownloaded() {
+        public boolean hasPlaybackStarted() {
             return ((ServicePlayer) owner.get()).hasPlaybackStarted();
         }
 
         @Override
-        public String getCurrentArtist() {
+        public String getNowPlayingText() {
             return ((ServicePlayer) owner.get()).getNowPlayingText();
         }
 
         @Override
-        public String getCurrentAlbum() {
+        public String getPositionText() {
             return ((ServicePlayer) owner.get()).getPositionText();
         }
 
         @Override
-        public int getSampleRate() {
+        public int getTrackTime() {
             return ((ServicePlayer) owner.get()).getTrackTime();
         }
 
         @Override
-        public String getLyrics() {
+        public String getFileInfoText() {
             return ((ServicePlayer) owner.get()).getFileInfoText();
         }
 
         @Override
-        public String getGenre() {
+        public String getPlaylistName() {
             return ((ServicePlayer) owner.get()).getPlaylistName();
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int getPlaybackPosition() {
             return ((ServicePlayer) owner.get()).getPlaybackPosition();
         }
 
         @Override
-        public int getRepeatCount() {
+        public int getPlayState() {
             return ((ServicePlayer) owner.get()).getPlaybackState();
         }
 
         @Override
-        public String getAlbumArtPath() {
+        public String getAlbumImagePath() {
             return ((ServicePlayer) owner.get()).getAlbumImagePath();
         }
 
@@ -4124,17 +4124,17 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public String[] getQueueTitles() {
+        public String[] getTopEntryPair() {
             return ((ServicePlayer) owner.get()).getFirstEntryPairA();
         }
 
         @Override
-        public String[] getRecentSearches() {
+        public String[] getTopNamedEntryPair() {
             return ((ServicePlayer) owner.get()).getFirstEntryPairB();
         }
 
         @Override
-        public void resume() {
+        public void sendUiUpdate() {
             ((ServicePlayer) owner.get()).sendUiUpdate();
         }
 
@@ -4144,7 +4144,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setEqualizerBand(int trackNumber, int unused) {
+        public void playTrack(int trackNumber, int unused) {
             ((ServicePlayer) owner.get()).wakeUp();
             ServicePlayer.access$4500((ServicePlayer) owner.get(), trackNumber);
         }
@@ -4158,19 +4158,19 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void insertTrack(int trackNumber, String soundUri) {
+        public void setTrackSoundUri(int trackNumber, String soundUri) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setTrackSoundUri(trackNumber, soundUri);
         }
 
         @Override
-        public void setFeatureEnabled(int value, boolean enabled) {
+        public void setBalance(int value, boolean enabled) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setBalance(value, enabled);
         }
 
         @Override
-        public void restoreState(int trackNumber, String[] uris, String[] albums, String[] titles, String[] artists,
+        public void restoreQueue(int trackNumber, String[] uris, String[] albums, String[] titles, String[] artists,
                                  String[] images, long[] rowIds, int[] durations) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).restoreQueue(trackNumber, uris, albums, titles, artists, images, rowIds,
@@ -4184,7 +4184,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setAudioOptions(String name, int i, int i1, boolean z, boolean z1, int i2, int i3, boolean z2,
+        public void saveOscilloscopeVisualizer(String name, int i, int i1, boolean z, boolean z1, int i2, int i3, boolean z2,
                                      boolean z3) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).standOutHandlerRef.saveVisualizer(name, i, i1, z, z1, i2, i3, z2, z3);
@@ -4197,32 +4197,32 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setPlaylistOptions(String name, int[] values, boolean z, int i, boolean z1, int i1,
+        public void saveWaveVisualizer(String name, int[] values, boolean z, int i, boolean z1, int i1,
                                              boolean z2, boolean z3, boolean z4) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playlistHandlerRef.saveVisualizer(name, values, z, i, z1, i1, z2, z3, z4);
         }
 
         @Override
-        public void setPlaybackOption(boolean crossFade, int ms) {
+        public void setCrossFade(boolean crossFade, int ms) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCrossFade(crossFade, ms);
         }
 
         @Override
-        public void setQueueOrder(int[] order) {
+        public void removeTracks(int[] order) {
             ((ServicePlayer) owner.get()).removeTracks(order);
         }
 
         @Override
-        public void saveQueue(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
+        public void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
                              long[] rowIds, int[] durations) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playList(uris, albums, titles, artists, images, rowIds, durations);
         }
 
         @Override
-        public void saveQueueAt(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
+        public void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
                              long[] rowIds, int[] durations, int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playList(uris, albums, titles, artists, images, rowIds, durations,
@@ -4240,7 +4240,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean isHeadsetConnected() {
+        public boolean isAudioFxEnabled() {
             return ((ServicePlayer) owner.get()).isAudioFxEnabled();
         }
 
@@ -4250,38 +4250,38 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void disableEqualizer() {
+        public void enterIdle() {
             ((ServicePlayer) owner.get()).enterIdle();
         }
 
         @Override
-        public void releaseAudioFocus() {
+        public void wakeUp() {
             ((ServicePlayer) owner.get()).wakeUp();
         }
 
         @Override
-        public void togglePlayPause() {
+        public void setPendingPlay() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setPendingPlay();
         }
 
         @Override
-        public boolean isLooping() {
+        public boolean wasServiceExited() {
             return ((ServicePlayer) owner.get()).wasServiceExited();
         }
 
         @Override
-        public long getPosition() {
+        public long getTimerTime() {
             return ((ServicePlayer) owner.get()).getTimerTime();
         }
 
         @Override
-        public int getSleepTimerMinutes() {
+        public int getTimerLast() {
             return ((ServicePlayer) owner.get()).getTimerLast();
         }
 
         @Override
-        public boolean isSleepTimerActive() {
+        public boolean isTimerPlay() {
             return ((ServicePlayer) owner.get()).isTimerPlay();
         }
 
@@ -4292,7 +4292,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean isCrossfading() {
+        public boolean isFadePlay() {
             return ((ServicePlayer) owner.get()).isFadePlay();
         }
 
@@ -4302,17 +4302,17 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public int getVolume() {
+        public int getCrossFadeMs() {
             return ((ServicePlayer) owner.get()).getCrossFadeMs();
         }
 
         @Override
-        public int getBalance() {
+        public int getCrossFadeManLen() {
             return ((ServicePlayer) owner.get()).getCrossFadeManLen();
         }
 
         @Override
-        public boolean isScrobbling() {
+        public boolean isOptionEnabled() {
             return ((ServicePlayer) owner.get()).isOptionEnabled();
         }
 
@@ -4322,17 +4322,17 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean isPaused() {
+        public boolean isTrackPrepared() {
             return ((ServicePlayer) owner.get()).isTrackPrepared();
         }
 
         @Override
-        public boolean isFavorite() {
+        public boolean isStandOutEnabled() {
             return ((ServicePlayer) owner.get()).isStandOutEnabled();
         }
 
         @Override
-        public void rewind() {
+        public void stopStandOutIfNeeded() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).stopStandOutIfNeeded();
         }
@@ -4343,68 +4343,68 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void clearCache() {
+        public void addDefaultOscilloscopeVisualizers() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).standOutHandlerRef.addDefaultVisualizers();
         }
 
         @Override
-        public void rescanLibrary() {
+        public void addDefaultWaveVisualizers() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playlistHandlerRef.addDefaultVisualizers();
         }
 
         @Override
-        public String[] getPlaylistNames() {
+        public String[] getOscilloscopeVisualizerNames() {
             return ((ServicePlayer) owner.get()).standOutHandlerRef.getVisualizerNames();
         }
 
         @Override
-        public String[] getHistory() {
+        public String[] getWaveVisualizerNames() {
             return ((ServicePlayer) owner.get()).playlistHandlerRef.getVisualizerNames();
         }
 
         @Override
-        public void releaseResources() {
+        public void restartVisualizer() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).restartVisualizer();
         }
 
         @Override
-        public int getCurrentAlbumId() {
+        public int getReporterMode() {
             return ((ServicePlayer) owner.get()).getReporterMode();
         }
 
         @Override
-        public void save() {
+        public void postTrackChange() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).postTrackChange();
         }
 
         @Override
-        public int getSleepTimerRemaining() {
+        public int getFlavor() {
             return ((ServicePlayer) owner.get()).getFlavor();
         }
 
         @Override
-        public void enableEqualizer() {
+        public void clearStandOutHelp() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).clearStandOutHelp();
         }
 
         @Override
-        public long getFileSize() {
+        public long getStandOutDeadline() {
             return ((ServicePlayer) owner.get()).getStandOutDeadline();
         }
 
         @Override
-        public void refreshNotification() {
+        public void updateWidgets() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).updateWidgets();
         }
 
         @Override
-        public void setFadeOut(int trackNumber) {
+        public void updateTrackData(int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ServicePlayer.access$12900((ServicePlayer) owner.get(), trackNumber);
         }
@@ -4416,13 +4416,13 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setTrackEnabled(int seconds, boolean play) {
+        public void setTimer(int seconds, boolean play) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setTimer(seconds, play);
         }
 
         @Override
-        public void enqueue(String name) {
+        public void setPlaylistName(String name) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setPlaylistNameValue(name);
         }
@@ -4434,14 +4434,14 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void saveSession(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
+        public void enqueueList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images,
                                 long[] rowIds, int[] durations) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).enqueueList(uris, albums, titles, artists, images, rowIds, durations);
         }
 
         @Override
-        public int getBufferPercent() {
+        public int pausePlayback() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).pausePlayback();
         }
@@ -4453,82 +4453,82 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setBandLevel(int position, int tab) {
+        public void saveVisSettings(int position, int tab) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).saveVisSettings(position, tab);
         }
 
         @Override
-        public void setCrossfade(boolean fadePlayOn) {
+        public void setFadePlayOn(boolean fadePlayOn) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setFadePlayOn(fadePlayOn);
         }
 
         @Override
-        public String[] searchTracks(String name) {
+        public String[] getOscilloscopeVisualizerSettings(String name) {
             return ((ServicePlayer) owner.get()).standOutHandlerRef.getVisualizerSettings(name);
         }
 
         @Override
-        public void unbindAll() {
+        public void resetMediaControls() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).resetMediaControls();
         }
 
         @Override
-        public void setVolumeBoost(int level) {
+        public void setVolumeLevel(int level) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setVolumeLevel((float) level);
         }
 
         @Override
-        public void deletePlaylist(String name) {
+        public void removeOscilloscopeVisualizer(String name) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).standOutHandlerRef.removeVisualizer(name);
         }
 
         @Override
-        public void setAutoPlay(boolean enabled) {
+        public void setOptionEnabled(boolean enabled) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setOptionEnabled(enabled);
         }
 
         @Override
-        public void skipTo(int trackNumber) {
+        public void setCurrentIndexSkipping(int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCurrentIndexSkipping(trackNumber);
         }
 
         @Override
-        public void setNotificationVisible(boolean flag) {
+        public void setNotificationTimerFlag(boolean flag) {
             ((ServicePlayer) owner.get()).setNotificationTimerFlag(flag);
         }
 
         @Override
-        public boolean isNetworkAvailable() {
+        public boolean stopPlayback() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).stopPlayback();
         }
 
         @Override
-        public String[] getAlbumTracks(String name) {
+        public String[] getWaveVisualizerSettings(String name) {
             return ((ServicePlayer) owner.get()).playlistHandlerRef.getVisualizerSettings(name);
         }
 
         @Override
-        public void setShuffleMode(int repeat) {
+        public void setRepeatMode(int repeat) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setRepeatMode((short) repeat);
         }
 
         @Override
-        public void createPlaylist(String name) {
+        public void removeWaveVisualizer(String name) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playlistHandlerRef.removeVisualizer(name);
         }
 
         @Override
-        public void setGapless(boolean hidden) {
+        public void setNotificationHidden(boolean hidden) {
             try {
                 ((ServicePlayer) owner.get()).notificationHelper.hidden = hidden;
             } catch (Exception e) {
@@ -4537,7 +4537,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean isOffline() {
+        public boolean stopSilently() {
             ((ServicePlayer) owner.get()).wakeUp();
             return ((ServicePlayer) owner.get()).stopInternal(false);
         }
@@ -4548,60 +4548,60 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void pause() {
+        public void updatePlaybackState() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).updatePlaybackState();
         }
 
         @Override
-        public void setBalanceLevel(int id) {
+        public void setPlaylistId(int id) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).playlistId = id;
         }
 
         @Override
-        public void setRepeat(boolean enabled) {
+        public void setStandOutEnabled(boolean enabled) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setStandOutEnabled(enabled);
         }
 
         @Override
-        public void skipToNext() {
+        public void moveToNext() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).moveToNext();
         }
 
         @Override
-        public void setStartPosition(int position) {
+        public void setSeekPosition(int position) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setSeekPositionValue(position);
         }
 
         @Override
-        public void setEqualizerPreset(String resourcePackage) {
+        public void applySkin(String resourcePackage) {
             ((ServicePlayer) owner.get()).applySkin(resourcePackage);
         }
 
         @Override
-        public void setMuted(boolean flag) {
+        public void setFragmentFlag(boolean flag) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setFragmentFlag(flag);
         }
 
         @Override
-        public void toggleShuffle() {
+        public void refreshNextIndex() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).refreshNextIndex();
         }
 
         @Override
-        public void setFadeIn(int trackNumber) {
+        public void setCurrentIndex(int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCurrentIndex(trackNumber);
         }
 
         @Override
-        public void setScrobble(boolean keep) {
+        public void setAudioFxEnabled(boolean keep) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).toggleAudioEffects(keep);
         }
@@ -4625,13 +4625,13 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setCrossfadeDuration(int ms) {
+        public void setCrossFadeManLen(int ms) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setCrossFadeManLen(ms);
         }
 
         @Override
-        public void fastForward() {
+        public void clearSeekPastEnd() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).clearSeekPastEnd();
         }
@@ -4643,17 +4643,17 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public int getTrackIdAt(int tab) {
+        public int getVisSettingsPosition(int tab) {
             return ((ServicePlayer) owner.get()).getVisSettingsPosition(tab);
         }
 
         @Override
-        public boolean isMuted() {
+        public boolean isSeekPastEnd() {
             return ((ServicePlayer) owner.get()).isSeekPastEnd();
         }
 
         @Override
-        public void reloadSettings() {
+        public void wakeAndUpdateUi() {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).updateUi();
         }
@@ -4671,7 +4671,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public boolean isPlaylistLocked() {
+        public boolean isShuffle() {
             return ((ServicePlayer) owner.get()).isShuffle();
         }
 
@@ -4686,17 +4686,17 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public int getTrackNumber() {
+        public int getCurrentTrackRowId() {
             return ((ServicePlayer) owner.get()).getCurrentTrackRowId();
         }
 
         @Override
-        public void startPlayback() {
+        public void updateUi() {
             ((ServicePlayer) owner.get()).updateUi();
         }
 
         @Override
-        public int getQueueIndex() {
+        public int getPlaylistId() {
             return ((ServicePlayer) owner.get()).playlistId;
         }
 
@@ -4711,7 +4711,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public String getCurrentTitle() {
+        public String getTitleText() {
             return ((ServicePlayer) owner.get()).getTitleText();
         }
 
@@ -4726,12 +4726,12 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public int getAudioSessionId3() {
+        public int getAudioSessionId() {
             return ((ServicePlayer) owner.get()).getAudioSessionId();
         }
 
         @Override
-        public boolean isPlaying3() {
+        public boolean isPlaying() {
             return ((ServicePlayer) owner.get()).isPlayingOrQueued();
         }
     }

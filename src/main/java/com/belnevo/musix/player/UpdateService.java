@@ -14,157 +14,157 @@ import android.os.RemoteException;
  * RemoteException; the Proxy rethrows transport failures unchecked.
  */
 public interface UpdateService extends IInterface {
-    boolean isScrobbling() throws RemoteException;
+    boolean isOptionEnabled() throws RemoteException;
     long getDurationMs() throws RemoteException;
-    int getAudioSessionId3() throws RemoteException;
-    boolean isReadyToPlay() throws RemoteException;
+    int getAudioSessionId() throws RemoteException;
+    boolean hasPlaylist() throws RemoteException;
 
-    int getRepeatCount() throws RemoteException;
-    boolean isHeadsetConnected() throws RemoteException;
+    int getPlayState() throws RemoteException;
+    boolean isAudioFxEnabled() throws RemoteException;
 
     String getArtUrl() throws RemoteException;
 
-    void rescanLibrary() throws RemoteException;
+    void addDefaultWaveVisualizers() throws RemoteException;
 
-    boolean isCrossfading() throws RemoteException;
+    boolean isFadePlay() throws RemoteException;
 
-    boolean isMuted() throws RemoteException;
-    int getBufferPercent() throws RemoteException;
+    boolean isSeekPastEnd() throws RemoteException;
+    int pausePlayback() throws RemoteException;
 
-    void setFadeIn(int duration) throws RemoteException;
-    void setNotificationVisible(boolean visible) throws RemoteException;
-    void setTrackEnabled(int index, boolean enabled) throws RemoteException;
+    void setCurrentIndex(int duration) throws RemoteException;
+    void setNotificationTimerFlag(boolean visible) throws RemoteException;
+    void setTimer(int index, boolean enabled) throws RemoteException;
     void removeTrack(int index) throws RemoteException;
 
     void shutdown() throws RemoteException;
-    void setFadeOut(int duration) throws RemoteException;
-    void setRepeat(boolean repeat) throws RemoteException;
+    void updateTrackData(int duration) throws RemoteException;
+    void setStandOutEnabled(boolean repeat) throws RemoteException;
     void setShuffle(boolean shuffle) throws RemoteException;
-    boolean isNetworkAvailable() throws RemoteException;
+    boolean stopPlayback() throws RemoteException;
 
-    boolean isOffline() throws RemoteException;
+    boolean stopSilently() throws RemoteException;
 
-    void setCrossfade(boolean enabled) throws RemoteException;
-    void setGapless(boolean enabled) throws RemoteException;
+    void setFadePlayOn(boolean enabled) throws RemoteException;
+    void setNotificationHidden(boolean enabled) throws RemoteException;
 
     void cancelSleepTimer() throws RemoteException;
-    int getSleepTimerMinutes() throws RemoteException;
-    void enqueue(String path) throws RemoteException;
-    String[] getPlaylistNames() throws RemoteException;
+    int getTimerLast() throws RemoteException;
+    void setPlaylistName(String path) throws RemoteException;
+    String[] getOscilloscopeVisualizerNames() throws RemoteException;
     void reload() throws RemoteException;
-    String getLyrics() throws RemoteException;
+    String getFileInfoText() throws RemoteException;
 
     /**
      * This is marshalled as code 6. The seven arrays go first and the int last.
      */
-    void saveQueueAt(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int current) throws RemoteException;
+    void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int current) throws RemoteException;
     byte[] getCoverImage(boolean large) throws RemoteException;
 
-    int getBalance() throws RemoteException;
-    int getCurrentIndex() throws RemoteException;
+    int getCrossFadeManLen() throws RemoteException;
+    int getPlaybackPosition() throws RemoteException;
     int getQueueSize() throws RemoteException;
-    String getCurrentAlbum() throws RemoteException;
-    String getCurrentArtist() throws RemoteException;
-    String getCurrentTitle() throws RemoteException;
-    boolean isFavorite() throws RemoteException;
+    String getPositionText() throws RemoteException;
+    String getNowPlayingText() throws RemoteException;
+    String getTitleText() throws RemoteException;
+    boolean isStandOutEnabled() throws RemoteException;
 
-    boolean isPlaying3() throws RemoteException;
-    boolean isPaused() throws RemoteException;
-    void save() throws RemoteException;
+    boolean isPlaying() throws RemoteException;
+    boolean isTrackPrepared() throws RemoteException;
+    void postTrackChange() throws RemoteException;
     void next() throws RemoteException;
     void previous() throws RemoteException;
-    void stop2() throws RemoteException;
-    long getPosition() throws RemoteException;
-    int getPlaybackState() throws RemoteException;
+    void noOp() throws RemoteException;
+    long getTimerTime() throws RemoteException;
+    int getCurrentTrackIndex() throws RemoteException;
 
     void openFile(String uri) throws RemoteException;
     String[] getTrackPaths() throws RemoteException;
-    void insertTrack(int index, String path) throws RemoteException;
+    void setTrackSoundUri(int index, String path) throws RemoteException;
     /**
      * This is marshalled as code 4. The int goes first, ahead of the arrays.
      */
-    void restoreState(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
-    void saveQueue(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
-    void saveSession(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
-    void setShuffleMode(int mode) throws RemoteException;
-    void setQueueOrder(int[] order) throws RemoteException;
-    void setEqualizerBand(int band, int level) throws RemoteException;
-    int getQueueIndex() throws RemoteException;
-    void resume() throws RemoteException;
-    void toggleShuffle() throws RemoteException;
-    void rewind() throws RemoteException;
-    void restartTrack() throws RemoteException;
-    void fastForward() throws RemoteException;
-    void togglePlayPause() throws RemoteException;
-    void flushQueue() throws RemoteException;
-    boolean isPlaylistLocked() throws RemoteException;
+    void restoreQueue(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
+    void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
+    void enqueueList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
+    void setRepeatMode(int mode) throws RemoteException;
+    void removeTracks(int[] order) throws RemoteException;
+    void playTrack(int band, int level) throws RemoteException;
+    int getPlaylistId() throws RemoteException;
+    void sendUiUpdate() throws RemoteException;
+    void refreshNextIndex() throws RemoteException;
+    void stopStandOutIfNeeded() throws RemoteException;
+    void seekToStart() throws RemoteException;
+    void clearSeekPastEnd() throws RemoteException;
+    void setPendingPlay() throws RemoteException;
+    void clearFirstRun() throws RemoteException;
+    boolean isShuffle() throws RemoteException;
     void seekTo(int position) throws RemoteException;
     void setSleepTimer(int minutes) throws RemoteException;
     void setAudioMode(int mode) throws RemoteException;
-    void setBalanceLevel(int level) throws RemoteException;
-    int getSleepTimerRemaining() throws RemoteException;
-    boolean isSleepTimerActive() throws RemoteException;
-    void setFeatureEnabled(int featureId, boolean enabled) throws RemoteException;
+    void setPlaylistId(int level) throws RemoteException;
+    int getFlavor() throws RemoteException;
+    boolean isTimerPlay() throws RemoteException;
+    void setBalance(int featureId, boolean enabled) throws RemoteException;
     void applyEqualizer(int band1, int band2, int band3, int band4, int band5, int band6, int band7, int band8, int band9, int band10, int preamp, boolean enabled) throws RemoteException;
-    void releaseResources() throws RemoteException;
+    void restartVisualizer() throws RemoteException;
     String getTitle() throws RemoteException;
     String getArtist() throws RemoteException;
-    String getAlbumArtPath() throws RemoteException;
-    String getGenre() throws RemoteException;
+    String getAlbumImagePath() throws RemoteException;
+    String getPlaylistName() throws RemoteException;
     String getAlbum() throws RemoteException;
-    int getListenCount() throws RemoteException;
-    void skipTo(int index) throws RemoteException;
+    int getPlayerPosition() throws RemoteException;
+    void setCurrentIndexSkipping(int index) throws RemoteException;
     int getVisualizerMode() throws RemoteException;
-    int getTrackNumber() throws RemoteException;
-    boolean isDownloaded() throws RemoteException;
-    boolean isShuffling() throws RemoteException;
+    int getCurrentTrackRowId() throws RemoteException;
+    boolean hasPlaybackStarted() throws RemoteException;
+    boolean isPlayingOrQueued() throws RemoteException;
     boolean isCrossfadeEnabled() throws RemoteException;
     int getRepeatMode() throws RemoteException;
-    void pause() throws RemoteException;
-    void play() throws RemoteException;
-    void reloadSettings() throws RemoteException;
-    void setCrossfadeDuration(int duration) throws RemoteException;
-    int getCurrentAlbumId() throws RemoteException;
+    void updatePlaybackState() throws RemoteException;
+    void prepareCurrentTrack() throws RemoteException;
+    void wakeAndUpdateUi() throws RemoteException;
+    void setCrossFadeManLen(int duration) throws RemoteException;
+    int getReporterMode() throws RemoteException;
     String getCurrentPath() throws RemoteException;
-    int getVolume() throws RemoteException;
-    String[] getQueueTitles() throws RemoteException;
+    int getCrossFadeMs() throws RemoteException;
+    String[] getTopEntryPair() throws RemoteException;
     void moveTrack(int from, int to) throws RemoteException;
     void clearPlayQueue() throws RemoteException;
-    void skipToNext() throws RemoteException;
-    void setStartPosition(int position) throws RemoteException;
-    void setPlaybackOption(boolean enabled, int value) throws RemoteException;
-    void setMuted(boolean muted) throws RemoteException;
+    void moveToNext() throws RemoteException;
+    void setSeekPosition(int position) throws RemoteException;
+    void setCrossFade(boolean enabled, int value) throws RemoteException;
+    void setFragmentFlag(boolean muted) throws RemoteException;
     void setMaxCacheSize(int size) throws RemoteException;
-    void setBandLevel(int band, int level) throws RemoteException;
-    int getTrackIdAt(int index) throws RemoteException;
-    void setVolumeBoost(int level) throws RemoteException;
-    void setAutoPlay(boolean autoPlay) throws RemoteException;
-    void setAudioOptions(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) throws RemoteException;
-    String[] searchTracks(String query) throws RemoteException;
-    void clearCache() throws RemoteException;
-    void flushLog() throws RemoteException;
-    String[] getRecentSearches() throws RemoteException;
-    void deletePlaylist(String name) throws RemoteException;
-    void setPlaylistOptions(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) throws RemoteException;
-    String[] getAlbumTracks(String album) throws RemoteException;
-    String[] getHistory() throws RemoteException;
-    void createPlaylist(String name) throws RemoteException;
-    void enableEqualizer() throws RemoteException;
-    void disableEqualizer() throws RemoteException;
+    void saveVisSettings(int band, int level) throws RemoteException;
+    int getVisSettingsPosition(int index) throws RemoteException;
+    void setVolumeLevel(int level) throws RemoteException;
+    void setOptionEnabled(boolean autoPlay) throws RemoteException;
+    void saveOscilloscopeVisualizer(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) throws RemoteException;
+    String[] getOscilloscopeVisualizerSettings(String query) throws RemoteException;
+    void addDefaultOscilloscopeVisualizers() throws RemoteException;
+    void logStartForeground() throws RemoteException;
+    String[] getTopNamedEntryPair() throws RemoteException;
+    void removeOscilloscopeVisualizer(String name) throws RemoteException;
+    void saveWaveVisualizer(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) throws RemoteException;
+    String[] getWaveVisualizerSettings(String album) throws RemoteException;
+    String[] getWaveVisualizerNames() throws RemoteException;
+    void removeWaveVisualizer(String name) throws RemoteException;
+    void clearStandOutHelp() throws RemoteException;
+    void enterIdle() throws RemoteException;
     void setSoundEffect(int effect) throws RemoteException;
-    int getSampleRate() throws RemoteException;
+    int getTrackTime() throws RemoteException;
     void updateTagInfo(String title, String artist, String album, String genre, String artPath) throws RemoteException;
     int findTrackIndex(String path) throws RemoteException;
     boolean hasTrack(int index) throws RemoteException;
-    void unbindAll() throws RemoteException;
-    void startPlayback() throws RemoteException;
-    void releaseAudioFocus() throws RemoteException;
-    int getBitrate() throws RemoteException;
-    long getFileSize() throws RemoteException;
-    boolean isLooping() throws RemoteException;
-    void setScrobble(boolean enabled) throws RemoteException;
-    void setEqualizerPreset(String preset) throws RemoteException;
-    void refreshNotification() throws RemoteException;
+    void resetMediaControls() throws RemoteException;
+    void updateUi() throws RemoteException;
+    void wakeUp() throws RemoteException;
+    int countUnplayable() throws RemoteException;
+    long getStandOutDeadline() throws RemoteException;
+    boolean wasServiceExited() throws RemoteException;
+    void setAudioFxEnabled(boolean enabled) throws RemoteException;
+    void applySkin(String preset) throws RemoteException;
+    void updateWidgets() throws RemoteException;
 
     /**
      * Server-side base. A subclass implements the methods, and onTransact unpacks each call and
@@ -235,7 +235,7 @@ public interface UpdateService extends IInterface {
                         // writes the token first, so the arguments only line up if this call
                         // consumes it.
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.refreshNotification();
+                        this.updateWidgets();
                         // This is reached only when the implementation returns normally. If the
                         // method throws, control leaves onTransact here and this header is never
                         // written by this code.
@@ -246,7 +246,7 @@ public interface UpdateService extends IInterface {
                         
                     case 130:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.setEqualizerPreset(data.readString());
+                        this.applySkin(data.readString());
                         reply.writeNoException();
                         return true;
                         
@@ -254,13 +254,13 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // Booleans travel as ints. The Proxy writes exactly 1 or 0, and any
                         // nonzero value counts as true here.
-                        this.setScrobble(data.readInt() != 0);
+                        this.setAudioFxEnabled(data.readInt() != 0);
                         reply.writeNoException();
                         return true;
                         
                     case 128:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isLooping = this.isLooping();
+                        boolean isLooping = this.wasServiceExited();
                         reply.writeNoException();
                         // The result comes after writeNoException because the Proxy calls
                         // readException before readInt. Writing it first would make the client
@@ -270,7 +270,7 @@ public interface UpdateService extends IInterface {
                         
                     case 127:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        long fileSize = this.getFileSize();
+                        long fileSize = this.getStandOutDeadline();
                         reply.writeNoException();
                         // A long takes 8 bytes in the parcel. The Proxy must read it with
                         // readLong; an int read would leave the reply misaligned.
@@ -279,26 +279,26 @@ public interface UpdateService extends IInterface {
                         
                     case 126:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int bitrate = this.getBitrate();
+                        int bitrate = this.countUnplayable();
                         reply.writeNoException();
                         reply.writeInt(bitrate);
                         return true;
                         
                     case 125:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.releaseAudioFocus();
+                        this.wakeUp();
                         reply.writeNoException();
                         return true;
                         
                     case 124:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.startPlayback();
+                        this.updateUi();
                         reply.writeNoException();
                         return true;
                         
                     case 123:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.unbindAll();
+                        this.resetMediaControls();
                         reply.writeNoException();
                         return true;
                         
@@ -336,7 +336,7 @@ public interface UpdateService extends IInterface {
                         
                     case 119:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int sampleRate = this.getSampleRate();
+                        int sampleRate = this.getTrackTime();
                         reply.writeNoException();
                         reply.writeInt(sampleRate);
                         return true;
@@ -350,20 +350,20 @@ public interface UpdateService extends IInterface {
                         
                     case 117:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.disableEqualizer();
+                        this.enterIdle();
                         reply.writeNoException();
                         return true;
                         
                     case 116:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.enableEqualizer();
+                        this.clearStandOutHelp();
                         reply.writeNoException();
                         return true;
                         
                     case 115:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String playlistName = data.readString();
-                        this.createPlaylist(playlistName);
+                        this.removeWaveVisualizer(playlistName);
                         reply.writeNoException();
                         return true;
                         
@@ -372,7 +372,7 @@ public interface UpdateService extends IInterface {
                         // The reply is only the header followed by the array. A null array is
                         // written with length -1 and comes back as null, which keeps it distinct
                         // from an empty list.
-                        String[] historyList = this.getHistory();
+                        String[] historyList = this.getWaveVisualizerNames();
                         reply.writeNoException();
                         reply.writeStringArray(historyList);
                         return true;
@@ -380,7 +380,7 @@ public interface UpdateService extends IInterface {
                     case 113:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String albumName = data.readString();
-                        String[] albumTracks = this.getAlbumTracks(albumName);
+                        String[] albumTracks = this.getWaveVisualizerSettings(albumName);
                         reply.writeNoException();
                         reply.writeStringArray(albumTracks);
                         return true;
@@ -389,7 +389,7 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String plName = data.readString();
                         // createIntArray returns null when the Proxy wrote a null array. It is
-                        // read right after the name, matching Proxy.setPlaylistOptions.
+                        // read right after the name, matching Proxy.saveWaveVisualizer.
                         int[] plTracks = data.createIntArray();
                         // From here on there are seven ints, some used as flags and some as
                         // numbers, read in the order repeat, sleepTimer, shuffle, startPos,
@@ -403,40 +403,40 @@ public interface UpdateService extends IInterface {
                         boolean autoPlay = data.readInt() != 0;
                         boolean scrobble = data.readInt() != 0;
                         boolean crossfade = data.readInt() != 0;
-                        this.setPlaylistOptions(plName, plTracks, repeat, sleepTimer, shuffle, startPos, autoPlay, scrobble, crossfade);
+                        this.saveWaveVisualizer(plName, plTracks, repeat, sleepTimer, shuffle, startPos, autoPlay, scrobble, crossfade);
                         reply.writeNoException();
                         return true;
                         
                     case 111:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String playlist2Name = data.readString();
-                        this.deletePlaylist(playlist2Name);
+                        this.removeOscilloscopeVisualizer(playlist2Name);
                         reply.writeNoException();
                         return true;
                         
                     case 110:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String[] searchHistory = this.getRecentSearches();
+                        String[] searchHistory = this.getTopNamedEntryPair();
                         reply.writeNoException();
                         reply.writeStringArray(searchHistory);
                         return true;
                         
                     case 109:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.flushLog();
+                        this.logStartForeground();
                         reply.writeNoException();
                         return true;
                         
                     case 108:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.clearCache();
+                        this.addDefaultOscilloscopeVisualizers();
                         reply.writeNoException();
                         return true;
                         
                     case 107:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String searchQuery = data.readString();
-                        String[] searchResults = this.searchTracks(searchQuery);
+                        String[] searchResults = this.getOscilloscopeVisualizerSettings(searchQuery);
                         reply.writeNoException();
                         reply.writeStringArray(searchResults);
                         return true;
@@ -445,7 +445,7 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The local names in this case do not follow the parameters of
                         // setAudioOptions. What counts is the position: one string, two ints, two
-                        // flags, two ints, two flags, as Proxy.setAudioOptions writes them.
+                        // flags, two ints, two flags, as Proxy.saveOscilloscopeVisualizer writes them.
                         String eqBand = data.readString();
                         int band1 = data.readInt();
                         int band2 = data.readInt();
@@ -455,29 +455,29 @@ public interface UpdateService extends IInterface {
                         int band4 = data.readInt();
                         boolean bVal6 = data.readInt() != 0;
                         boolean bVal7 = data.readInt() != 0;
-                        // The arguments are passed positionally to setAudioOptions(name, value1,
+                        // The arguments are passed positionally to saveOscilloscopeVisualizer(name, value1,
                         // value2, flag1, flag2, value3, value4, flag3, flag4).
-                        this.setAudioOptions(eqBand, band1, band2, bVal4, bVal5, band3, band4, bVal6, bVal7);
+                        this.saveOscilloscopeVisualizer(eqBand, band1, band2, bVal4, bVal5, band3, band4, bVal6, bVal7);
                         reply.writeNoException();
                         return true;
                         
                     case 105:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal8 = data.readInt() != 0;
-                        this.setAutoPlay(bVal8);
+                        this.setOptionEnabled(bVal8);
                         reply.writeNoException();
                         return true;
                         
                     case 104:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int volume = data.readInt();
-                        this.setVolumeBoost(volume);
+                        this.setVolumeLevel(volume);
                         reply.writeNoException();
                         return true;
                         
                     case 103:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int timerMinutes = this.getSleepTimerMinutes();
+                        int timerMinutes = this.getTimerLast();
                         reply.writeNoException();
                         reply.writeInt(timerMinutes);
                         return true;
@@ -485,7 +485,7 @@ public interface UpdateService extends IInterface {
                     case 102:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int trackIndex = data.readInt();
-                        int trackId = this.getTrackIdAt(trackIndex);
+                        int trackId = this.getVisSettingsPosition(trackIndex);
                         reply.writeNoException();
                         reply.writeInt(trackId);
                         return true;
@@ -494,7 +494,7 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int bandIndex = data.readInt();
                         int gain = data.readInt();
-                        this.setBandLevel(bandIndex, gain);
+                        this.saveVisSettings(bandIndex, gain);
                         reply.writeNoException();
                         return true;
                         
@@ -514,20 +514,20 @@ public interface UpdateService extends IInterface {
                     case 98:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal9 = data.readInt() != 0;
-                        this.setMuted(bVal9);
+                        this.setFragmentFlag(bVal9);
                         reply.writeNoException();
                         return true;
                         
                     case 97:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean offline = this.isOffline();
+                        boolean offline = this.stopSilently();
                         reply.writeNoException();
                         reply.writeInt(offline ? 1 : 0);
                         return true;
                         
                     case 96:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean networkAvailable = this.isNetworkAvailable();
+                        boolean networkAvailable = this.stopPlayback();
                         reply.writeNoException();
                         reply.writeInt(networkAvailable ? 1 : 0);
                         return true;
@@ -542,13 +542,13 @@ public interface UpdateService extends IInterface {
                     case 94:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal10 = data.readInt() != 0;
-                        this.setGapless(bVal10);
+                        this.setNotificationHidden(bVal10);
                         reply.writeNoException();
                         return true;
                         
                     case 93:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean headsetConnected = this.isHeadsetConnected();
+                        boolean headsetConnected = this.isAudioFxEnabled();
                         reply.writeNoException();
                         reply.writeInt(headsetConnected ? 1 : 0);
                         return true;
@@ -556,41 +556,41 @@ public interface UpdateService extends IInterface {
                     case 92:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal11 = data.readInt() != 0;
-                        this.setCrossfade(bVal11);
+                        this.setFadePlayOn(bVal11);
                         reply.writeNoException();
                         return true;
                         
                     case 91:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal12 = data.readInt() != 0;
-                        this.setNotificationVisible(bVal12);
+                        this.setNotificationTimerFlag(bVal12);
                         reply.writeNoException();
                         return true;
                         
                     case 90:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int bufferPercent = this.getBufferPercent();
+                        int bufferPercent = this.pausePlayback();
                         reply.writeNoException();
                         reply.writeInt(bufferPercent);
                         return true;
                         
                     case 89:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int repeatCount = this.getRepeatCount();
+                        int repeatCount = this.getPlayState();
                         reply.writeNoException();
                         reply.writeInt(repeatCount);
                         return true;
                         
                     case 88:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isMuted = this.isMuted();
+                        boolean isMuted = this.isSeekPastEnd();
                         reply.writeNoException();
                         reply.writeInt(isMuted ? 1 : 0);
                         return true;
                         
                     case 87:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isCrossfading = this.isCrossfading();
+                        boolean isCrossfading = this.isFadePlay();
                         reply.writeNoException();
                         reply.writeInt(isCrossfading ? 1 : 0);
                         return true;
@@ -598,7 +598,7 @@ public interface UpdateService extends IInterface {
                     case 86:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int fadeOut = data.readInt();
-                        this.setFadeOut(fadeOut);
+                        this.updateTrackData(fadeOut);
                         reply.writeNoException();
                         return true;
                         
@@ -606,27 +606,27 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal13 = data.readInt() != 0;
                         int pbVal2 = data.readInt();
-                        this.setPlaybackOption(bVal13, pbVal2);
+                        this.setCrossFade(bVal13, pbVal2);
                         reply.writeNoException();
                         return true;
                         
                     case 84:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         boolean bVal14 = data.readInt() != 0;
-                        this.setRepeat(bVal14);
+                        this.setStandOutEnabled(bVal14);
                         reply.writeNoException();
                         return true;
                         
                     case 83:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.rescanLibrary();
+                        this.addDefaultWaveVisualizers();
                         reply.writeNoException();
                         return true;
                         
                     case 82:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int fadeIn = data.readInt();
-                        this.setFadeIn(fadeIn);
+                        this.setCurrentIndex(fadeIn);
                         reply.writeNoException();
                         return true;
                         
@@ -634,20 +634,20 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int trackIdx = data.readInt();
                         boolean trackEnabled = data.readInt() != 0;
-                        this.setTrackEnabled(trackIdx, trackEnabled);
+                        this.setTimer(trackIdx, trackEnabled);
                         reply.writeNoException();
                         return true;
                         
                     case 80:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean readyToPlay = this.isReadyToPlay();
+                        boolean readyToPlay = this.hasPlaylist();
                         reply.writeNoException();
                         reply.writeInt(readyToPlay ? 1 : 0);
                         return true;
                         
                     case 79:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int sessionId3 = this.getAudioSessionId3();
+                        int sessionId3 = this.getAudioSessionId();
                         reply.writeNoException();
                         reply.writeInt(sessionId3);
                         return true;
@@ -661,7 +661,7 @@ public interface UpdateService extends IInterface {
                         
                     case 77:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean scrobbling = this.isScrobbling();
+                        boolean scrobbling = this.isOptionEnabled();
                         reply.writeNoException();
                         reply.writeInt(scrobbling ? 1 : 0);
                         return true;
@@ -669,13 +669,13 @@ public interface UpdateService extends IInterface {
                     case 76:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int startPosition = data.readInt();
-                        this.setStartPosition(startPosition);
+                        this.setSeekPosition(startPosition);
                         reply.writeNoException();
                         return true;
                         
                     case 75:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.skipToNext();
+                        this.moveToNext();
                         reply.writeNoException();
                         return true;
                         
@@ -695,14 +695,14 @@ public interface UpdateService extends IInterface {
                         
                     case 72:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String[] queueTitles = this.getQueueTitles();
+                        String[] queueTitles = this.getTopEntryPair();
                         reply.writeNoException();
                         reply.writeStringArray(queueTitles);
                         return true;
                         
                     case 71:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String[] playlistNames = this.getPlaylistNames();
+                        String[] playlistNames = this.getOscilloscopeVisualizerNames();
                         reply.writeNoException();
                         reply.writeStringArray(playlistNames);
                         return true;
@@ -710,7 +710,7 @@ public interface UpdateService extends IInterface {
                     case 70:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         String enqPath = data.readString();
-                        this.enqueue(enqPath);
+                        this.setPlaylistName(enqPath);
                         reply.writeNoException();
                         return true;
                         
@@ -722,21 +722,21 @@ public interface UpdateService extends IInterface {
                         
                     case 68:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String lyrics = this.getLyrics();
+                        String lyrics = this.getFileInfoText();
                         reply.writeNoException();
                         reply.writeString(lyrics);
                         return true;
                         
                     case 67:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int balance = this.getBalance();
+                        int balance = this.getCrossFadeManLen();
                         reply.writeNoException();
                         reply.writeInt(balance);
                         return true;
                         
                     case 66:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int volume2 = this.getVolume();
+                        int volume2 = this.getCrossFadeMs();
                         reply.writeNoException();
                         reply.writeInt(volume2);
                         return true;
@@ -750,35 +750,35 @@ public interface UpdateService extends IInterface {
                         
                     case 64:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String currentAlbum = this.getCurrentAlbum();
+                        String currentAlbum = this.getPositionText();
                         reply.writeNoException();
                         reply.writeString(currentAlbum);
                         return true;
                         
                     case 63:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int albumId = this.getCurrentAlbumId();
+                        int albumId = this.getReporterMode();
                         reply.writeNoException();
                         reply.writeInt(albumId);
                         return true;
                         
                     case 62:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String currentArtist = this.getCurrentArtist();
+                        String currentArtist = this.getNowPlayingText();
                         reply.writeNoException();
                         reply.writeString(currentArtist);
                         return true;
                         
                     case 61:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String currentTitle = this.getCurrentTitle();
+                        String currentTitle = this.getTitleText();
                         reply.writeNoException();
                         reply.writeString(currentTitle);
                         return true;
                         
                     case 60:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isFavorite = this.isFavorite();
+                        boolean isFavorite = this.isStandOutEnabled();
                         reply.writeNoException();
                         reply.writeInt(isFavorite ? 1 : 0);
                         return true;
@@ -799,19 +799,19 @@ public interface UpdateService extends IInterface {
                     case 57:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int crossfadeDuration = data.readInt();
-                        this.setCrossfadeDuration(crossfadeDuration);
+                        this.setCrossFadeManLen(crossfadeDuration);
                         reply.writeNoException();
                         return true;
                         
                     case 56:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.save();
+                        this.postTrackChange();
                         reply.writeNoException();
                         return true;
                         
                     case 55:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.reloadSettings();
+                        this.wakeAndUpdateUi();
                         reply.writeNoException();
                         return true;
                         
@@ -836,40 +836,40 @@ public interface UpdateService extends IInterface {
                         
                     case 51:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int idx2 = this.getCurrentIndex();
+                        int idx2 = this.getPlaybackPosition();
                         reply.writeNoException();
                         reply.writeInt(idx2);
                         return true;
                         
                     case 50:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int state = this.getPlaybackState();
+                        int state = this.getCurrentTrackIndex();
                         reply.writeNoException();
                         reply.writeInt(state);
                         return true;
                         
                     case 49:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        long pos = this.getPosition();
+                        long pos = this.getTimerTime();
                         reply.writeNoException();
                         reply.writeLong(pos);
                         return true;
                         
                     case 48:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.stop2();
+                        this.noOp();
                         reply.writeNoException();
                         return true;
                         
                     case 47:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.play();
+                        this.prepareCurrentTrack();
                         reply.writeNoException();
                         return true;
                         
                     case 46:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.pause();
+                        this.updatePlaybackState();
                         reply.writeNoException();
                         return true;
                         
@@ -889,21 +889,21 @@ public interface UpdateService extends IInterface {
                         
                     case 43:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isShuffling = this.isShuffling();
+                        boolean isShuffling = this.isPlayingOrQueued();
                         reply.writeNoException();
                         reply.writeInt(isShuffling ? 1 : 0);
                         return true;
                         
                     case 42:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isDownloaded = this.isDownloaded();
+                        boolean isDownloaded = this.hasPlaybackStarted();
                         reply.writeNoException();
                         reply.writeInt(isDownloaded ? 1 : 0);
                         return true;
                         
                     case 41:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int trackNumber = this.getTrackNumber();
+                        int trackNumber = this.getCurrentTrackRowId();
                         reply.writeNoException();
                         reply.writeInt(trackNumber);
                         return true;
@@ -918,13 +918,13 @@ public interface UpdateService extends IInterface {
                     case 39:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int skipIndex = data.readInt();
-                        this.skipTo(skipIndex);
+                        this.setCurrentIndexSkipping(skipIndex);
                         reply.writeNoException();
                         return true;
                         
                     case 38:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int listenCount = this.getListenCount();
+                        int listenCount = this.getPlayerPosition();
                         reply.writeNoException();
                         reply.writeInt(listenCount);
                         return true;
@@ -938,14 +938,14 @@ public interface UpdateService extends IInterface {
                         
                     case 36:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String genreName = this.getGenre();
+                        String genreName = this.getPlaylistName();
                         reply.writeNoException();
                         reply.writeString(genreName);
                         return true;
                         
                     case 35:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String albumArtPath = this.getAlbumArtPath();
+                        String albumArtPath = this.getAlbumImagePath();
                         reply.writeNoException();
                         reply.writeString(albumArtPath);
                         return true;
@@ -966,7 +966,7 @@ public interface UpdateService extends IInterface {
                         
                     case 32:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.releaseResources();
+                        this.restartVisualizer();
                         reply.writeNoException();
                         return true;
                         
@@ -993,7 +993,7 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int featureId = data.readInt();
                         boolean featureEnabled = data.readInt() != 0;
-                        this.setFeatureEnabled(featureId, featureEnabled);
+                        this.setBalance(featureId, featureEnabled);
                         reply.writeNoException();
                         return true;
                         
@@ -1006,14 +1006,14 @@ public interface UpdateService extends IInterface {
                         
                     case 28:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean sleepTimerActive = this.isSleepTimerActive();
+                        boolean sleepTimerActive = this.isTimerPlay();
                         reply.writeNoException();
                         reply.writeInt(sleepTimerActive ? 1 : 0);
                         return true;
                         
                     case 27:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int sleepRemaining = this.getSleepTimerRemaining();
+                        int sleepRemaining = this.getFlavor();
                         reply.writeNoException();
                         reply.writeInt(sleepRemaining);
                         return true;
@@ -1021,7 +1021,7 @@ public interface UpdateService extends IInterface {
                     case 26:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int balanceLevel = data.readInt();
-                        this.setBalanceLevel(balanceLevel);
+                        this.setPlaylistId(balanceLevel);
                         reply.writeNoException();
                         return true;
                         
@@ -1048,70 +1048,70 @@ public interface UpdateService extends IInterface {
                         
                     case 22:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean locked = this.isPlaylistLocked();
+                        boolean locked = this.isShuffle();
                         reply.writeNoException();
                         reply.writeInt(locked ? 1 : 0);
                         return true;
                         
                     case 21:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.flushQueue();
+                        this.clearFirstRun();
                         reply.writeNoException();
                         return true;
                         
                     case 20:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.togglePlayPause();
+                        this.setPendingPlay();
                         reply.writeNoException();
                         return true;
                         
                     case 19:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.fastForward();
+                        this.clearSeekPastEnd();
                         reply.writeNoException();
                         return true;
                         
                     case 18:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.restartTrack();
+                        this.seekToStart();
                         reply.writeNoException();
                         return true;
                         
                     case 17:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.rewind();
+                        this.stopStandOutIfNeeded();
                         reply.writeNoException();
                         return true;
                         
                     case 16:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.toggleShuffle();
+                        this.refreshNextIndex();
                         reply.writeNoException();
                         return true;
                         
                     case 15:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean playing2 = this.isPaused();
+                        boolean playing2 = this.isTrackPrepared();
                         reply.writeNoException();
                         reply.writeInt(playing2 ? 1 : 0);
                         return true;
                         
                     case 14:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean playing = this.isPlaying3();
+                        boolean playing = this.isPlaying();
                         reply.writeNoException();
                         reply.writeInt(playing ? 1 : 0);
                         return true;
                         
                     case 13:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        this.resume();
+                        this.sendUiUpdate();
                         reply.writeNoException();
                         return true;
                         
                     case 12:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int idx = this.getQueueIndex();
+                        int idx = this.getPlaylistId();
                         reply.writeNoException();
                         reply.writeInt(idx);
                         return true;
@@ -1132,7 +1132,7 @@ public interface UpdateService extends IInterface {
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int eqBandIndex = data.readInt();
                         int eqLevel = data.readInt();
-                        this.setEqualizerBand(eqBandIndex, eqLevel);
+                        this.playTrack(eqBandIndex, eqLevel);
                         reply.writeNoException();
                         return true;
                         
@@ -1141,14 +1141,14 @@ public interface UpdateService extends IInterface {
                         // A null order array arrives as null. Its length is not checked against
                         // the queue size here.
                         int[] newQueueOrder = data.createIntArray();
-                        this.setQueueOrder(newQueueOrder);
+                        this.removeTracks(newQueueOrder);
                         reply.writeNoException();
                         return true;
                         
                     case 8:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int shuffleMode = data.readInt();
-                        this.setShuffleMode(shuffleMode);
+                        this.setRepeatMode(shuffleMode);
                         reply.writeNoException();
                         return true;
                         
@@ -1170,7 +1170,7 @@ public interface UpdateService extends IInterface {
                         // saveSession (code 7) and saveQueue (code 5) share the same argument
                         // layout. Only the code tells them apart, so mixing up the two numbers
                         // would silently run the other method.
-                        this.saveSession(titles, artists, albums, paths, genres, durations, positions);
+                        this.enqueueList(titles, artists, albums, paths, genres, durations, positions);
                         reply.writeNoException();
                         return true;
                         
@@ -1184,10 +1184,10 @@ public interface UpdateService extends IInterface {
                         long[] savedQueueDurations = data.createLongArray();
                         int[] savedQueuePositions = data.createIntArray();
                         // The trailing int is read only after all seven arrays. It is the value
-                        // Proxy.saveQueueAt writes last, the parameter named current in the
+                        // Proxy.playList writes last, the parameter named current in the
                         // interface.
                         int queueSize = data.readInt();
-                        this.saveQueueAt(savedQueueTitles, savedQueueArtists, savedQueueAlbums, savedQueuePaths, savedQueueGenres, savedQueueDurations, savedQueuePositions, queueSize);
+                        this.playList(savedQueueTitles, savedQueueArtists, savedQueueAlbums, savedQueuePaths, savedQueueGenres, savedQueueDurations, savedQueuePositions, queueSize);
                         reply.writeNoException();
                         return true;
                         
@@ -1200,7 +1200,7 @@ public interface UpdateService extends IInterface {
                         String[] queueGenres = data.createStringArray();
                         long[] queueDurations = data.createLongArray();
                         int[] queuePositions = data.createIntArray();
-                        this.saveQueue(queueTitles2, queueArtists, queueAlbums, queuePaths, queueGenres, queueDurations, queuePositions);
+                        this.playList(queueTitles2, queueArtists, queueAlbums, queuePaths, queueGenres, queueDurations, queuePositions);
                         reply.writeNoException();
                         return true;
                         
@@ -1217,16 +1217,16 @@ public interface UpdateService extends IInterface {
                         String[] trackGenres = data.createStringArray();
                         long[] trackDurations = data.createLongArray();
                         int[] trackPositions = data.createIntArray();
-                        this.restoreState(trackCount, trackTitles, trackArtists, trackAlbums, trackPaths, trackGenres, trackDurations, trackPositions);
+                        this.restoreQueue(trackCount, trackTitles, trackArtists, trackAlbums, trackPaths, trackGenres, trackDurations, trackPositions);
                         reply.writeNoException();
                         return true;
                         
                     case 3:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        // The index is read before the path, matching Proxy.insertTrack.
+                        // The index is read before the path, matching Proxy.setTrackSoundUri.
                         int index = data.readInt();
                         String trackPath2 = data.readString();
-                        this.insertTrack(index, trackPath2);
+                        this.setTrackSoundUri(index, trackPath2);
                         reply.writeNoException();
                         return true;
                         
@@ -1293,7 +1293,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void refreshNotification() {
+            public void updateWidgets() {
                 // Parcel.obtain hands out pooled objects, and each one must be recycled exactly
                 // once. The finally block does that on both the normal path and the exception
                 // path.
@@ -1334,7 +1334,7 @@ public interface UpdateService extends IInterface {
              * null.
              */
             @Override
-            public void setEqualizerPreset(String preset) {
+            public void applySkin(String preset) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1353,7 +1353,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setScrobble(boolean enabled) {
+            public void setAudioFxEnabled(boolean enabled) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1372,7 +1372,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isLooping() {
+            public boolean wasServiceExited() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1400,7 +1400,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public long getFileSize() {
+            public long getStandOutDeadline() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1423,7 +1423,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getBitrate() {
+            public int countUnplayable() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1444,7 +1444,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void releaseAudioFocus() {
+            public void wakeUp() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1462,7 +1462,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void startPlayback() {
+            public void updateUi() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1480,7 +1480,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void unbindAll() {
+            public void resetMediaControls() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1568,7 +1568,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getSampleRate() {
+            public int getTrackTime() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1608,7 +1608,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void disableEqualizer() {
+            public void enterIdle() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1626,7 +1626,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void enableEqualizer() {
+            public void clearStandOutHelp() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1644,7 +1644,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void createPlaylist(String name) {
+            public void removeWaveVisualizer(String name) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1663,7 +1663,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String[] getHistory() {
+            public String[] getWaveVisualizerNames() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1686,7 +1686,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String[] getAlbumTracks(String album) {
+            public String[] getWaveVisualizerSettings(String album) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1708,7 +1708,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setPlaylistOptions(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) {
+            public void saveWaveVisualizer(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1738,7 +1738,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void deletePlaylist(String name) {
+            public void removeOscilloscopeVisualizer(String name) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1757,7 +1757,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String[] getRecentSearches() {
+            public String[] getTopNamedEntryPair() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1778,7 +1778,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void flushLog() {
+            public void logStartForeground() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1796,7 +1796,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void clearCache() {
+            public void addDefaultOscilloscopeVisualizers() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1814,7 +1814,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String[] searchTracks(String query) {
+            public String[] getOscilloscopeVisualizerSettings(String query) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1836,7 +1836,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setAudioOptions(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) {
+            public void saveOscilloscopeVisualizer(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1865,7 +1865,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setAutoPlay(boolean autoPlay) {
+            public void setOptionEnabled(boolean autoPlay) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1884,7 +1884,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setVolumeBoost(int level) {
+            public void setVolumeLevel(int level) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1903,7 +1903,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getSleepTimerMinutes() {
+            public int getTimerLast() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1924,7 +1924,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getTrackIdAt(int index) {
+            public int getVisSettingsPosition(int index) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1947,7 +1947,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setBandLevel(int band, int level) {
+            public void saveVisSettings(int band, int level) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2006,7 +2006,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setMuted(boolean muted) {
+            public void setFragmentFlag(boolean muted) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2025,7 +2025,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isOffline() {
+            public boolean stopSilently() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2046,7 +2046,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isNetworkAvailable() {
+            public boolean stopPlayback() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2088,7 +2088,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setGapless(boolean enabled) {
+            public void setNotificationHidden(boolean enabled) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2107,7 +2107,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isHeadsetConnected() {
+            public boolean isAudioFxEnabled() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2128,7 +2128,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setCrossfade(boolean enabled) {
+            public void setFadePlayOn(boolean enabled) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2147,7 +2147,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setNotificationVisible(boolean visible) {
+            public void setNotificationTimerFlag(boolean visible) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2166,7 +2166,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getBufferPercent() {
+            public int pausePlayback() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2187,7 +2187,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getRepeatCount() {
+            public int getPlayState() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2208,7 +2208,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isMuted() {
+            public boolean isSeekPastEnd() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2229,7 +2229,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isCrossfading() {
+            public boolean isFadePlay() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2250,7 +2250,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setFadeOut(int duration) {
+            public void updateTrackData(int duration) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2269,7 +2269,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setPlaybackOption(boolean enabled, int value) {
+            public void setCrossFade(boolean enabled, int value) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2291,7 +2291,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setRepeat(boolean repeat) {
+            public void setStandOutEnabled(boolean repeat) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2310,7 +2310,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void rescanLibrary() {
+            public void addDefaultWaveVisualizers() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2328,7 +2328,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setFadeIn(int duration) {
+            public void setCurrentIndex(int duration) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2347,7 +2347,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setTrackEnabled(int index, boolean enabled) {
+            public void setTimer(int index, boolean enabled) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2368,7 +2368,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isReadyToPlay() {
+            public boolean hasPlaylist() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2389,7 +2389,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getAudioSessionId3() {
+            public int getAudioSessionId() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2431,7 +2431,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isScrobbling() {
+            public boolean isOptionEnabled() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2452,7 +2452,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setStartPosition(int position) {
+            public void setSeekPosition(int position) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2471,7 +2471,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void skipToNext() {
+            public void moveToNext() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2528,7 +2528,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String[] getQueueTitles() {
+            public String[] getTopEntryPair() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2549,7 +2549,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String[] getPlaylistNames() {
+            public String[] getOscilloscopeVisualizerNames() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2579,7 +2579,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void enqueue(String path) {
+            public void setPlaylistName(String path) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2616,7 +2616,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String getLyrics() {
+            public String getFileInfoText() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2637,7 +2637,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getBalance() {
+            public int getCrossFadeManLen() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2658,7 +2658,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getVolume() {
+            public int getCrossFadeMs() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2700,7 +2700,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String getCurrentAlbum() {
+            public String getPositionText() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2721,7 +2721,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getCurrentAlbumId() {
+            public int getReporterMode() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2742,7 +2742,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String getCurrentArtist() {
+            public String getNowPlayingText() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2763,7 +2763,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String getCurrentTitle() {
+            public String getTitleText() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2784,7 +2784,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isFavorite() {
+            public boolean isStandOutEnabled() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2842,7 +2842,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setCrossfadeDuration(int duration) {
+            public void setCrossFadeManLen(int duration) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2861,7 +2861,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void save() {
+            public void postTrackChange() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2879,7 +2879,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void reloadSettings() {
+            public void wakeAndUpdateUi() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2954,7 +2954,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getCurrentIndex() {
+            public int getPlaybackPosition() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2975,7 +2975,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getPlaybackState() {
+            public int getCurrentTrackIndex() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2996,7 +2996,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public long getPosition() {
+            public long getTimerTime() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3017,7 +3017,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void stop2() {
+            public void noOp() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3035,7 +3035,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void play() {
+            public void prepareCurrentTrack() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3053,7 +3053,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void pause() {
+            public void updatePlaybackState() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3113,7 +3113,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isShuffling() {
+            public boolean isPlayingOrQueued() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3134,7 +3134,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isDownloaded() {
+            public boolean hasPlaybackStarted() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3155,7 +3155,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getTrackNumber() {
+            public int getCurrentTrackRowId() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3197,7 +3197,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void skipTo(int index) {
+            public void setCurrentIndexSkipping(int index) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3216,7 +3216,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getListenCount() {
+            public int getPlayerPosition() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3258,7 +3258,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String getGenre() {
+            public String getPlaylistName() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3279,7 +3279,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String getAlbumArtPath() {
+            public String getAlbumImagePath() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3342,7 +3342,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void releaseResources() {
+            public void restartVisualizer() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3395,7 +3395,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setFeatureEnabled(int featureId, boolean enabled) {
+            public void setBalance(int featureId, boolean enabled) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3435,7 +3435,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isSleepTimerActive() {
+            public boolean isTimerPlay() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3456,7 +3456,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getSleepTimerRemaining() {
+            public int getFlavor() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3477,7 +3477,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setBalanceLevel(int level) {
+            public void setPlaylistId(int level) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3553,7 +3553,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isPlaylistLocked() {
+            public boolean isShuffle() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3574,7 +3574,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void flushQueue() {
+            public void clearFirstRun() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3592,7 +3592,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void togglePlayPause() {
+            public void setPendingPlay() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3610,7 +3610,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void fastForward() {
+            public void clearSeekPastEnd() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3628,7 +3628,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void restartTrack() {
+            public void seekToStart() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3646,7 +3646,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void rewind() {
+            public void stopStandOutIfNeeded() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3664,7 +3664,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void toggleShuffle() {
+            public void refreshNextIndex() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3682,7 +3682,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isPaused() {
+            public boolean isTrackPrepared() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3703,7 +3703,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public boolean isPlaying3() {
+            public boolean isPlaying() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3724,7 +3724,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void resume() {
+            public void sendUiUpdate() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3742,7 +3742,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public int getQueueIndex() {
+            public int getPlaylistId() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3787,7 +3787,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setEqualizerBand(int band, int level) {
+            public void playTrack(int band, int level) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3808,7 +3808,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setQueueOrder(int[] order) {
+            public void removeTracks(int[] order) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3828,7 +3828,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setShuffleMode(int mode) {
+            public void setRepeatMode(int mode) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3851,7 +3851,7 @@ public interface UpdateService extends IInterface {
              * back in the same order.
              */
             @Override
-            public void saveSession(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+            public void enqueueList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3880,7 +3880,7 @@ public interface UpdateService extends IInterface {
              * the service side.
              */
             @Override
-            public void saveQueue(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+            public void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3909,7 +3909,7 @@ public interface UpdateService extends IInterface {
              * This uses the saveQueue layout plus one trailing int, sent as code 6.
              */
             @Override
-            public void saveQueueAt(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int queueSize) {
+            public void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int queueSize) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3939,7 +3939,7 @@ public interface UpdateService extends IInterface {
              * The count is written first, then the seven arrays in the shared order, as code 4.
              */
             @Override
-            public void restoreState(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+            public void restoreQueue(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3967,7 +3967,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void insertTrack(int index, String path) {
+            public void setTrackSoundUri(int index, String path) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 

@@ -51,7 +51,7 @@ public class LockScreenVisualizer extends View implements Runnable {
     public void attachService(UpdateService updateService) throws RemoteException {
         int tab = updateService.getVisualizerMode(); // the visualizer tab
         visualizationType = (tab & 0x100) != 0 || tab > 2 ? NONE : tab + 1;
-        loadPreset(updateService.getTrackIdAt(tab)); // the tab's preset position
+        loadPreset(updateService.getVisSettingsPosition(tab)); // the tab's preset position
         service = updateService;
         removeCallbacks(this);
         if (drawing && visualizationType != NONE)

@@ -105,7 +105,7 @@ public final class MediaInfoHost {
             rowIds[i] = i + 1;
             durations[i] = durationMs(tracks.get(i));
         }
-        service.saveQueueAt(uris, names, names, names, images, rowIds, durations, 0);
+        service.playList(uris, names, names, names, images, rowIds, durations, 0);
     }
 
     /** The file's playing time in milliseconds, from its audio header. */
