@@ -260,28 +260,28 @@ public interface UpdateService extends IInterface {
                         
                     case 128:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isLooping = this.wasServiceExited();
+                        boolean exited = this.wasServiceExited();
                         reply.writeNoException();
                         // The result comes after writeNoException because the Proxy calls
                         // readException before readInt. Writing it first would make the client
                         // read the boolean as an exception header.
-                        reply.writeInt(isLooping ? 1 : 0);
+                        reply.writeInt(exited ? 1 : 0);
                         return true;
                         
                     case 127:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        long fileSize = this.getStandOutDeadline();
+                        long deadline = this.getStandOutDeadline();
                         reply.writeNoException();
                         // A long takes 8 bytes in the parcel. The Proxy must read it with
                         // readLong; an int read would leave the reply misaligned.
-                        reply.writeLong(fileSize);
+                        reply.writeLong(deadline);
                         return true;
                         
                     case 126:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int bitrate = this.countUnplayable();
+                        int unplayableCount = this.countUnplayable();
                         reply.writeNoException();
-                        reply.writeInt(bitrate);
+                        reply.writeInt(unplayableCount);
                         return true;
                         
                     case 125:
@@ -336,9 +336,9 @@ public interface UpdateService extends IInterface {
                         
                     case 119:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int sampleRate = this.getTrackTime();
+                        int trackTime = this.getTrackTime();
                         reply.writeNoException();
-                        reply.writeInt(sampleRate);
+                        reply.writeInt(trackTime);
                         return true;
                         
                     case 118:
@@ -362,8 +362,8 @@ public interface UpdateService extends IInterface {
                         
                     case 115:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String playlistName = data.readString();
-                        this.removeWaveVisualizer(playlistName);
+                        String removedWaveName = data.readString();
+                        this.removeWaveVisualizer(removedWaveName);
                         reply.writeNoException();
                         return true;
                         
@@ -372,17 +372,17 @@ public interface UpdateService extends IInterface {
                         // The reply is only the header followed by the array. A null array is
                         // written with length -1 and comes back as null, which keeps it distinct
                         // from an empty list.
-                        String[] historyList = this.getWaveVisualizerNames();
+                        String[] waveNames = this.getWaveVisualizerNames();
                         reply.writeNoException();
-                        reply.writeStringArray(historyList);
+                        reply.writeStringArray(waveNames);
                         return true;
                         
                     case 113:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String albumName = data.readString();
-                        String[] albumTracks = this.getWaveVisualizerSettings(albumName);
+                        String waveName = data.readString();
+                        String[] waveSettings = this.getWaveVisualizerSettings(waveName);
                         reply.writeNoException();
-                        reply.writeStringArray(albumTracks);
+                        reply.writeStringArray(waveSettings);
                         return true;
                         
                     case 112:
@@ -409,16 +409,16 @@ public interface UpdateService extends IInterface {
                         
                     case 111:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String playlist2Name = data.readString();
-                        this.removeOscilloscopeVisualizer(playlist2Name);
+                        String removedOscilloscopeName = data.readString();
+                        this.removeOscilloscopeVisualizer(removedOscilloscopeName);
                         reply.writeNoException();
                         return true;
                         
                     case 110:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String[] searchHistory = this.getTopNamedEntryPair();
+                        String[] namedEntryPair = this.getTopNamedEntryPair();
                         reply.writeNoException();
-                        reply.writeStringArray(searchHistory);
+                        reply.writeStringArray(namedEntryPair);
                         return true;
                         
                     case 109:
@@ -435,10 +435,10 @@ public interface UpdateService extends IInterface {
                         
                     case 107:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String searchQuery = data.readString();
-                        String[] searchResults = this.getOscilloscopeVisualizerSettings(searchQuery);
+                        String oscilloscopeName = data.readString();
+                        String[] oscilloscopeSettings = this.getOscilloscopeVisualizerSettings(oscilloscopeName);
                         reply.writeNoException();
-                        reply.writeStringArray(searchResults);
+                        reply.writeStringArray(oscilloscopeSettings);
                         return true;
                         
                     case 106:
@@ -477,17 +477,17 @@ public interface UpdateService extends IInterface {
                         
                     case 103:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int timerMinutes = this.getTimerLast();
+                        int timerLast = this.getTimerLast();
                         reply.writeNoException();
-                        reply.writeInt(timerMinutes);
+                        reply.writeInt(timerLast);
                         return true;
                         
                     case 102:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int trackIndex = data.readInt();
-                        int trackId = this.getVisSettingsPosition(trackIndex);
+                        int tab = data.readInt();
+                        int visPosition = this.getVisSettingsPosition(tab);
                         reply.writeNoException();
-                        reply.writeInt(trackId);
+                        reply.writeInt(visPosition);
                         return true;
                         
                     case 101:
@@ -520,16 +520,16 @@ public interface UpdateService extends IInterface {
                         
                     case 97:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean offline = this.stopSilently();
+                        boolean stoppedSilently = this.stopSilently();
                         reply.writeNoException();
-                        reply.writeInt(offline ? 1 : 0);
+                        reply.writeInt(stoppedSilently ? 1 : 0);
                         return true;
                         
                     case 96:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean networkAvailable = this.stopPlayback();
+                        boolean stopped = this.stopPlayback();
                         reply.writeNoException();
-                        reply.writeInt(networkAvailable ? 1 : 0);
+                        reply.writeInt(stopped ? 1 : 0);
                         return true;
                         
                     case 95:
@@ -548,9 +548,9 @@ public interface UpdateService extends IInterface {
                         
                     case 93:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean headsetConnected = this.isAudioFxEnabled();
+                        boolean audioFxEnabled = this.isAudioFxEnabled();
                         reply.writeNoException();
-                        reply.writeInt(headsetConnected ? 1 : 0);
+                        reply.writeInt(audioFxEnabled ? 1 : 0);
                         return true;
                         
                     case 92:
@@ -569,30 +569,30 @@ public interface UpdateService extends IInterface {
                         
                     case 90:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int bufferPercent = this.pausePlayback();
+                        int seekPosition = this.pausePlayback();
                         reply.writeNoException();
-                        reply.writeInt(bufferPercent);
+                        reply.writeInt(seekPosition);
                         return true;
                         
                     case 89:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int repeatCount = this.getPlayState();
+                        int playState = this.getPlayState();
                         reply.writeNoException();
-                        reply.writeInt(repeatCount);
+                        reply.writeInt(playState);
                         return true;
                         
                     case 88:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isMuted = this.isSeekPastEnd();
+                        boolean seekPastEnd = this.isSeekPastEnd();
                         reply.writeNoException();
-                        reply.writeInt(isMuted ? 1 : 0);
+                        reply.writeInt(seekPastEnd ? 1 : 0);
                         return true;
                         
                     case 87:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isCrossfading = this.isFadePlay();
+                        boolean fadePlay = this.isFadePlay();
                         reply.writeNoException();
-                        reply.writeInt(isCrossfading ? 1 : 0);
+                        reply.writeInt(fadePlay ? 1 : 0);
                         return true;
                         
                     case 86:
@@ -640,16 +640,16 @@ public interface UpdateService extends IInterface {
                         
                     case 80:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean readyToPlay = this.hasPlaylist();
+                        boolean hasPlaylist = this.hasPlaylist();
                         reply.writeNoException();
-                        reply.writeInt(readyToPlay ? 1 : 0);
+                        reply.writeInt(hasPlaylist ? 1 : 0);
                         return true;
                         
                     case 79:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int sessionId3 = this.getAudioSessionId();
+                        int sessionId = this.getAudioSessionId();
                         reply.writeNoException();
-                        reply.writeInt(sessionId3);
+                        reply.writeInt(sessionId);
                         return true;
                         
                     case 78:
@@ -661,9 +661,9 @@ public interface UpdateService extends IInterface {
                         
                     case 77:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean scrobbling = this.isOptionEnabled();
+                        boolean optionEnabled = this.isOptionEnabled();
                         reply.writeNoException();
-                        reply.writeInt(scrobbling ? 1 : 0);
+                        reply.writeInt(optionEnabled ? 1 : 0);
                         return true;
                         
                     case 76:
@@ -695,16 +695,16 @@ public interface UpdateService extends IInterface {
                         
                     case 72:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String[] queueTitles = this.getTopEntryPair();
+                        String[] entryPair = this.getTopEntryPair();
                         reply.writeNoException();
-                        reply.writeStringArray(queueTitles);
+                        reply.writeStringArray(entryPair);
                         return true;
                         
                     case 71:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String[] playlistNames = this.getOscilloscopeVisualizerNames();
+                        String[] oscilloscopeNames = this.getOscilloscopeVisualizerNames();
                         reply.writeNoException();
-                        reply.writeStringArray(playlistNames);
+                        reply.writeStringArray(oscilloscopeNames);
                         return true;
                         
                     case 70:
@@ -722,23 +722,23 @@ public interface UpdateService extends IInterface {
                         
                     case 68:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String lyrics = this.getFileInfoText();
+                        String fileInfo = this.getFileInfoText();
                         reply.writeNoException();
-                        reply.writeString(lyrics);
+                        reply.writeString(fileInfo);
                         return true;
                         
                     case 67:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int balance = this.getCrossFadeManLen();
+                        int crossFadeManLen = this.getCrossFadeManLen();
                         reply.writeNoException();
-                        reply.writeInt(balance);
+                        reply.writeInt(crossFadeManLen);
                         return true;
                         
                     case 66:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int volume2 = this.getCrossFadeMs();
+                        int crossFadeMs = this.getCrossFadeMs();
                         reply.writeNoException();
-                        reply.writeInt(volume2);
+                        reply.writeInt(crossFadeMs);
                         return true;
                         
                     case 65:
@@ -750,37 +750,37 @@ public interface UpdateService extends IInterface {
                         
                     case 64:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String currentAlbum = this.getPositionText();
+                        String positionText = this.getPositionText();
                         reply.writeNoException();
-                        reply.writeString(currentAlbum);
+                        reply.writeString(positionText);
                         return true;
                         
                     case 63:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int albumId = this.getReporterMode();
+                        int reporterMode = this.getReporterMode();
                         reply.writeNoException();
-                        reply.writeInt(albumId);
+                        reply.writeInt(reporterMode);
                         return true;
                         
                     case 62:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String currentArtist = this.getNowPlayingText();
+                        String nowPlayingText = this.getNowPlayingText();
                         reply.writeNoException();
-                        reply.writeString(currentArtist);
+                        reply.writeString(nowPlayingText);
                         return true;
                         
                     case 61:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String currentTitle = this.getTitleText();
+                        String titleText = this.getTitleText();
                         reply.writeNoException();
-                        reply.writeString(currentTitle);
+                        reply.writeString(titleText);
                         return true;
                         
                     case 60:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isFavorite = this.isStandOutEnabled();
+                        boolean standOutEnabled = this.isStandOutEnabled();
                         reply.writeNoException();
-                        reply.writeInt(isFavorite ? 1 : 0);
+                        reply.writeInt(standOutEnabled ? 1 : 0);
                         return true;
                         
                     case 59:
@@ -829,30 +829,30 @@ public interface UpdateService extends IInterface {
                         
                     case 52:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int sz2 = this.getQueueSize();
+                        int queueSize = this.getQueueSize();
                         reply.writeNoException();
-                        reply.writeInt(sz2);
+                        reply.writeInt(queueSize);
                         return true;
                         
                     case 51:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int idx2 = this.getPlaybackPosition();
+                        int playbackPosition = this.getPlaybackPosition();
                         reply.writeNoException();
-                        reply.writeInt(idx2);
+                        reply.writeInt(playbackPosition);
                         return true;
                         
                     case 50:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int state = this.getCurrentTrackIndex();
+                        int currentTrackIndex = this.getCurrentTrackIndex();
                         reply.writeNoException();
-                        reply.writeInt(state);
+                        reply.writeInt(currentTrackIndex);
                         return true;
                         
                     case 49:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        long pos = this.getTimerTime();
+                        long timerTime = this.getTimerTime();
                         reply.writeNoException();
-                        reply.writeLong(pos);
+                        reply.writeLong(timerTime);
                         return true;
                         
                     case 48:
@@ -889,23 +889,23 @@ public interface UpdateService extends IInterface {
                         
                     case 43:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isShuffling = this.isPlayingOrQueued();
+                        boolean playingOrQueued = this.isPlayingOrQueued();
                         reply.writeNoException();
-                        reply.writeInt(isShuffling ? 1 : 0);
+                        reply.writeInt(playingOrQueued ? 1 : 0);
                         return true;
                         
                     case 42:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean isDownloaded = this.hasPlaybackStarted();
+                        boolean playbackStarted = this.hasPlaybackStarted();
                         reply.writeNoException();
-                        reply.writeInt(isDownloaded ? 1 : 0);
+                        reply.writeInt(playbackStarted ? 1 : 0);
                         return true;
                         
                     case 41:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int trackNumber = this.getCurrentTrackRowId();
+                        int rowId = this.getCurrentTrackRowId();
                         reply.writeNoException();
-                        reply.writeInt(trackNumber);
+                        reply.writeInt(rowId);
                         return true;
                         
                     case 40:
@@ -924,30 +924,30 @@ public interface UpdateService extends IInterface {
                         
                     case 38:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int listenCount = this.getPlayerPosition();
+                        int playerPosition = this.getPlayerPosition();
                         reply.writeNoException();
-                        reply.writeInt(listenCount);
+                        reply.writeInt(playerPosition);
                         return true;
                         
                     case 37:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String albumName2 = this.getAlbum();
+                        String albumName = this.getAlbum();
                         reply.writeNoException();
-                        reply.writeString(albumName2);
+                        reply.writeString(albumName);
                         return true;
                         
                     case 36:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String genreName = this.getPlaylistName();
+                        String playlistName = this.getPlaylistName();
                         reply.writeNoException();
-                        reply.writeString(genreName);
+                        reply.writeString(playlistName);
                         return true;
                         
                     case 35:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String albumArtPath = this.getAlbumImagePath();
+                        String albumImagePath = this.getAlbumImagePath();
                         reply.writeNoException();
-                        reply.writeString(albumArtPath);
+                        reply.writeString(albumImagePath);
                         return true;
                         
                     case 34:
@@ -1006,16 +1006,16 @@ public interface UpdateService extends IInterface {
                         
                     case 28:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean sleepTimerActive = this.isTimerPlay();
+                        boolean timerPlay = this.isTimerPlay();
                         reply.writeNoException();
-                        reply.writeInt(sleepTimerActive ? 1 : 0);
+                        reply.writeInt(timerPlay ? 1 : 0);
                         return true;
                         
                     case 27:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int sleepRemaining = this.getFlavor();
+                        int flavor = this.getFlavor();
                         reply.writeNoException();
-                        reply.writeInt(sleepRemaining);
+                        reply.writeInt(flavor);
                         return true;
                         
                     case 26:
@@ -1048,9 +1048,9 @@ public interface UpdateService extends IInterface {
                         
                     case 22:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean locked = this.isShuffle();
+                        boolean shuffleOn = this.isShuffle();
                         reply.writeNoException();
-                        reply.writeInt(locked ? 1 : 0);
+                        reply.writeInt(shuffleOn ? 1 : 0);
                         return true;
                         
                     case 21:
@@ -1091,9 +1091,9 @@ public interface UpdateService extends IInterface {
                         
                     case 15:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        boolean playing2 = this.isTrackPrepared();
+                        boolean trackPrepared = this.isTrackPrepared();
                         reply.writeNoException();
-                        reply.writeInt(playing2 ? 1 : 0);
+                        reply.writeInt(trackPrepared ? 1 : 0);
                         return true;
                         
                     case 14:
@@ -1111,9 +1111,9 @@ public interface UpdateService extends IInterface {
                         
                     case 12:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        int idx = this.getPlaylistId();
+                        int playlistId = this.getPlaylistId();
                         reply.writeNoException();
-                        reply.writeInt(idx);
+                        reply.writeInt(playlistId);
                         return true;
                         
                     case 11:
@@ -1186,8 +1186,8 @@ public interface UpdateService extends IInterface {
                         // The trailing int is read only after all seven arrays. It is the value
                         // Proxy.playList writes last, the parameter named current in the
                         // interface.
-                        int queueSize = data.readInt();
-                        this.playList(savedQueueTitles, savedQueueArtists, savedQueueAlbums, savedQueuePaths, savedQueueGenres, savedQueueDurations, savedQueuePositions, queueSize);
+                        int trackNumber = data.readInt();
+                        this.playList(savedQueueTitles, savedQueueArtists, savedQueueAlbums, savedQueuePaths, savedQueueGenres, savedQueueDurations, savedQueuePositions, trackNumber);
                         reply.writeNoException();
                         return true;
                         
