@@ -444,7 +444,7 @@ public interface UpdateService extends IInterface {
                     case 106:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         // The local names in this case do not follow the parameters of
-                        // setAudioOptions. What counts is the position: one string, two ints, two
+                        // saveOscilloscopeVisualizer. What counts is the position: one string, two ints, two
                         // flags, two ints, two flags, as Proxy.saveOscilloscopeVisualizer writes them.
                         String eqBand = data.readString();
                         int band1 = data.readInt();
@@ -1167,7 +1167,7 @@ public interface UpdateService extends IInterface {
                         // use the matching long or int variant, or every later value shifts.
                         long[] durations = data.createLongArray();
                         int[] positions = data.createIntArray();
-                        // saveSession (code 7) and saveQueue (code 5) share the same argument
+                        // enqueueList (code 7) and playList (code 5) share the same argument
                         // layout. Only the code tells them apart, so mixing up the two numbers
                         // would silently run the other method.
                         this.enqueueList(titles, artists, albums, paths, genres, durations, positions);
@@ -3876,7 +3876,7 @@ public interface UpdateService extends IInterface {
             }
 
             /**
-             * This has the same layout as saveSession but uses code 5, so it reaches saveQueue on
+             * This has the same layout as enqueueList but uses code 5, so it reaches playList on
              * the service side.
              */
             @Override
@@ -3893,7 +3893,7 @@ public interface UpdateService extends IInterface {
                     data.writeStringArray(genres);
                     data.writeLongArray(durations);
                     data.writeIntArray(positions);
-                    // Code 5 is what routes these arrays to saveQueue rather than saveSession.
+                    // Code 5 is what routes these arrays to playList rather than enqueueList.
                     this.mRemote.transact(5, data, reply, 0);
                     reply.readException();
                 } catch (RemoteException e) {
@@ -3906,7 +3906,7 @@ public interface UpdateService extends IInterface {
             }
 
             /**
-             * This uses the saveQueue layout plus one trailing int, sent as code 6.
+             * This uses the seven-array playList layout plus one trailing int, sent as code 6.
              */
             @Override
             public void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int queueSize) {
