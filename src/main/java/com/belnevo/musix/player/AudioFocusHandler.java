@@ -33,7 +33,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 			if ((behavior == 1) || (behavior == 3)) {
 				if (player.isPlaying()) {
-					ServicePlayer.access$12600(player, true);
+					ServicePlayer.pauseInternal(player, true);
 					// resumePending is used here to mean "paused by transient loss", so playback only
 					// resumes if focus loss stopped it.
 					player.resumePending = true;
@@ -46,7 +46,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
 			if ((behavior == 1) || (behavior == 3)) {
 				if (player.resumePending) {
-					ServicePlayer.access$4500(player, player.currentIndex);
+					ServicePlayer.playTrack(player, player.currentIndex);
 					player.resumePending = false;
 				}
 				if (player.pendingFlag) {
@@ -62,7 +62,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 				player.audioManager
 						.abandonAudioFocus(this);
 			if (behavior == 2 || behavior == 3)
-				ServicePlayer.access$12600(player, true);
+				ServicePlayer.pauseInternal(player, true);
 			break;
 		}
 	}

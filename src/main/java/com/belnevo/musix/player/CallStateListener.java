@@ -23,7 +23,7 @@ class CallStateListener extends PhoneStateListener {
             // extraFlag records that the call paused playback, so idle resumes only playback the
             // call interrupted.
             if (player.isPlaying()) {
-                ServicePlayer.access$12600(player, true);
+                ServicePlayer.pauseInternal(player, true);
                 player.extraFlag = true;
             }
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
@@ -36,7 +36,7 @@ class CallStateListener extends PhoneStateListener {
                     // resume, with extraFlag already cleared.
                     TimeUnit.SECONDS.sleep(2);
                     Log.d("ServicePlayer", "Resume playing after call");
-                    ServicePlayer.access$4500(player, player.currentIndex);
+                    ServicePlayer.playTrack(player, player.currentIndex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -45,7 +45,7 @@ class CallStateListener extends PhoneStateListener {
             player.lockScreenSuppressed = true;
             Log.d("ServicePlayer", "CALL_STATE_OFFHOOK");
             if (player.isPlaying()) {
-                ServicePlayer.access$12600(player, true);
+                ServicePlayer.pauseInternal(player, true);
                 player.extraFlag = true;
             }
         }

@@ -14,7 +14,7 @@ class DataSourcePreparedListener
     public void onPrepared(MediaPlayer mediaplayer) {
         mediaplayer.seekTo(0);
         owner.player.isSilentPlayerReady = true;
-        ServicePlayer.access$12900(owner.player, owner.player.currentIndex);
+        ServicePlayer.updateTrackData(owner.player, owner.player.currentIndex);
         owner.player.sendUiUpdate();
     }
 

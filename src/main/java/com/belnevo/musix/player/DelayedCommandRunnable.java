@@ -18,6 +18,6 @@ class DelayedCommandRunnable implements Runnable {
 	}
 
 	public void run() {
-		ServicePlayer.access$5100(player, intent, startId);
+		ServicePlayer.handleCommandIntent(player, intent, startId);
 	}
 }

@@ -17,7 +17,7 @@ class DelayedPlayStateBroadcast implements Runnable {
 	public void run() {
 		try {
 			TimeUnit.SECONDS.sleep(6);
-			ServicePlayer.access$5200(player, "com.android.music.playstatechanged");
+			ServicePlayer.sendMediaNotification(player, "com.android.music.playstatechanged");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -12,7 +12,7 @@ class OwnerRefreshTask implements Runnable {
      * it.
      */
     public void run() {
-        ServicePlayer.access$12900(owner.player, owner.player.currentIndex);
+        ServicePlayer.updateTrackData(owner.player, owner.player.currentIndex);
         owner.player.sendUiUpdate();
     }
 }

@@ -14,7 +14,7 @@ class PlayToggleHandler implements Runnable {
         if (player.isPlaying()) {
             player.pausePlayback();
         } else {
-            ServicePlayer.access$4500(player, player.currentIndex);
+            ServicePlayer.playTrack(player, player.currentIndex);
         }
     }
 }

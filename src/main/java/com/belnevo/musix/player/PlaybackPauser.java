@@ -27,7 +27,7 @@ class PlaybackPauser
                 player.seekPosition = ServicePlayer.mainPlayer.getCurrentPosition();
                 ServicePlayer.mainPlayer.pause();
                 PlaybackReporter.getInstance(ServicePlayer.appContext).report(2, player.getArtistName(), player.getAlbumName(), player.getTrackName(), player.getTrackTime(), ServicePlayer.mainPlayer.getCurrentPosition());
-                ServicePlayer.access$5300(player, "com.android.music.playstatechanged", 2);
+                ServicePlayer.bluetoothNotifyChange(player, "com.android.music.playstatechanged", 2);
             }
 
             // nextPlayer is paused too, so a crossfade under way stops in both players.
@@ -43,7 +43,7 @@ class PlaybackPauser
                 RunnableScheduler.getInstance(ServicePlayer.appContext).cancel(player.crossFadeRunnable);
                 player.crossFadeRunnable = null;
             }
-            ServicePlayer.access$12900(player, player.currentIndex);
+            ServicePlayer.updateTrackData(player, player.currentIndex);
             player.updatePlaybackState();
             // actionLocked is released only after track data and the playback state are updated.
             player.actionLocked = false;

@@ -13,6 +13,6 @@ class PlaybackResumer implements Runnable {
 
 	public void run() {
 		if (!this.player.isPlaying())
-			ServicePlayer.access$4500(player, player.currentIndex);
+			ServicePlayer.playTrack(player, player.currentIndex);
 	}
 }

@@ -48,16 +48,16 @@ class PlaybackStartTask
            // cleared below, so each applies to one start only.
            if (listener.player.trackSwitched)
            {
-               ServicePlayer.access$5300(listener.player, "com.android.music.metachanged", 1);
+               ServicePlayer.bluetoothNotifyChange(listener.player, "com.android.music.metachanged", 1);
                PlaybackReporter.getInstance(ServicePlayer.appContext).report(0, listener.player.getArtistName(), listener.player.getAlbumName(), listener.player.getTrackName(), listener.player.getTrackTime(), preparedPlayer.getCurrentPosition());
            } else
            if (listener.player.playlistDirty)
            {
-               ServicePlayer.access$5300(listener.player, "com.android.music.queuechanged", 1);
+               ServicePlayer.bluetoothNotifyChange(listener.player, "com.android.music.queuechanged", 1);
                PlaybackReporter.getInstance(ServicePlayer.appContext).report(0, listener.player.getArtistName(), listener.player.getAlbumName(), listener.player.getTrackName(), listener.player.getTrackTime(), preparedPlayer.getCurrentPosition());
            } else
            {
-               ServicePlayer.access$5300(listener.player, "com.android.music.playstatechanged", 1);
+               ServicePlayer.bluetoothNotifyChange(listener.player, "com.android.music.playstatechanged", 1);
                PlaybackReporter.getInstance(ServicePlayer.appContext).report(1, listener.player.getArtistName(), listener.player.getAlbumName(), listener.player.getTrackName(), listener.player.getTrackTime(), preparedPlayer.getCurrentPosition());
            }
            listener.player.trackSwitched = false;
@@ -78,7 +78,7 @@ class PlaybackStartTask
                    listener.player.restartVisualizer();
                }
            }
-           ServicePlayer.access$12900(listener.player, listener.player.currentIndex);
+           ServicePlayer.updateTrackData(listener.player, listener.player.currentIndex);
            // A failed UI broadcast is logged and does not stop the rest of the start.
            try{
             Intent intent = new Intent(AppConstants.getUiUpdateAction());

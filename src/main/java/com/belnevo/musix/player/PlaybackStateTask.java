@@ -21,6 +21,6 @@ class PlaybackStateTask
      */
     public void run()
     {
-    	ServicePlayer.access$5500(player, true, value);
+    	ServicePlayer.playWithFade(player, true, value);
     }
 }

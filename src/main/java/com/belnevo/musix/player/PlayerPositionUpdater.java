@@ -16,7 +16,7 @@ class PlayerPositionUpdater
      * Refreshes track data before the UI update, so the update reflects the current index.
      */
     public void run() {
-        ServicePlayer.access$12900(player, player.currentIndex);
+        ServicePlayer.updateTrackData(player, player.currentIndex);
         player.sendUiUpdate();
     }
 }

@@ -16,7 +16,7 @@ class PlayerStateUpdater
      * Order matters: track data for the current index is rebuilt first, then the UI is told.
      */
     public void run() {
-        ServicePlayer.access$12900(player, player.currentIndex);
+        ServicePlayer.updateTrackData(player, player.currentIndex);
         player.sendUiUpdate();
     }
 }

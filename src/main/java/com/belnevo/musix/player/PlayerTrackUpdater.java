@@ -17,7 +17,7 @@ class PlayerTrackUpdater
      * data.
      */
     public void run() {
-        ServicePlayer.access$12900(player, player.currentIndex);
+        ServicePlayer.updateTrackData(player, player.currentIndex);
         player.sendUiUpdate();
     }
 }

@@ -17,7 +17,7 @@ class PlaylistAdvanceRunnable implements Runnable {
 			if ((player.playlist.size() <= player.unplayableCount)) {
 				player.prepareTrack(new PlaylistReloadRunnable(this));
 			} else {
-				ServicePlayer.access$4500(player, player.currentIndex);
+				ServicePlayer.playTrack(player, player.currentIndex);
 			}
 		} else {
 			player.prepareTrack(new OwnerRefreshTask(this));

@@ -14,11 +14,11 @@ class PrepareTracksDoneRunnable implements Runnable {
 		// Exactly one broadcast is sent. trackSwitched takes precedence over playlistDirty, and a
 		// plain play-state change comes last.
 		if (parent.player.trackSwitched == true)
-			ServicePlayer.access$5200(parent.player, "com.android.music.metachanged");
+			ServicePlayer.sendMediaNotification(parent.player, "com.android.music.metachanged");
 		else if (parent.player.playlistDirty == true)
-			ServicePlayer.access$5200(parent.player, "com.android.music.queuechanged");
+			ServicePlayer.sendMediaNotification(parent.player, "com.android.music.queuechanged");
 		else
-			ServicePlayer.access$5200(parent.player, "com.android.music.playstatechanged");
+			ServicePlayer.sendMediaNotification(parent.player, "com.android.music.playstatechanged");
 
 		if (parent.callback != null)
 			parent.callback.run();

@@ -23,7 +23,7 @@ class PrepareTracksListener implements MediaPlayer.OnPreparedListener {
 					+ player.seekPosition);
 			// The caller's callback is passed on through PrepareTracksDoneRunnable and runs after
 			// the state broadcast.
-			ServicePlayer.access$4800(player, player.seekPosition,
+			ServicePlayer.seekTo(player, player.seekPosition,
 					new PrepareTracksDoneRunnable(this));
 		}
 	}

@@ -23,7 +23,7 @@ class PreparedSeekListener
             boolean flag = startPlayback;
             player.stopped = false;
             // The same player is passed as both the prepared player and the player to start.
-            ServicePlayer.access$4800(player, player.seekPosition, new PlaybackStartTask(this, mediaplayer, mediaplayer));
+            ServicePlayer.seekTo(player, player.seekPosition, new PlaybackStartTask(this, mediaplayer, mediaplayer));
             // Removed so a later prepare on the same player does not seek again.
             mediaplayer.setOnPreparedListener(null);
             return;

@@ -32,7 +32,7 @@ class ProgressTicker
                 Log.i("ServicePlayer", (new StringBuilder()).append("count = ").append(ServicePlayer.seekCount).toString());
                 player.seekPosition = player.getPlayerPosition();
                 int i = player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.seekCount);
-                ServicePlayer.access$4800(player, i, null);
+                ServicePlayer.seekTo(player, i, null);
 
                 if (player.notificationHelper != null) {
                     player.notificationHelper.updateProgress(player.getPlayerPosition(), (int) player.getTrackDuration());

@@ -28,7 +28,7 @@ class ProgressUpdater implements Runnable {
             // the offset grows with the number of repeats
             int offset = AppUtils.getTimeoutMillis(ServicePlayer.seekCount);
             int position = player.seekPosition + offset;
-            ServicePlayer.access$12700(player, position);
+            ServicePlayer.scrollForwardTo(player, position);
             if (player.notificationHelper != null) {
                 player.notificationHelper.updateProgress(player.getPlayerPosition(), (int)player.getTrackDuration());
                 player.notificationHelper.setPlaying(true);

@@ -12,7 +12,7 @@ class SeekRetryHandler implements Runnable {
     public void run() {
         // Only restarts the current track if playback is still paused.
         if (!player.isPlaying()) {
-            ServicePlayer.access$4500(player, player.currentIndex);
+            ServicePlayer.playTrack(player, player.currentIndex);
         }
     }
 }

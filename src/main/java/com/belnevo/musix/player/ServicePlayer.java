@@ -1007,27 +1007,27 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     /**
      * Static bridges that give helper classes access to private members.
      */
-    static void access$4500(ServicePlayer player, int i) {
+    static void playTrack(ServicePlayer player, int i) {
         player.playTrack(i);
     }
 
-    static void access$4800(ServicePlayer player, int i, Runnable runnable) {
+    static void seekTo(ServicePlayer player, int i, Runnable runnable) {
         player.seekTo(i, runnable);
     }
 
-    static void access$5100(ServicePlayer player, Intent intent, int i) {
+    static void handleCommandIntent(ServicePlayer player, Intent intent, int i) {
         player.handleCommandIntent(intent, i);
     }
 
-    static void access$5200(ServicePlayer player, String s) {
+    static void sendMediaNotification(ServicePlayer player, String s) {
         player.sendMediaNotification(s);
     }
 
-    static void access$5300(ServicePlayer player, String s, int i) {
+    static void bluetoothNotifyChange(ServicePlayer player, String s, int i) {
         player.bluetoothNotifyChange(s, i);
     }
 
-    static void access$5500(ServicePlayer player, boolean z, int i) {
+    static void playWithFade(ServicePlayer player, boolean z, int i) {
         player.playWithFade(z, i);
     }
 
@@ -2234,7 +2234,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         registerReceiver(updateReceiver, filter);
     }
 
-    static int access$12600(ServicePlayer player, boolean z) {
+    static int pauseInternal(ServicePlayer player, boolean z) {
         return player.pauseInternal(z);
     }
 
@@ -2260,11 +2260,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         updateTrackData(currentIndex);
     }
 
-    static void access$12700(ServicePlayer player, int i) {
+    static void scrollForwardTo(ServicePlayer player, int i) {
         player.scrollForwardTo(i);
     }
 
-    static void access$12800(ServicePlayer player, int i, boolean z) {
+    static void sendTrackBroadcast(ServicePlayer player, int i, boolean z) {
         player.sendTrackBroadcast(i, z);
     }
 
@@ -2391,7 +2391,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         currentIndex = trackNumber;
     }
 
-    static void access$12900(ServicePlayer player, int i) {
+    static void updateTrackData(ServicePlayer player, int i) {
         player.updateTrackData(i);
     }
 
@@ -3948,7 +3948,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                             ServicePlayer.this.pausePlayback();
                             return;
                         }
-                        ServicePlayer.access$4500(ServicePlayer.this, ServicePlayer.this.currentIndex);
+                        ServicePlayer.playTrack(ServicePlayer.this, ServicePlayer.this.currentIndex);
                         return;
                     case 4:
                         ServicePlayer.this.playNext();
@@ -4146,7 +4146,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         @Override
         public void playTrack(int trackNumber, int unused) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ServicePlayer.access$4500((ServicePlayer) owner.get(), trackNumber);
+            ServicePlayer.playTrack((ServicePlayer) owner.get(), trackNumber);
         }
 
         @Override
@@ -4406,7 +4406,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         @Override
         public void updateTrackData(int trackNumber) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ServicePlayer.access$12900((ServicePlayer) owner.get(), trackNumber);
+            ServicePlayer.updateTrackData((ServicePlayer) owner.get(), trackNumber);
         }
 
         @Override
@@ -4449,7 +4449,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         @Override
         public void seekTo(int position) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ServicePlayer.access$12700((ServicePlayer) owner.get(), position);
+            ServicePlayer.scrollForwardTo((ServicePlayer) owner.get(), position);
         }
 
         @Override

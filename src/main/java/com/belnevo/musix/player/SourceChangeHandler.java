@@ -23,9 +23,9 @@ class SourceChangeHandler implements Runnable {
         ResourceHelper.updateSource(currentSource, null);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            ServicePlayer.access$12900(player, player.currentIndex);
+            ServicePlayer.updateTrackData(player, player.currentIndex);
         } else {
-           ServicePlayer.access$12800(player, player.currentIndex, false);
+           ServicePlayer.sendTrackBroadcast(player, player.currentIndex, false);
         }
     }
 }

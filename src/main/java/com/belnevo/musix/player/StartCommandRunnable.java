@@ -18,6 +18,6 @@ class StartCommandRunnable implements Runnable {
 	}
 
 	public void run() {
-		ServicePlayer.access$5100(player, intent, startId);
+		ServicePlayer.handleCommandIntent(player, intent, startId);
 	}
 }
