@@ -1007,28 +1007,28 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     /**
      * Static bridges that give helper classes access to private members.
      */
-    static void playTrack(ServicePlayer player, int i) {
-        player.playTrack(i);
+    static void playTrack(ServicePlayer player, int trackNumber) {
+        player.playTrack(trackNumber);
     }
 
-    static void seekTo(ServicePlayer player, int i, Runnable runnable) {
-        player.seekTo(i, runnable);
+    static void seekTo(ServicePlayer player, int position, Runnable callback) {
+        player.seekTo(position, callback);
     }
 
-    static void handleCommandIntent(ServicePlayer player, Intent intent, int i) {
-        player.handleCommandIntent(intent, i);
+    static void handleCommandIntent(ServicePlayer player, Intent intent, int startId) {
+        player.handleCommandIntent(intent, startId);
     }
 
-    static void sendMediaNotification(ServicePlayer player, String s) {
-        player.sendMediaNotification(s);
+    static void sendMediaNotification(ServicePlayer player, String action) {
+        player.sendMediaNotification(action);
     }
 
-    static void bluetoothNotifyChange(ServicePlayer player, String s, int i) {
-        player.bluetoothNotifyChange(s, i);
+    static void bluetoothNotifyChange(ServicePlayer player, String what, int override) {
+        player.bluetoothNotifyChange(what, override);
     }
 
-    static void playWithFade(ServicePlayer player, boolean z, int i) {
-        player.playWithFade(z, i);
+    static void playWithFade(ServicePlayer player, boolean fadeFlag, int delay) {
+        player.playWithFade(fadeFlag, delay);
     }
 
     private void bluetoothNotifyChange(String what, int override) {
@@ -2234,8 +2234,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         registerReceiver(updateReceiver, filter);
     }
 
-    static int pauseInternal(ServicePlayer player, boolean z) {
-        return player.pauseInternal(z);
+    static int pauseInternal(ServicePlayer player, boolean fromBecomingNoisy) {
+        return player.pauseInternal(fromBecomingNoisy);
     }
 
     private void setVisSettingsTab(int tab) {
@@ -2260,12 +2260,12 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         updateTrackData(currentIndex);
     }
 
-    static void scrollForwardTo(ServicePlayer player, int i) {
-        player.scrollForwardTo(i);
+    static void scrollForwardTo(ServicePlayer player, int position) {
+        player.scrollForwardTo(position);
     }
 
-    static void sendTrackBroadcast(ServicePlayer player, int i, boolean z) {
-        player.sendTrackBroadcast(i, z);
+    static void sendTrackBroadcast(ServicePlayer player, int trackNumber, boolean sendUpdateBroadcast) {
+        player.sendTrackBroadcast(trackNumber, sendUpdateBroadcast);
     }
 
     private void initPlayers(Runnable readyTask) {
@@ -2391,8 +2391,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         currentIndex = trackNumber;
     }
 
-    static void updateTrackData(ServicePlayer player, int i) {
-        player.updateTrackData(i);
+    static void updateTrackData(ServicePlayer player, int trackNumber) {
+        player.updateTrackData(trackNumber);
     }
 
     private void setStandOutEnabled(boolean value) {
