@@ -4665,7 +4665,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void setSoundEffect(int mode) {
+        public void setReporterMode(int mode) {
             ((ServicePlayer) owner.get()).wakeUp();
             ((ServicePlayer) owner.get()).setReporterMode(mode);
         }

@@ -31,25 +31,25 @@ public interface UpdateService extends IInterface {
     boolean isSeekPastEnd() throws RemoteException;
     int pausePlayback() throws RemoteException;
 
-    void setCurrentIndex(int duration) throws RemoteException;
-    void setNotificationTimerFlag(boolean visible) throws RemoteException;
-    void setTimer(int index, boolean enabled) throws RemoteException;
+    void setCurrentIndex(int trackNumber) throws RemoteException;
+    void setNotificationTimerFlag(boolean showTimer) throws RemoteException;
+    void setTimer(int seconds, boolean play) throws RemoteException;
     void removeTrack(int index) throws RemoteException;
 
     void shutdown() throws RemoteException;
-    void updateTrackData(int duration) throws RemoteException;
-    void setStandOutEnabled(boolean repeat) throws RemoteException;
+    void updateTrackData(int trackNumber) throws RemoteException;
+    void setStandOutEnabled(boolean enabled) throws RemoteException;
     void setShuffle(boolean shuffle) throws RemoteException;
     boolean stopPlayback() throws RemoteException;
 
     boolean stopSilently() throws RemoteException;
 
-    void setFadePlayOn(boolean enabled) throws RemoteException;
-    void setNotificationHidden(boolean enabled) throws RemoteException;
+    void setFadePlayOn(boolean fadePlayOn) throws RemoteException;
+    void setNotificationHidden(boolean hidden) throws RemoteException;
 
     void cancelSleepTimer() throws RemoteException;
     int getTimerLast() throws RemoteException;
-    void setPlaylistName(String path) throws RemoteException;
+    void setPlaylistName(String name) throws RemoteException;
     String[] getOscilloscopeVisualizerNames() throws RemoteException;
     void reload() throws RemoteException;
     String getFileInfoText() throws RemoteException;
@@ -57,7 +57,7 @@ public interface UpdateService extends IInterface {
     /**
      * This is marshalled as code 6. The seven arrays go first and the int last.
      */
-    void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int current) throws RemoteException;
+    void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations, int trackNumber) throws RemoteException;
     byte[] getCoverImage(boolean large) throws RemoteException;
 
     int getCrossFadeManLen() throws RemoteException;
@@ -79,16 +79,16 @@ public interface UpdateService extends IInterface {
 
     void openFile(String uri) throws RemoteException;
     String[] getTrackPaths() throws RemoteException;
-    void setTrackSoundUri(int index, String path) throws RemoteException;
+    void setTrackSoundUri(int trackNumber, String soundUri) throws RemoteException;
     /**
      * This is marshalled as code 4. The int goes first, ahead of the arrays.
      */
-    void restoreQueue(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
-    void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
-    void enqueueList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) throws RemoteException;
+    void restoreQueue(int trackNumber, String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations) throws RemoteException;
+    void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations) throws RemoteException;
+    void enqueueList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations) throws RemoteException;
     void setRepeatMode(int mode) throws RemoteException;
     void removeTracks(int[] order) throws RemoteException;
-    void playTrack(int band, int level) throws RemoteException;
+    void playTrack(int trackNumber, int unused) throws RemoteException;
     int getPlaylistId() throws RemoteException;
     void sendUiUpdate() throws RemoteException;
     void refreshNextIndex() throws RemoteException;
@@ -99,12 +99,12 @@ public interface UpdateService extends IInterface {
     void clearFirstRun() throws RemoteException;
     boolean isShuffle() throws RemoteException;
     void seekTo(int position) throws RemoteException;
-    void setSleepTimer(int minutes) throws RemoteException;
+    void setSleepTimer(int seconds) throws RemoteException;
     void setAudioMode(int mode) throws RemoteException;
-    void setPlaylistId(int level) throws RemoteException;
+    void setPlaylistId(int id) throws RemoteException;
     int getFlavor() throws RemoteException;
     boolean isTimerPlay() throws RemoteException;
-    void setBalance(int featureId, boolean enabled) throws RemoteException;
+    void setBalance(int balance, boolean enabled) throws RemoteException;
     void applyEqualizer(int band1, int band2, int band3, int band4, int band5, int band6, int band7, int band8, int band9, int band10, int preamp, boolean enabled) throws RemoteException;
     void restartVisualizer() throws RemoteException;
     String getTitle() throws RemoteException;
@@ -113,7 +113,7 @@ public interface UpdateService extends IInterface {
     String getPlaylistName() throws RemoteException;
     String getAlbum() throws RemoteException;
     int getPlayerPosition() throws RemoteException;
-    void setCurrentIndexSkipping(int index) throws RemoteException;
+    void setCurrentIndexSkipping(int trackNumber) throws RemoteException;
     int getVisualizerMode() throws RemoteException;
     int getCurrentTrackRowId() throws RemoteException;
     boolean hasPlaybackStarted() throws RemoteException;
@@ -123,7 +123,7 @@ public interface UpdateService extends IInterface {
     void updatePlaybackState() throws RemoteException;
     void prepareCurrentTrack() throws RemoteException;
     void wakeAndUpdateUi() throws RemoteException;
-    void setCrossFadeManLen(int duration) throws RemoteException;
+    void setCrossFadeManLen(int ms) throws RemoteException;
     int getReporterMode() throws RemoteException;
     String getCurrentPath() throws RemoteException;
     int getCrossFadeMs() throws RemoteException;
@@ -132,38 +132,38 @@ public interface UpdateService extends IInterface {
     void clearPlayQueue() throws RemoteException;
     void moveToNext() throws RemoteException;
     void setSeekPosition(int position) throws RemoteException;
-    void setCrossFade(boolean enabled, int value) throws RemoteException;
-    void setFragmentFlag(boolean muted) throws RemoteException;
+    void setCrossFade(boolean crossFade, int ms) throws RemoteException;
+    void setFragmentFlag(boolean flag) throws RemoteException;
     void setMaxCacheSize(int size) throws RemoteException;
-    void saveVisSettings(int band, int level) throws RemoteException;
-    int getVisSettingsPosition(int index) throws RemoteException;
+    void saveVisSettings(int position, int tab) throws RemoteException;
+    int getVisSettingsPosition(int tab) throws RemoteException;
     void setVolumeLevel(int level) throws RemoteException;
-    void setOptionEnabled(boolean autoPlay) throws RemoteException;
+    void setOptionEnabled(boolean enabled) throws RemoteException;
     void saveOscilloscopeVisualizer(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) throws RemoteException;
-    String[] getOscilloscopeVisualizerSettings(String query) throws RemoteException;
+    String[] getOscilloscopeVisualizerSettings(String name) throws RemoteException;
     void addDefaultOscilloscopeVisualizers() throws RemoteException;
     void logStartForeground() throws RemoteException;
     String[] getTopNamedEntryPair() throws RemoteException;
     void removeOscilloscopeVisualizer(String name) throws RemoteException;
     void saveWaveVisualizer(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) throws RemoteException;
-    String[] getWaveVisualizerSettings(String album) throws RemoteException;
+    String[] getWaveVisualizerSettings(String name) throws RemoteException;
     String[] getWaveVisualizerNames() throws RemoteException;
     void removeWaveVisualizer(String name) throws RemoteException;
     void clearStandOutHelp() throws RemoteException;
     void enterIdle() throws RemoteException;
-    void setSoundEffect(int effect) throws RemoteException;
+    void setReporterMode(int mode) throws RemoteException;
     int getTrackTime() throws RemoteException;
-    void updateTagInfo(String title, String artist, String album, String genre, String artPath) throws RemoteException;
-    int findTrackIndex(String path) throws RemoteException;
-    boolean hasTrack(int index) throws RemoteException;
+    void updateTagInfo(String targetUri, String title, String artist, String album, String image) throws RemoteException;
+    int findTrackIndex(String soundUri) throws RemoteException;
+    boolean hasTrack(int trackNumber) throws RemoteException;
     void resetMediaControls() throws RemoteException;
     void updateUi() throws RemoteException;
     void wakeUp() throws RemoteException;
     int countUnplayable() throws RemoteException;
     long getStandOutDeadline() throws RemoteException;
     boolean wasServiceExited() throws RemoteException;
-    void setAudioFxEnabled(boolean enabled) throws RemoteException;
-    void applySkin(String preset) throws RemoteException;
+    void setAudioFxEnabled(boolean keep) throws RemoteException;
+    void applySkin(String resourcePackage) throws RemoteException;
     void updateWidgets() throws RemoteException;
 
     /**
@@ -344,7 +344,7 @@ public interface UpdateService extends IInterface {
                     case 118:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
                         int soundEffect = data.readInt();
-                        this.setSoundEffect(soundEffect);
+                        this.setReporterMode(soundEffect);
                         reply.writeNoException();
                         return true;
                         
@@ -1589,7 +1589,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void setSoundEffect(int effect) {
+            public void setReporterMode(int effect) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
