@@ -32,7 +32,7 @@ class ProgressTicker
                 Log.i("ServicePlayer", (new StringBuilder()).append("count = ").append(ServicePlayer.seekCount).toString());
                 player.seekPosition = player.getPlayerPosition();
                 int position = player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.seekCount);
-                ServicePlayer.access$4800(player, position, null);
+                ServicePlayer.seekTo(player, position, null);
 
                 if (player.notificationHelper != null) {
                     player.notificationHelper.updateProgress(player.getPlayerPosition(), (int) player.getTrackDuration());
