@@ -100,9 +100,9 @@ public class ActivityMain extends FragmentActivity implements FragmentManager.On
     static boolean queueChanged, resetSortAfterSearch, startupPending;
     public static boolean hasTabs;
     public static boolean libraryVisible;
-    static String[] queuePaths, queueTitles, queueArtists, queueAlbums, queueDurations;
-    static long[] queueAlbumIds;
-    static int[] queueIds;
+    static String[] queuePaths, queueAlbums, queueTitles, queueArtists, queueAlbumArts;
+    static long[] queueRowIds;
+    static int[] queueDurations;
     /** The playlist whose saved order the startup load keeps: the queue. */
     static int savedPlaylistOrder = 0;
     static AudioLibrary library;
@@ -741,23 +741,23 @@ public class ActivityMain extends FragmentActivity implements FragmentManager.On
             items = new ArrayList<Item>();
         int n = items.size();
         String[] paths = new String[n];
+        queueAlbums = new String[n];
         queueTitles = new String[n];
         queueArtists = new String[n];
-        queueAlbums = new String[n];
-        queueDurations = new String[n];
-        queueAlbumIds = new long[n];
-        queueIds = new int[n];
+        queueAlbumArts = new String[n];
+        queueRowIds = new long[n];
+        queueDurations = new int[n];
         // Filled by the position PlaylistUpdateTask passes each array at: the service takes
         // (paths, albums, titles, artists, art, entry ids, durations).
         for (int i = 0; i < n; i++) {
             Item item = items.get(i);
             paths[i] = item.getPath();
-            queueTitles[i] = item.getAlbum();
-            queueArtists[i] = item.getTitle();
-            queueAlbums[i] = item.getArtist();
-            queueDurations[i] = item.getAlbumArt();
-            queueAlbumIds[i] = item.getId();
-            queueIds[i] = (int) item.getDuration();
+            queueAlbums[i] = item.getAlbum();
+            queueTitles[i] = item.getTitle();
+            queueArtists[i] = item.getArtist();
+            queueAlbumArts[i] = item.getAlbumArt();
+            queueRowIds[i] = item.getId();
+            queueDurations[i] = (int) item.getDuration();
         }
         queueChanged = !java.util.Arrays.equals(paths, lastQueuePaths);
         queuePaths = lastQueuePaths = paths;

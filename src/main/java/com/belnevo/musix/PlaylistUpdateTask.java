@@ -39,12 +39,15 @@ final class PlaylistUpdateTask extends AsyncTask<Void, Integer, Void> {
                     if (ActivityMain.queuePaths.length > 1000) {
                         // All seven arrays are sliced with the bounds of queuePaths, so they must
                         // all be the same length. Example with 2500 tracks: parts 0 and 1 carry
-                        // items 0-999 and 1000-1999. Then last = 2500 - 500 = 2000, and setQueue
+                        // items 0-999 and 1000-1999. Then last = 2500 - 500 = 2000, and playList
                         // gets items 2000-2499 together with playPosition.
                         for (int i = 0; i < ActivityMain.queuePaths.length / 1000; i++) {
                             ActivityMain.service.restoreQueue(i,
                                     Arrays.copyOfRange(
                                             ActivityMain.queuePaths, i * 1000,
+                                            i * 1000 + 1000),
+                                    Arrays.copyOfRange(
+                                            ActivityMain.queueAlbums, i * 1000,
                                             i * 1000 + 1000),
                                     Arrays.copyOfRange(
                                             ActivityMain.queueTitles, i * 1000,
@@ -53,51 +56,48 @@ final class PlaylistUpdateTask extends AsyncTask<Void, Integer, Void> {
                                             ActivityMain.queueArtists, i * 1000,
                                             i * 1000 + 1000),
                                     Arrays.copyOfRange(
-                                            ActivityMain.queueAlbums, i * 1000,
+                                            ActivityMain.queueAlbumArts, i * 1000,
+                                            i * 1000 + 1000),
+                                    Arrays.copyOfRange(
+                                            ActivityMain.queueRowIds, i * 1000,
                                             i * 1000 + 1000),
                                     Arrays.copyOfRange(
                                             ActivityMain.queueDurations, i * 1000,
-                                            i * 1000 + 1000),
-                                    Arrays.copyOfRange(
-                                            ActivityMain.queueAlbumIds, i * 1000,
-                                            i * 1000 + 1000),
-                                    Arrays.copyOfRange(
-                                            ActivityMain.queueIds, i * 1000,
                                             i * 1000 + 1000));
                         }
                         // When the length is an exact multiple of 1000, last equals the length and
-                        // setQueue receives empty arrays. For example, 2000 tracks gives last =
+                        // playList receives empty arrays. For example, 2000 tracks gives last =
                         // 2000.
                         int last = ActivityMain.queuePaths.length
                                 - (ActivityMain.queuePaths.length % 1000);
                         ActivityMain.service.playList(Arrays.copyOfRange(
                                 ActivityMain.queuePaths, last,
                                 ActivityMain.queuePaths.length),
-                                Arrays.copyOfRange(ActivityMain.queueTitles, last,
+                                Arrays.copyOfRange(ActivityMain.queueAlbums, last,
+                                        ActivityMain.queueAlbums.length),
+                                Arrays.copyOfRange(
+                                        ActivityMain.queueTitles, last,
                                         ActivityMain.queueTitles.length),
                                 Arrays.copyOfRange(
                                         ActivityMain.queueArtists, last,
                                         ActivityMain.queueArtists.length),
                                 Arrays.copyOfRange(
-                                        ActivityMain.queueAlbums, last,
-                                        ActivityMain.queueAlbums.length),
+                                        ActivityMain.queueAlbumArts, last,
+                                        ActivityMain.queueAlbumArts.length),
+                                Arrays.copyOfRange(
+                                        ActivityMain.queueRowIds, last,
+                                        ActivityMain.queueRowIds.length),
                                 Arrays.copyOfRange(
                                         ActivityMain.queueDurations, last,
-                                        ActivityMain.queueDurations.length),
-                                Arrays.copyOfRange(
-                                        ActivityMain.queueAlbumIds, last,
-                                        ActivityMain.queueAlbumIds.length),
-                                Arrays.copyOfRange(
-                                        ActivityMain.queueIds, last,
-                                        ActivityMain.queueIds.length), this.playPosition);
+                                        ActivityMain.queueDurations.length), this.playPosition);
                     } else {
                         // Queues of up to 1000 tracks take this path, including exactly 1000,
                         // since the test above is strictly greater.
                         ActivityMain.service.restoreQueue(-1, null, null, null, null, null,
                                 null, null);
                         ActivityMain.service.playList(ActivityMain.queuePaths,
-                                ActivityMain.queueTitles, ActivityMain.queueArtists, ActivityMain.queueAlbums,
-                                ActivityMain.queueDurations, ActivityMain.queueAlbumIds, ActivityMain.queueIds,
+                                ActivityMain.queueAlbums, ActivityMain.queueTitles, ActivityMain.queueArtists,
+                                ActivityMain.queueAlbumArts, ActivityMain.queueRowIds, ActivityMain.queueDurations,
                                 this.playPosition);
                     }
                 }
