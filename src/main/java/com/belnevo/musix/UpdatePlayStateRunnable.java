@@ -26,7 +26,7 @@ class UpdatePlayStateRunnable implements Runnable {
                     ActivityMain.playlists.get(ActivityMain.currentPlaylist)
                             .get(ActivityMain.playingIndex)
                             .setState(1);
-                    // reloadSettings is requested only while playing.
+                    // wakeAndUpdateUi is requested only while playing.
                     ActivityMain.service.wakeAndUpdateUi();
                 } else
                     ActivityMain.playlists.get(ActivityMain.currentPlaylist)

@@ -114,7 +114,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
     }
 
     /**
-     * The value from getFileSize() is treated as an absolute wall-clock close time in
+     * The value from getStandOutDeadline() is treated as an absolute wall-clock close time in
      * milliseconds. At or before now, the exit task runs at once. Long.MAX_VALUE means no close is
      * scheduled. The visualizer is attached only when the screen stays open. Example: a close time
      * of now + 30000 posts the exit 30 s later.
@@ -209,7 +209,7 @@ public class LockScreen extends Activity implements DraggingLayout.DragListener 
     }
 
     /**
-     * playerStopped takes priority. The progress timer runs only in the branch where isShuffling()
+     * playerStopped takes priority. The progress timer runs only in the branch where isPlayingOrQueued()
      * is true and is stopped in every other case except the stopped skin.
      */
     final void initPlayBtn() {

@@ -1037,51 +1037,51 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             if (!getSharedPreferences(AppConstants.getPreferencesName(), 4)
                     .getBoolean(getResources().getString(ResourceHelper.getStringId("preference_key_bt_in_one_line")),
                             true)) {
-                Intent in1 = new Intent(what);
+                Intent intent = new Intent(what);
                 try {
-                    in1.putExtra("id", Integer.parseInt((String) ((HashMap) playlist.get(currentIndex)).get("row")));
+                    intent.putExtra("id", Integer.parseInt((String) ((HashMap) playlist.get(currentIndex)).get("row")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                in1.putExtra("artist", getArtistName());
-                in1.putExtra("album", getAlbumName());
-                in1.putExtra("track", getTrackName());
+                intent.putExtra("artist", getArtistName());
+                intent.putExtra("album", getAlbumName());
+                intent.putExtra("track", getTrackName());
                 // A negative override reads the live player state. Override 1 reports playing, and
                 // any other non-negative value reports not playing.
                 if (override < 0) {
-                    in1.putExtra("playing", isPlaying());
+                    intent.putExtra("playing", isPlaying());
                 } else {
-                    in1.putExtra("playing", override == 1);
+                    intent.putExtra("playing", override == 1);
                 }
                 // ListSize is an Integer when there is a playlist and the String "0" when there is
                 // none. Receivers have to accept both types.
-                in1.putExtra("ListSize", playlist != null ? (Serializable) Integer.valueOf(playlist.size()) : "0");
-                in1.putExtra("length", getTrackDuration());
+                intent.putExtra("ListSize", playlist != null ? (Serializable) Integer.valueOf(playlist.size()) : "0");
+                intent.putExtra("length", getTrackDuration());
                 // The position is 1-based for receivers: index 0 is sent as 1.
-                in1.putExtra("position", currentIndex + 1);
-                in1.putExtra("playbackPosition", getPlaybackPosition());
-                Log.i("bluetooth", "bluetoothNotifyChange - " + in1.getStringExtra("track"));
-                sendBroadcast(in1);
+                intent.putExtra("position", currentIndex + 1);
+                intent.putExtra("playbackPosition", getPlaybackPosition());
+                Log.i("bluetooth", "bluetoothNotifyChange - " + intent.getStringExtra("track"));
+                sendBroadcast(intent);
             } else {
-                Intent in1 = new Intent(what);
+                Intent intent = new Intent(what);
                 int pos = currentIndex + 1;
                 String artist = getArtistName();
                 try {
                     // [Position/QueueSize] prefix, artist left out when unknown
                     if (artist != null && !artist.equals(getString(ResourceHelper.getStringId("unknown_artist")))) {
-                        in1.putExtra("track",
+                        intent.putExtra("track",
                                 new StringBuilder().append("[").append(pos).append("/")
                                 .append(playlist != null ? (Object) Integer.valueOf(playlist.size()) : "0").append("] ")
                                 .append(getArtistName()).append(" - ").append(getTrackName()).append(" - ")
                                 .append(getAlbumName()).toString());
                     } else {
-                        in1.putExtra("track",
+                        intent.putExtra("track",
                                 new StringBuilder().append("[").append(pos).append("/")
                                 .append(playlist != null ? (Object) Integer.valueOf(playlist.size()) : "0").append("] ")
                                 .append(getTrackName()).append(" - ").append(getAlbumName()).toString());
                     }
                     try {
-                        in1.putExtra("id",
+                        intent.putExtra("id",
                                 Integer.parseInt((String) ((HashMap) playlist.get(currentIndex)).get("row")));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1094,22 +1094,22 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     } catch (PackageManager.NameNotFoundException e) {}
                     // In one-line mode the "artist" extra carries the application label, not the
                     // track artist. The track text holds the artist instead.
-                    in1.putExtra("artist", (String) (app != null ? pm.getApplicationLabel(app) : "(unknown)"));
+                    intent.putExtra("artist", (String) (app != null ? pm.getApplicationLabel(app) : "(unknown)"));
                     if (override < 0) {
-                        in1.putExtra("playing", isPlaying());
+                        intent.putExtra("playing", isPlaying());
                     } else {
-                        in1.putExtra("playing", override == 1);
+                        intent.putExtra("playing", override == 1);
                     }
-                    in1.putExtra("ListSize",
+                    intent.putExtra("ListSize",
                             playlist != null ? (Serializable) Integer.valueOf(playlist.size()) : "0");
-                    in1.putExtra("length", getTrackDuration());
-                    in1.putExtra("position", pos);
-                    in1.putExtra("playbackPosition", getPlaybackPosition());
+                    intent.putExtra("length", getTrackDuration());
+                    intent.putExtra("position", pos);
+                    intent.putExtra("playbackPosition", getPlaybackPosition());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.i("bluetooth", "bluetoothNotifyChange - " + in1.getStringExtra("track"));
-                sendBroadcast(in1);
+                Log.i("bluetooth", "bluetoothNotifyChange - " + intent.getStringExtra("track"));
+                sendBroadcast(intent);
             }
             // The recursive call passes override 2. That call reports "playing" as false, because
             // only override 1 means playing, and it does not recurse again, because 2 is neither 1
@@ -1310,54 +1310,54 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                         }
                         if (enable) {
                             // eight setting bands are folded into the five hardware bands
-                            short short1 = bands[0] != bands[1] ? (short) ((bands[0] + bands[1]) / 2) : bands[0];
+                            short level0 = bands[0] != bands[1] ? (short) ((bands[0] + bands[1]) / 2) : bands[0];
                             // Neighbouring groups share their edge setting, so settings 1, 3 and 5
                             // each feed two hardware bands. Example: settings 100, 300, 200, 100
                             // give band 0 = (100+300)/2 = 200 and band 1 = (300+200+100)/3 = 200,
                             // before loudness is added.
-                            short short2 = bands[1] == bands[2] && bands[2] == bands[3] ? bands[2]
+                            short mid1 = bands[1] == bands[2] && bands[2] == bands[3] ? bands[2]
                                     : (short) ((bands[1] + bands[2] + bands[3]) / 3);
-                            short short3 = bands[3] == bands[4] && bands[4] == bands[5] ? bands[4]
+                            short mid2 = bands[3] == bands[4] && bands[4] == bands[5] ? bands[4]
                                     : (short) ((bands[3] + bands[4] + bands[5]) / 3);
-                            short short4 = bands[5] != bands[6] ? (short) ((bands[5] + bands[6]) / 2) : bands[6];
+                            short mid3 = bands[5] != bands[6] ? (short) ((bands[5] + bands[6]) / 2) : bands[6];
                             // Loudness (eqBandsArray[10]) goes fully into the top band and at 0.8,
                             // 0.5 and 0.2 into the three bands below it. Hardware band 0 gets
                             // none. Loudness 500 adds 500, 400, 250 and 100.
-                            short short5 = (short) (bands[7] + eqBandsArray[10]);
-                            if (short5 > 1500) {
-                                short5 = 1500;
+                            short level4 = (short) (bands[7] + eqBandsArray[10]);
+                            if (level4 > 1500) {
+                                level4 = 1500;
                             }
-                            short short6 = (short) (int) Math.round(short4 + eqBandsArray[10] * 0.8);
+                            short level3 = (short) Math.round(mid3 + eqBandsArray[10] * 0.8);
                             // Above 1500 the band gets 1500 minus the loudness share, not 1500.
-                            // Example: short4 1300 with loudness 500 gives 1300 + 400 = 1700, so
+                            // Example: mid3 1300 with loudness 500 gives 1300 + 400 = 1700, so
                             // the band is set to 1500 - 400 = 1100. The two bands below use the
                             // same rule with shares 0.5 and 0.2.
-                            if (short6 > 1500) {
-                                short6 = (short) (int) Math.round(1500.0 - eqBandsArray[10] * 0.8);
+                            if (level3 > 1500) {
+                                level3 = (short) Math.round(1500.0 - eqBandsArray[10] * 0.8);
                             }
-                            short short7 = (short) (int) Math.round(short3 + eqBandsArray[10] * 0.5);
-                            if (short7 > 1500) {
-                                short7 = (short) (int) Math.round(1500.0 - eqBandsArray[10] * 0.5);
+                            short level2 = (short) Math.round(mid2 + eqBandsArray[10] * 0.5);
+                            if (level2 > 1500) {
+                                level2 = (short) Math.round(1500.0 - eqBandsArray[10] * 0.5);
                             }
-                            short short8 = (short) (int) Math.round(short2 + eqBandsArray[10] * 0.2);
-                            if (short8 > 1500) {
-                                short8 = (short) (int) Math.round(1500.0 - eqBandsArray[10] * 0.2);
+                            short level1 = (short) Math.round(mid1 + eqBandsArray[10] * 0.2);
+                            if (level1 > 1500) {
+                                level1 = (short) Math.round(1500.0 - eqBandsArray[10] * 0.2);
                             }
                             setBalance(bands[8], enable);
-                            // Hardware band 1 gets short8, band 2 short7, band 3 short6 and band 4
-                            // short5. Levels are written to both players so a crossfade swap keeps
+                            // Hardware band 1 gets level1, band 2 level2, band 3 level3 and band 4
+                            // level4. Levels are written to both players so a crossfade swap keeps
                             // the same sound. A device with fewer than five bands throws here, and
                             // the catch below logs it.
-                            equalizerMain.setBandLevel((short) 0, short1);
-                            equalizerMain.setBandLevel((short) 1, short8);
-                            equalizerMain.setBandLevel((short) 2, short7);
-                            equalizerMain.setBandLevel((short) 3, short6);
-                            equalizerMain.setBandLevel((short) 4, short5);
-                            equalizerNext.setBandLevel((short) 0, short1);
-                            equalizerNext.setBandLevel((short) 1, short8);
-                            equalizerNext.setBandLevel((short) 2, short7);
-                            equalizerNext.setBandLevel((short) 3, short6);
-                            equalizerNext.setBandLevel((short) 4, short5);
+                            equalizerMain.setBandLevel((short) 0, level0);
+                            equalizerMain.setBandLevel((short) 1, level1);
+                            equalizerMain.setBandLevel((short) 2, level2);
+                            equalizerMain.setBandLevel((short) 3, level3);
+                            equalizerMain.setBandLevel((short) 4, level4);
+                            equalizerNext.setBandLevel((short) 0, level0);
+                            equalizerNext.setBandLevel((short) 1, level1);
+                            equalizerNext.setBandLevel((short) 2, level2);
+                            equalizerNext.setBandLevel((short) 3, level3);
+                            equalizerNext.setBandLevel((short) 4, level4);
                             // Strength is capped at 1000, the top of the BassBoost range. A value
                             // at or below 1000 is passed as is.
                             if (bands[9] > 1000) {
@@ -1670,7 +1670,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
     }
 
-    private String getNowPlayingText() {
+    private String getNextTrackText() {
         if (playlist == null || playlist.size() <= nextIndex) {
             return "";
         }
@@ -4078,8 +4078,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public String getNowPlayingText() {
-            return ((ServicePlayer) owner.get()).getNowPlayingText();
+        public String getNextTrackText() {
+            return ((ServicePlayer) owner.get()).getNextTrackText();
         }
 
         @Override

@@ -64,7 +64,7 @@ public interface UpdateService extends IInterface {
     int getPlaybackPosition() throws RemoteException;
     int getQueueSize() throws RemoteException;
     String getPositionText() throws RemoteException;
-    String getNowPlayingText() throws RemoteException;
+    String getNextTrackText() throws RemoteException;
     String getTitleText() throws RemoteException;
     boolean isStandOutEnabled() throws RemoteException;
 
@@ -323,14 +323,14 @@ public interface UpdateService extends IInterface {
                         
                     case 120:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        // Five strings are read in the order title, artist, album, genre, artPath,
+                        // Five strings are read in the order targetUri, title, artist, album, image,
                         // matching Proxy.updateTagInfo. Each one may be null.
+                        String targetUri = data.readString();
                         String title = data.readString();
                         String artist = data.readString();
                         String album = data.readString();
-                        String genre = data.readString();
-                        String artPath = data.readString();
-                        this.updateTagInfo(title, artist, album, genre, artPath);
+                        String image = data.readString();
+                        this.updateTagInfo(targetUri, title, artist, album, image);
                         reply.writeNoException();
                         return true;
                         
@@ -764,7 +764,7 @@ public interface UpdateService extends IInterface {
                         
                     case 62:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String nowPlayingText = this.getNowPlayingText();
+                        String nowPlayingText = this.getNextTrackText();
                         reply.writeNoException();
                         reply.writeString(nowPlayingText);
                         return true;
@@ -1154,70 +1154,70 @@ public interface UpdateService extends IInterface {
                         
                     case 7:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        // Seven parallel arrays are read in the fixed order titles, artists,
-                        // albums, paths, genres, durations, positions. Their lengths are not
+                        // Seven parallel arrays are read in the fixed order uris, albums,
+                        // titles, artists, images, rowIds, durations. Their lengths are not
                         // compared with one another in this code, so keeping them aligned is the
                         // caller's job.
+                        String[] uris = data.createStringArray();
+                        String[] albums = data.createStringArray();
                         String[] titles = data.createStringArray();
                         String[] artists = data.createStringArray();
-                        String[] albums = data.createStringArray();
-                        String[] paths = data.createStringArray();
-                        String[] genres = data.createStringArray();
-                        // Durations are a long array and positions an int array. Each side must
+                        String[] images = data.createStringArray();
+                        // Row ids are a long array and durations an int array. Each side must
                         // use the matching long or int variant, or every later value shifts.
-                        long[] durations = data.createLongArray();
-                        int[] positions = data.createIntArray();
+                        long[] rowIds = data.createLongArray();
+                        int[] durations = data.createIntArray();
                         // enqueueList (code 7) and playList (code 5) share the same argument
                         // layout. Only the code tells them apart, so mixing up the two numbers
                         // would silently run the other method.
-                        this.enqueueList(titles, artists, albums, paths, genres, durations, positions);
+                        this.enqueueList(uris, albums, titles, artists, images, rowIds, durations);
                         reply.writeNoException();
                         return true;
                         
                     case 6:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
+                        String[] savedQueueUris = data.createStringArray();
+                        String[] savedQueueAlbums = data.createStringArray();
                         String[] savedQueueTitles = data.createStringArray();
                         String[] savedQueueArtists = data.createStringArray();
-                        String[] savedQueueAlbums = data.createStringArray();
-                        String[] savedQueuePaths = data.createStringArray();
-                        String[] savedQueueGenres = data.createStringArray();
-                        long[] savedQueueDurations = data.createLongArray();
-                        int[] savedQueuePositions = data.createIntArray();
+                        String[] savedQueueImages = data.createStringArray();
+                        long[] savedQueueRowIds = data.createLongArray();
+                        int[] savedQueueDurations = data.createIntArray();
                         // The trailing int is read only after all seven arrays. It is the value
-                        // Proxy.playList writes last, the parameter named current in the
+                        // Proxy.playList writes last, the parameter named trackNumber in the
                         // interface.
                         int trackNumber = data.readInt();
-                        this.playList(savedQueueTitles, savedQueueArtists, savedQueueAlbums, savedQueuePaths, savedQueueGenres, savedQueueDurations, savedQueuePositions, trackNumber);
+                        this.playList(savedQueueUris, savedQueueAlbums, savedQueueTitles, savedQueueArtists, savedQueueImages, savedQueueRowIds, savedQueueDurations, trackNumber);
                         reply.writeNoException();
                         return true;
                         
                     case 5:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String[] queueTitles2 = data.createStringArray();
-                        String[] queueArtists = data.createStringArray();
+                        String[] queueUris = data.createStringArray();
                         String[] queueAlbums = data.createStringArray();
-                        String[] queuePaths = data.createStringArray();
-                        String[] queueGenres = data.createStringArray();
-                        long[] queueDurations = data.createLongArray();
-                        int[] queuePositions = data.createIntArray();
-                        this.playList(queueTitles2, queueArtists, queueAlbums, queuePaths, queueGenres, queueDurations, queuePositions);
+                        String[] queueTitles = data.createStringArray();
+                        String[] queueArtists = data.createStringArray();
+                        String[] queueImages = data.createStringArray();
+                        long[] queueRowIds = data.createLongArray();
+                        int[] queueDurations = data.createIntArray();
+                        this.playList(queueUris, queueAlbums, queueTitles, queueArtists, queueImages, queueRowIds, queueDurations);
                         reply.writeNoException();
                         return true;
                         
                     case 4:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        // The count comes first here, before the arrays, unlike the other queue
+                        // The part number comes first here, before the arrays, unlike the other queue
                         // calls. It is a separate int, and this code does not compare it with any
                         // array length.
-                        int trackCount = data.readInt();
+                        int part = data.readInt();
+                        String[] trackUris = data.createStringArray();
+                        String[] trackAlbums = data.createStringArray();
                         String[] trackTitles = data.createStringArray();
                         String[] trackArtists = data.createStringArray();
-                        String[] trackAlbums = data.createStringArray();
-                        String[] trackPaths = data.createStringArray();
-                        String[] trackGenres = data.createStringArray();
-                        long[] trackDurations = data.createLongArray();
-                        int[] trackPositions = data.createIntArray();
-                        this.restoreQueue(trackCount, trackTitles, trackArtists, trackAlbums, trackPaths, trackGenres, trackDurations, trackPositions);
+                        String[] trackImages = data.createStringArray();
+                        long[] trackRowIds = data.createLongArray();
+                        int[] trackDurations = data.createIntArray();
+                        this.restoreQueue(part, trackUris, trackAlbums, trackTitles, trackArtists, trackImages, trackRowIds, trackDurations);
                         reply.writeNoException();
                         return true;
                         
@@ -1542,7 +1542,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void updateTagInfo(String title, String artist, String album, String genre, String artPath) {
+            public void updateTagInfo(String targetUri, String title, String artist, String album, String image) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1551,11 +1551,11 @@ public interface UpdateService extends IInterface {
                     // The order here is the contract with case 120. Since all five values are
                     // strings, swapping two of them would go unnoticed at run time and just store
                     // the wrong tag.
+                    data.writeString(targetUri);
                     data.writeString(title);
                     data.writeString(artist);
                     data.writeString(album);
-                    data.writeString(genre);
-                    data.writeString(artPath);
+                    data.writeString(image);
                     this.mRemote.transact(120, data, reply, 0);
                     reply.readException();
                 } catch (RemoteException e) {
@@ -2742,7 +2742,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public String getNowPlayingText() {
+            public String getNextTrackText() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3851,19 +3851,19 @@ public interface UpdateService extends IInterface {
              * back in the same order.
              */
             @Override
-            public void enqueueList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+            public void enqueueList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeStringArray(uris);
+                    data.writeStringArray(albums);
                     data.writeStringArray(titles);
                     data.writeStringArray(artists);
-                    data.writeStringArray(albums);
-                    data.writeStringArray(paths);
-                    data.writeStringArray(genres);
-                    data.writeLongArray(durations);
-                    data.writeIntArray(positions);
+                    data.writeStringArray(images);
+                    data.writeLongArray(rowIds);
+                    data.writeIntArray(durations);
                     this.mRemote.transact(7, data, reply, 0);
                     reply.readException();
                 } catch (RemoteException e) {
@@ -3880,19 +3880,19 @@ public interface UpdateService extends IInterface {
              * the service side.
              */
             @Override
-            public void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+            public void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeStringArray(uris);
+                    data.writeStringArray(albums);
                     data.writeStringArray(titles);
                     data.writeStringArray(artists);
-                    data.writeStringArray(albums);
-                    data.writeStringArray(paths);
-                    data.writeStringArray(genres);
-                    data.writeLongArray(durations);
-                    data.writeIntArray(positions);
+                    data.writeStringArray(images);
+                    data.writeLongArray(rowIds);
+                    data.writeIntArray(durations);
                     // Code 5 is what routes these arrays to playList rather than enqueueList.
                     this.mRemote.transact(5, data, reply, 0);
                     reply.readException();
@@ -3909,21 +3909,21 @@ public interface UpdateService extends IInterface {
              * This uses the seven-array playList layout plus one trailing int, sent as code 6.
              */
             @Override
-            public void playList(String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions, int queueSize) {
+            public void playList(String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations, int trackNumber) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
+                    data.writeStringArray(uris);
+                    data.writeStringArray(albums);
                     data.writeStringArray(titles);
                     data.writeStringArray(artists);
-                    data.writeStringArray(albums);
-                    data.writeStringArray(paths);
-                    data.writeStringArray(genres);
-                    data.writeLongArray(durations);
-                    data.writeIntArray(positions);
+                    data.writeStringArray(images);
+                    data.writeLongArray(rowIds);
+                    data.writeIntArray(durations);
                     // The int must stay after the arrays, because case 6 reads it last.
-                    data.writeInt(queueSize);
+                    data.writeInt(trackNumber);
                     this.mRemote.transact(6, data, reply, 0);
                     reply.readException();
                 } catch (RemoteException e) {
@@ -3936,10 +3936,10 @@ public interface UpdateService extends IInterface {
             }
 
             /**
-             * The count is written first, then the seven arrays in the shared order, as code 4.
+             * The part number is written first, then the seven arrays in the shared order, as code 4.
              */
             @Override
-            public void restoreQueue(int trackCount, String[] titles, String[] artists, String[] albums, String[] paths, String[] genres, long[] durations, int[] positions) {
+            public void restoreQueue(int trackNumber, String[] uris, String[] albums, String[] titles, String[] artists, String[] images, long[] rowIds, int[] durations) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -3947,14 +3947,14 @@ public interface UpdateService extends IInterface {
                     data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
                     // This leading int is what case 4 reads before any array. Moving it after the
                     // arrays would shift every read on the service side.
-                    data.writeInt(trackCount);
+                    data.writeInt(trackNumber);
+                    data.writeStringArray(uris);
+                    data.writeStringArray(albums);
                     data.writeStringArray(titles);
                     data.writeStringArray(artists);
-                    data.writeStringArray(albums);
-                    data.writeStringArray(paths);
-                    data.writeStringArray(genres);
-                    data.writeLongArray(durations);
-                    data.writeIntArray(positions);
+                    data.writeStringArray(images);
+                    data.writeLongArray(rowIds);
+                    data.writeIntArray(durations);
                     this.mRemote.transact(4, data, reply, 0);
                     reply.readException();
                 } catch (RemoteException e) {
