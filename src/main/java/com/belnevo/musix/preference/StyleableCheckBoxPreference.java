@@ -67,7 +67,7 @@ public class StyleableCheckBoxPreference extends CheckBoxPreference{
     		if(styleCallback != null)
     			ResourceIds.removeReadyListener(styleCallback);
     		
-    	(checkBox).setBackgroundDrawable(null);
+    	checkBox.setBackgroundDrawable(null);
 			// Only one ready callback is registered per preference at a time: the previous one is
 			// removed above and replaced here.
 			styleCallback = new CheckBoxStyleCallback(this);
@@ -84,7 +84,7 @@ public class StyleableCheckBoxPreference extends CheckBoxPreference{
         
         view.setBackgroundDrawable(null);
         
-        ViewGroup widgetFrame = (ViewGroup) view .findViewById(android.R.id.widget_frame);
+        ViewGroup widgetFrame = (ViewGroup) view.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {
             // For a checkbox preference this is the widget layout that holds the checkbox
             // onBindView looks up.

@@ -72,7 +72,7 @@ public class StyleablePreference extends Preference{
         
         view.setBackgroundDrawable(null);
         
-        ViewGroup widgetFrame = (ViewGroup) view .findViewById(android.R.id.widget_frame);
+        ViewGroup widgetFrame = (ViewGroup) view.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {
             // A widget layout, if set, is inflated into the frame. Otherwise the frame is hidden
             // so it leaves no gap.
