@@ -2,9 +2,6 @@ package com.belnevo.musix.player;
 
 import android.util.Log;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class CrossfadePlayerSwapper
     implements Runnable {
 

@@ -2,9 +2,6 @@ package com.belnevo.musix.player;
 
 import android.media.MediaPlayer;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            DataSourcePreparer, ServicePlayer
-
 class DataSourcePreparedListener
     implements android.media.MediaPlayer.OnPreparedListener {
 

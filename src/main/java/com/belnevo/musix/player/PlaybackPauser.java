@@ -4,9 +4,6 @@ import android.util.Log;
 
 import com.belnevo.musix.playbackreport.PlaybackReporter;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class PlaybackPauser
     implements Runnable
 {

@@ -11,9 +11,6 @@ import android.util.Log;
 import com.belnevo.musix.AppConstants;
 import com.belnevo.musix.playbackreport.PlaybackReporter;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer, PreparedSeekListener
-
 class PlaybackStartTask
     implements Runnable
 {

@@ -1,8 +1,5 @@
 package com.belnevo.musix.player;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class PlayerSettingsApplier
     implements Runnable {
 

@@ -4,9 +4,6 @@ import android.util.Log;
 
 import com.belnevo.musix.preference.PreferenceStore;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class PositionSaveTicker
     implements Runnable
 {

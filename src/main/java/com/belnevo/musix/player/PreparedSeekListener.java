@@ -3,9 +3,6 @@ package com.belnevo.musix.player;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class PreparedSeekListener
     implements android.media.MediaPlayer.OnPreparedListener {
 

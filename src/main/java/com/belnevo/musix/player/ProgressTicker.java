@@ -4,9 +4,6 @@ import android.util.Log;
 
 import com.belnevo.musix.AppUtils;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class ProgressTicker
     implements Runnable
 {

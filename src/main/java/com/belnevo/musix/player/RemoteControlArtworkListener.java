@@ -8,9 +8,6 @@ import android.media.RemoteControlClient;
 
 import com.belnevo.musix.AppConstants;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class RemoteControlArtworkListener
     implements com.belnevo.musix.audiolib.AlbumArtLoader.ArtworkCallback
 {

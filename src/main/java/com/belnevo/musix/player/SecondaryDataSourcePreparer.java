@@ -3,9 +3,6 @@ package com.belnevo.musix.player;
 import java.io.IOException;
 import java.util.HashMap;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            SecondaryPreparedListener, ServicePlayer
-
 class SecondaryDataSourcePreparer
     implements Runnable {
 

@@ -2,9 +2,6 @@ package com.belnevo.musix.player;
 
 import android.media.MediaPlayer;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            SecondaryDataSourcePreparer
-
 class SecondaryPreparedListener
     implements android.media.MediaPlayer.OnPreparedListener {
 

@@ -2,9 +2,6 @@ package com.belnevo.musix.player;
 
 import android.os.Message;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class SquareWindowHandler
     implements android.os.Handler.Callback
 {

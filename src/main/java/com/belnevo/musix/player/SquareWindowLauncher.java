@@ -3,9 +3,6 @@ package com.belnevo.musix.player;
 import com.belnevo.musix.standout.SquareWindow;
 import com.belnevo.musix.standout.StandOutWindow;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class SquareWindowLauncher
     implements Runnable
 {

@@ -4,9 +4,6 @@ import android.media.audiofx.Visualizer;
 
 import java.util.Arrays;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            VisualizerSetupTask, ServicePlayer
-
 class VisualizerDataListener
     implements android.media.audiofx.Visualizer.OnDataCaptureListener
 {

@@ -4,9 +4,6 @@ import android.content.pm.PackageManager;
 import android.media.audiofx.Visualizer;
 import android.os.Build;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class VisualizerSetupTask
     implements Runnable
 {

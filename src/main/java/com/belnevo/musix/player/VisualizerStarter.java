@@ -2,9 +2,6 @@ package com.belnevo.musix.player;
 
 import android.media.audiofx.Visualizer;
 
-// Referenced classes of package com.belnevo.musix.player:
-//            ServicePlayer
-
 class VisualizerStarter
     implements Runnable
 {

@@ -14,7 +14,7 @@ class AlbumCoverCallback implements ResourceHelper.ReadyListener {
         this.widget = widget;
     }
 
-    @Override // com.belnevo.musix.ResourceHelper.ReadyListener
+    @Override
     public void onReady() {
         // Colors are applied before the default cover is loaded. The cast requires
         // "widget_album_cover" to be a BitmapDrawable.

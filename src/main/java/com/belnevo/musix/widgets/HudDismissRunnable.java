@@ -10,7 +10,7 @@ class HudDismissRunnable implements Runnable {
         this.widget = widget;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.widget.notificationManager.cancel(this.widget.getHudId());
     }

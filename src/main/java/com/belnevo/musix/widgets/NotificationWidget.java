@@ -655,7 +655,7 @@ public class NotificationWidget {
     protected void onNotificationUpdated() {
     }
 
-    @Override // java.lang.Object
+    @Override
     protected void finalize() throws Throwable {
         try {
             this.sessionId = 0;

@@ -17,7 +17,7 @@ class PlayingStateReceiver extends BroadcastReceiver {
         this.widget = widget;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast is dropped while the static exit flag is set.
         if (!NotificationWidget.prepareToExit) {

@@ -10,7 +10,7 @@ class ProgressRunnable implements Runnable {
         this.widget = baseWidget;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.widget.updateProgress(this.widget.context);
         // Reposts itself every 1000 ms only while the widget's updateHandler is set. Clearing the

@@ -10,7 +10,7 @@ class ProgressTickTask implements Runnable {
         this.widget = widget;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.widget.tickProgress();
     }

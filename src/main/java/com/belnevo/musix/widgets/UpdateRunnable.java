@@ -15,7 +15,7 @@ class UpdateRunnable implements Runnable {
         this.widget = widget;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Intent intent = this.widget.createServiceIntent(this.widget.context);
         intent.setAction(AppConstants.getServiceCommandAction());
