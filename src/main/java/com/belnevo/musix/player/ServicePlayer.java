@@ -4184,10 +4184,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void saveOscilloscopeVisualizer(String name, int i, int i1, boolean z, boolean z1, int i2, int i3, boolean z2,
-                                     boolean z3) {
+        public void saveOscilloscopeVisualizer(String name, int color, int shadow, boolean hasShadow, boolean filled,
+                                     int transparency, int graphStep, boolean hasEcho, boolean darkenArt) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).standOutHandlerRef.saveVisualizer(name, i, i1, z, z1, i2, i3, z2, z3);
+            ((ServicePlayer) owner.get()).standOutHandlerRef.saveVisualizer(name, color, shadow, hasShadow, filled,
+                    transparency, graphStep, hasEcho, darkenArt);
         }
 
         @Override
@@ -4197,10 +4198,11 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
 
         @Override
-        public void saveWaveVisualizer(String name, int[] values, boolean z, int i, boolean z1, int i1,
-                                             boolean z2, boolean z3, boolean z4) {
+        public void saveWaveVisualizer(String name, int[] colors, boolean plumEnabled, int plumColor, boolean shadowEnabled,
+                                       int shadowColor, boolean additionalLines, boolean filled, boolean darkenArt) {
             ((ServicePlayer) owner.get()).wakeUp();
-            ((ServicePlayer) owner.get()).playlistHandlerRef.saveVisualizer(name, values, z, i, z1, i1, z2, z3, z4);
+            ((ServicePlayer) owner.get()).playlistHandlerRef.saveVisualizer(name, colors, plumEnabled, plumColor,
+                    shadowEnabled, shadowColor, additionalLines, filled, darkenArt);
         }
 
         @Override

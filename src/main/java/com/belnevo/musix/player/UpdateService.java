@@ -139,13 +139,13 @@ public interface UpdateService extends IInterface {
     int getVisSettingsPosition(int tab) throws RemoteException;
     void setVolumeLevel(int level) throws RemoteException;
     void setOptionEnabled(boolean enabled) throws RemoteException;
-    void saveOscilloscopeVisualizer(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) throws RemoteException;
+    void saveOscilloscopeVisualizer(String name, int color, int shadow, boolean hasShadow, boolean filled, int transparency, int graphStep, boolean hasEcho, boolean darkenArt) throws RemoteException;
     String[] getOscilloscopeVisualizerSettings(String name) throws RemoteException;
     void addDefaultOscilloscopeVisualizers() throws RemoteException;
     void logStartForeground() throws RemoteException;
     String[] getTopNamedEntryPair() throws RemoteException;
     void removeOscilloscopeVisualizer(String name) throws RemoteException;
-    void saveWaveVisualizer(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) throws RemoteException;
+    void saveWaveVisualizer(String name, int[] colors, boolean plumEnabled, int plumColor, boolean shadowEnabled, int shadowColor, boolean additionalLines, boolean filled, boolean darkenArt) throws RemoteException;
     String[] getWaveVisualizerSettings(String name) throws RemoteException;
     String[] getWaveVisualizerNames() throws RemoteException;
     void removeWaveVisualizer(String name) throws RemoteException;
@@ -387,23 +387,23 @@ public interface UpdateService extends IInterface {
                         
                     case 112:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        String plName = data.readString();
+                        String savedWaveName = data.readString();
                         // createIntArray returns null when the Proxy wrote a null array. It is
                         // read right after the name, matching Proxy.saveWaveVisualizer.
-                        int[] plTracks = data.createIntArray();
+                        int[] waveColors = data.createIntArray();
                         // From here on there are seven ints, some used as flags and some as
-                        // numbers, read in the order repeat, sleepTimer, shuffle, startPos,
-                        // autoPlay, scrobble, crossfade. Because flags and numbers share one wire
-                        // type, a misordered read still succeeds and silently assigns the wrong
-                        // value.
-                        boolean repeat = data.readInt() != 0;
-                        int sleepTimer = data.readInt();
-                        boolean shuffle = data.readInt() != 0;
-                        int startPos = data.readInt();
-                        boolean autoPlay = data.readInt() != 0;
-                        boolean scrobble = data.readInt() != 0;
-                        boolean crossfade = data.readInt() != 0;
-                        this.saveWaveVisualizer(plName, plTracks, repeat, sleepTimer, shuffle, startPos, autoPlay, scrobble, crossfade);
+                        // numbers, read in the order plumEnabled, plumColor, shadowEnabled,
+                        // shadowColor, additionalLines, filled, darkenArt. Because flags and
+                        // numbers share one wire type, a misordered read still succeeds and
+                        // silently assigns the wrong value.
+                        boolean plumEnabled = data.readInt() != 0;
+                        int plumColor = data.readInt();
+                        boolean shadowEnabled = data.readInt() != 0;
+                        int shadowColor = data.readInt();
+                        boolean additionalLines = data.readInt() != 0;
+                        boolean waveFilled = data.readInt() != 0;
+                        boolean waveDarkenArt = data.readInt() != 0;
+                        this.saveWaveVisualizer(savedWaveName, waveColors, plumEnabled, plumColor, shadowEnabled, shadowColor, additionalLines, waveFilled, waveDarkenArt);
                         reply.writeNoException();
                         return true;
                         
@@ -443,21 +443,18 @@ public interface UpdateService extends IInterface {
                         
                     case 106:
                         data.enforceInterface("com.belnevo.musix.player.UpdateService");
-                        // The local names in this case do not follow the parameters of
-                        // saveOscilloscopeVisualizer. What counts is the position: one string, two ints, two
-                        // flags, two ints, two flags, as Proxy.saveOscilloscopeVisualizer writes them.
-                        String eqBand = data.readString();
-                        int band1 = data.readInt();
-                        int band2 = data.readInt();
-                        boolean bVal4 = data.readInt() != 0;
-                        boolean bVal5 = data.readInt() != 0;
-                        int band3 = data.readInt();
-                        int band4 = data.readInt();
-                        boolean bVal6 = data.readInt() != 0;
-                        boolean bVal7 = data.readInt() != 0;
-                        // The arguments are passed positionally to saveOscilloscopeVisualizer(name, value1,
-                        // value2, flag1, flag2, value3, value4, flag3, flag4).
-                        this.saveOscilloscopeVisualizer(eqBand, band1, band2, bVal4, bVal5, band3, band4, bVal6, bVal7);
+                        // What counts is the position: one string, two ints, two flags, two ints, two
+                        // flags, as Proxy.saveOscilloscopeVisualizer writes them.
+                        String savedOscilloscopeName = data.readString();
+                        int oscColor = data.readInt();
+                        int oscShadow = data.readInt();
+                        boolean oscHasShadow = data.readInt() != 0;
+                        boolean oscFilled = data.readInt() != 0;
+                        int oscTransparency = data.readInt();
+                        int oscGraphStep = data.readInt();
+                        boolean oscHasEcho = data.readInt() != 0;
+                        boolean oscDarkenArt = data.readInt() != 0;
+                        this.saveOscilloscopeVisualizer(savedOscilloscopeName, oscColor, oscShadow, oscHasShadow, oscFilled, oscTransparency, oscGraphStep, oscHasEcho, oscDarkenArt);
                         reply.writeNoException();
                         return true;
                         
@@ -1708,24 +1705,24 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void saveWaveVisualizer(String name, int[] tracks, boolean repeat, int sleepTimer, boolean shuffle, int startPos, boolean autoPlay, boolean scrobble, boolean crossfade) {
+            public void saveWaveVisualizer(String name, int[] colors, boolean plumEnabled, int plumColor, boolean shadowEnabled, int shadowColor, boolean additionalLines, boolean filled, boolean darkenArt) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.belnevo.musix.player.UpdateService");
-                    // The write order of name, tracks, then the seven int or flag values must
+                    // The write order of name, colors, then the seven int or flag values must
                     // match case 112 one for one.
                     data.writeString(name);
                     // writeIntArray accepts null, which the Stub receives as a null array.
-                    data.writeIntArray(tracks);
-                    data.writeInt(repeat ? 1 : 0);
-                    data.writeInt(sleepTimer);
-                    data.writeInt(shuffle ? 1 : 0);
-                    data.writeInt(startPos);
-                    data.writeInt(autoPlay ? 1 : 0);
-                    data.writeInt(scrobble ? 1 : 0);
-                    data.writeInt(crossfade ? 1 : 0);
+                    data.writeIntArray(colors);
+                    data.writeInt(plumEnabled ? 1 : 0);
+                    data.writeInt(plumColor);
+                    data.writeInt(shadowEnabled ? 1 : 0);
+                    data.writeInt(shadowColor);
+                    data.writeInt(additionalLines ? 1 : 0);
+                    data.writeInt(filled ? 1 : 0);
+                    data.writeInt(darkenArt ? 1 : 0);
                     this.mRemote.transact(112, data, reply, 0);
                     reply.readException();
                 } catch (RemoteException e) {
@@ -1836,7 +1833,7 @@ public interface UpdateService extends IInterface {
             }
 
             @Override
-            public void saveOscilloscopeVisualizer(String name, int value1, int value2, boolean flag1, boolean flag2, int value3, int value4, boolean flag3, boolean flag4) {
+            public void saveOscilloscopeVisualizer(String name, int color, int shadow, boolean hasShadow, boolean filled, int transparency, int graphStep, boolean hasEcho, boolean darkenArt) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1845,14 +1842,14 @@ public interface UpdateService extends IInterface {
                     // This write order of one string, two ints, two flags, two ints, two flags is
                     // the layout case 106 reads back.
                     data.writeString(name);
-                    data.writeInt(value1);
-                    data.writeInt(value2);
-                    data.writeInt(flag1 ? 1 : 0);
-                    data.writeInt(flag2 ? 1 : 0);
-                    data.writeInt(value3);
-                    data.writeInt(value4);
-                    data.writeInt(flag3 ? 1 : 0);
-                    data.writeInt(flag4 ? 1 : 0);
+                    data.writeInt(color);
+                    data.writeInt(shadow);
+                    data.writeInt(hasShadow ? 1 : 0);
+                    data.writeInt(filled ? 1 : 0);
+                    data.writeInt(transparency);
+                    data.writeInt(graphStep);
+                    data.writeInt(hasEcho ? 1 : 0);
+                    data.writeInt(darkenArt ? 1 : 0);
                     this.mRemote.transact(106, data, reply, 0);
                     reply.readException();
                 } catch (RemoteException e) {
